@@ -269,7 +269,7 @@ public class AccountApi extends BaseRequester {
         prefs.setOpenVideo(1);
 
         // 是否当前有小区选中
-        if (prefs.getCurrentCommunity() == null || (prefs.getCurrentCommunity() != null && "N".equals(prefs.getCurrentCommunity().getIsbound()))) {
+        if (prefs.getCurrentCommunity() == null || (prefs.getCurrentCommunity() != null && "N".equals(prefs.getCurrentCommunity().getIsBounded()))) {
             // 读取第一个小区数据
             UserInfoEntity.Houses houses = userInfo.getHouses().get(0);
             // Reached when no community is stored or the stored one has isbound "N". The first
@@ -299,7 +299,7 @@ public class AccountApi extends BaseRequester {
                     // wins; when nothing matches, the stored token is left as it was.
                     if (house.getCommunityid().equals(communityId)) {
                         //重新设置小区信息
-                        oldToken.setIsbound(house.getIsbound());
+                        oldToken.setIsBound(house.getIsbound());
                         CommunityToken currentCommunity = new CommunityToken(house.getCommunityid(),
                                 house.getCommunityname(),
                                 house.getCommunitycode(),

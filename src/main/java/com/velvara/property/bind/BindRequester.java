@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.velvara.property.api.BaseRequester;
+import com.velvara.property.base.BaseRequester;
 import com.velvara.property.config.AppConfig;
 import com.velvara.property.entities.OwnerResponse;
 import com.velvara.property.entities.PosBuildInfoResponse;
@@ -40,7 +40,7 @@ public class BindRequester extends BaseRequester {
 
 				RequestParamsWrapper wrapper = new RequestParamsWrapper(context,
 						request);
-				Map<String, String> params = wrapper.getRequestParams(formatUrl(url));
+				Map<String, String> params = wrapper.getRequestParams(valueAfterEquals(url));
 				Log.d("Request Params", params.toString());
 				return params;
 			}
@@ -64,7 +64,7 @@ public class BindRequester extends BaseRequester {
 
 				RequestParamsWrapper wrapper = new RequestParamsWrapper(context,
 						request);
-				Map<String, String> params = wrapper.getRequestParams(formatUrl(url));
+				Map<String, String> params = wrapper.getRequestParams(valueAfterEquals(url));
 				Log.i("Request Params", params.toString());
 				return params;
 			}
@@ -88,7 +88,7 @@ public class BindRequester extends BaseRequester {
 
 				RequestParamsWrapper wrapper = new RequestParamsWrapper(context,
 						request);
-				Map<String, String> params = wrapper.getRequestParams(formatUrl(url));
+				Map<String, String> params = wrapper.getRequestParams(valueAfterEquals(url));
 				Log.i("Request Params", params.toString());
 				return params;
 			}
@@ -112,7 +112,7 @@ public class BindRequester extends BaseRequester {
 			protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
 
 				RequestParamsWrapper wrapper = new RequestParamsWrapper(context, request);
-				return wrapper.getRequestParams(formatUrl(url));
+				return wrapper.getRequestParams(valueAfterEquals(url));
 			}
 		};
 		return gsonrequest;
@@ -131,7 +131,7 @@ public class BindRequester extends BaseRequester {
 			protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
 
 				RequestParamsWrapper wrapper = new RequestParamsWrapper(context, request);
-				return wrapper.getRequestParams(formatUrl(url));
+				return wrapper.getRequestParams(valueAfterEquals(url));
 			}
 		};
 		return gsonrequest;
@@ -151,7 +151,7 @@ public class BindRequester extends BaseRequester {
 			protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
 
 				RequestParamsWrapper wrapper = new RequestParamsWrapper(context, request);
-				return wrapper.getRequestParams(formatUrl(url));
+				return wrapper.getRequestParams(valueAfterEquals(url));
 			}
 		};
 		return gsonrequest;
@@ -171,7 +171,7 @@ public class BindRequester extends BaseRequester {
 			@Override
 			protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
 				RequestParamsWrapper wrapper = new RequestParamsWrapper(context, request);
-				Map<String, String> params = wrapper.getRequestParams(formatUrl(url1));
+				Map<String, String> params = wrapper.getRequestParams(valueAfterEquals(url1));
 				Log.i("获取验证码", params.toString());
 				return params;
 			}

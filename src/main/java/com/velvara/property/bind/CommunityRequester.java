@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.Request;
-import com.velvara.property.api.BaseRequester;
+import com.velvara.property.base.BaseRequester;
 import com.velvara.property.config.AppConfig;
 import com.velvara.property.entities.CommentResponseEntity;
 import com.velvara.property.entities.CommunityNewDetailCommentEntity.CommunityNewDetailCommentListEntity;
@@ -32,7 +32,7 @@ import java.util.Map;
 
 /**
  * Requests for community notices and news. Each method returns an unqueued POST whose body
- * RequestParamsWrapper builds from the context, the entity and formatUrl(url).
+ * RequestParamsWrapper builds from the context, the entity and valueAfterEquals(url).
  */
 public class CommunityRequester extends BaseRequester {
 
@@ -58,9 +58,9 @@ public class CommunityRequester extends BaseRequester {
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context,
                         request);
-                // formatUrl(url) only feeds the parameter wrapper. The request itself is sent to
+                // valueAfterEquals(url) only feeds the parameter wrapper. The request itself is sent to
                 // url as given to the constructor.
-                Map<String, String> params = wrapper.getRequestParams(formatUrl(url));
+                Map<String, String> params = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", params.toString());
                 return params;
             }
@@ -88,7 +88,7 @@ public class CommunityRequester extends BaseRequester {
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context,
                         request);
-                Map<String, String> params = wrapper.getRequestParams(formatUrl(url));
+                Map<String, String> params = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", params.toString());
                 return params;
             }
@@ -115,7 +115,7 @@ public class CommunityRequester extends BaseRequester {
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context,
                         request);
-                Map<String, String> params = wrapper.getRequestParams(formatUrl(url));
+                Map<String, String> params = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", params.toString());
                 return params;
             }
@@ -142,7 +142,7 @@ public class CommunityRequester extends BaseRequester {
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context,
                         request);
-                Map<String, String> params = wrapper.getRequestParams(formatUrl(url));
+                Map<String, String> params = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", params.toString());
                 return params;
             }
@@ -171,7 +171,7 @@ public class CommunityRequester extends BaseRequester {
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context,
                         request);
-                Map<String, String> params = wrapper.getRequestParams(formatUrl(url));
+                Map<String, String> params = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", params.toString());
                 return params;
             }
@@ -199,7 +199,7 @@ public class CommunityRequester extends BaseRequester {
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context,
                         request);
-                Map<String, String> params = wrapper.getRequestParams(formatUrl(url));
+                Map<String, String> params = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", params.toString());
                 return params;
             }
@@ -226,7 +226,7 @@ public class CommunityRequester extends BaseRequester {
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context,
                         request);
-                Map<String, String> params = wrapper.getRequestParams(formatUrl(url));
+                Map<String, String> params = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", params.toString());
                 return params;
             }
@@ -254,7 +254,7 @@ public class CommunityRequester extends BaseRequester {
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context,
                         request);
-                Map<String, String> params = wrapper.getRequestParams(formatUrl(url));
+                Map<String, String> params = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", params.toString());
                 return params;
             }
@@ -282,7 +282,7 @@ public class CommunityRequester extends BaseRequester {
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context,
                         request);
-                Map<String, String> params = wrapper.getRequestParams(formatUrl(url));
+                Map<String, String> params = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", params.toString());
                 return params;
             }
@@ -312,7 +312,7 @@ public class CommunityRequester extends BaseRequester {
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context,
                         request);
-                Map<String, String> params = wrapper.getRequestParams(formatUrl(url));
+                Map<String, String> params = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", params.toString());
                 return params;
             }
@@ -339,7 +339,7 @@ public class CommunityRequester extends BaseRequester {
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 // Uses the context-only constructor because there is no entity to wrap.
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context);
-                Map<String, String> params = wrapper.getRequestParams(formatUrl(url));
+                Map<String, String> params = wrapper.getRequestParams(valueAfterEquals(url));
                 return params;
             }
         };

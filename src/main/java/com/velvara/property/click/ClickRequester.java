@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.Request;
-import com.velvara.property.api.BaseRequester;
+import com.velvara.property.base.BaseRequester;
 import com.velvara.property.config.AppConfig;
 import com.velvara.property.entities.request.BannerClickRequestEntity;
 import com.velvara.property.entities.request.ModuleClickRequestEntity;
@@ -37,7 +37,7 @@ public class ClickRequester extends BaseRequester {
             @Override
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context, entity);
-                Map<String, String> params = wrapper.getRequestParams(formatUrl(url));
+                Map<String, String> params = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", params.toString());
                 return params;
             }
@@ -61,7 +61,7 @@ public class ClickRequester extends BaseRequester {
             @Override
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context, entity);
-                Map<String, String> params = wrapper.getRequestParams(formatUrl(url));
+                Map<String, String> params = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", params.toString());
                 return params;
             }
@@ -84,7 +84,7 @@ public class ClickRequester extends BaseRequester {
             @Override
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context, entity);
-                Map<String, String> params = wrapper.getRequestParams(formatUrl(url));
+                Map<String, String> params = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", params.toString());
                 return params;
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.Request;
-import com.velvara.property.api.BaseRequester;
+import com.velvara.property.base.BaseRequester;
 import com.velvara.property.config.AppConfig;
 import com.velvara.property.entities.request.SmsValidatorRequestEntity;
 import com.velvara.property.network.GSonRequest;
@@ -29,7 +29,7 @@ public class SmsRequester extends BaseRequester {
 			@Override
 			protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
 				RequestParamsWrapper wrapper = new RequestParamsWrapper(context, entity);
-				Map<String, String> params = wrapper.getRequestParams(formatUrl(url1));
+				Map<String, String> params = wrapper.getRequestParams(valueAfterEquals(url1));
 				Log.i("获取验证码", params.toString());
 				return params;
 			}

@@ -218,7 +218,7 @@ public class BannerWebViewActivity extends XTActionBarActivity implements DrillI
                                 String isBoundValidate = json.getString("isBoundValidate");
                                 if ("1".equals(isBoundValidate)) {
                                     CommunityToken communityToken = RedSunApplication.getInstance().getCurrentCommunity();
-                                    if (communityToken != null && "N".equals(communityToken.getBindFlag())) {
+                                    if (communityToken != null && "N".equals(communityToken.getIsBounded())) {
                                         startActivity(new Intent(BannerWebViewActivity.this, BindTypeActivity.class));
                                     }
                                 }

@@ -201,7 +201,7 @@ public final class BindCommunityWidget extends LinearLayout
                 // An AlbumPhoto of type 1 is the add-picture tile. Tapping it opens the source
                 // dialog aimed at this grid (target 1), while tapping a real photo asks to remove
                 // it.
-                int type = estatePhotoAdapter.getPhoto(position).getPhotoType();
+                int type = estatePhotoAdapter.getPhoto(position).getType();
 
                 if (1 == type) {
                     showPhotoDialog(1);
@@ -218,7 +218,7 @@ public final class BindCommunityWidget extends LinearLayout
                                     int position, long id) {
                 // Same as the estate grid, but target 2 routes the returned image to the ID-card
                 // grid.
-                int type = idCardPhotoAdapter.getPhoto(position).getPhotoType();
+                int type = idCardPhotoAdapter.getPhoto(position).getType();
 
                 if (1 == type) {
                     showPhotoDialog(2);
@@ -327,7 +327,7 @@ public final class BindCommunityWidget extends LinearLayout
                     // A fresh file name is made each time, and createTempImageFile creates the
                     // photo directory if needed before its Uri is handed to the host as the camera
                     // output.
-                    String fileName = AppUtils.createFileName(CommonConstants.FileType.FILE_TYPE_IMAGE);
+                    String fileName = AppUtils.generateFileName(CommonConstants.FileType.FILE_TYPE_IMAGE);
 
                     photoSelectListener.camera(REQUEST_CAMERA, Uri.fromFile(createTempImageFile(fileName)));
                 }
@@ -431,12 +431,12 @@ public final class BindCommunityWidget extends LinearLayout
                 return false;
             }
 
-            if (estateCount == 1 && estatePhotoAdapter.getPhoto(0).getPhotoType() == 1) {
+            if (estateCount == 1 && estatePhotoAdapter.getPhoto(0).getType() == 1) {
                 Toast.makeText(getContext(), "请上传房产证图片", Toast.LENGTH_SHORT).show();
                 return false;
             }
 
-            if ((idCardCount == 1 && idCardPhotoAdapter.getPhoto(0).getPhotoType() == 1)) {
+            if ((idCardCount == 1 && idCardPhotoAdapter.getPhoto(0).getType() == 1)) {
                 Toast.makeText(getContext(), "请上传身份证图片", Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -469,7 +469,7 @@ public final class BindCommunityWidget extends LinearLayout
         for (int i = 0; i < size; i++) {
             AlbumPhotoAdapter.AlbumPhoto photo = estatePhotoAdapter.getPhoto(i);
 
-            if (photo.getPhotoType() == 0) {
+            if (photo.getType() == 0) {
                 photoList.add(photo);
             }
         }
@@ -488,7 +488,7 @@ public final class BindCommunityWidget extends LinearLayout
         for (int i = 0; i < size; i++) {
             AlbumPhotoAdapter.AlbumPhoto photo = idCardPhotoAdapter.getPhoto(i);
 
-            if (photo.getPhotoType() == 0) {
+            if (photo.getType() == 0) {
                 photoList.add(photo);
             }
         }

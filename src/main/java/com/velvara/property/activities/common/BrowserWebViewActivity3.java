@@ -272,7 +272,7 @@ public class BrowserWebViewActivity3 extends XTActionBarActivity {
                                     String isBoundValidate = jsonObject.getString("isBoundValidate");//   是否需要绑定验证，1 表示需要
                                     if("1".equals(isBoundValidate)) {
                                         CommunityToken communityToken = RedSunApplication.getInstance().getCurrentCommunity();
-                                        if (communityToken != null && "N".equals(communityToken.getBindStatus())) {
+                                        if (communityToken != null && "N".equals(communityToken.getIsBounded())) {
                                             startActivity(new Intent(BrowserWebViewActivity3.this, BindTypeActivity.class));
                                         }
                                     }

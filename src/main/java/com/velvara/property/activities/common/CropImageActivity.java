@@ -107,7 +107,7 @@ public class CropImageActivity extends XTActionBarActivity implements View.OnCli
     private void saveCroppedImage() {
         Bitmap croppedBitmap = cropImageView.getCroppedImage();
         try {
-            File outPath = AppUtils.createFile(AppUtils.getPathForType(CommonConstants.FileType.FILE_TYPE_TMP));
+            File outPath = AppUtils.createFile(AppUtils.getFilePath(CommonConstants.FileType.FILE_TYPE_TMP));
             if (outPath == null) {
                 Toast.makeText(CropImageActivity.this, "文件创建失败", Toast.LENGTH_SHORT).show();
             } else {

@@ -640,7 +640,7 @@ public class RepairWebViewActivity extends XTActionBarActivity implements View.O
                                     //检测当前社区是否已绑定，未绑定(N)则跳转绑定页面
                                     CommunityToken currentCommunity = RedSunApplication.getInstance().getCurrentCommunity();
                                     if (currentCommunity != null) {
-                                        String bindState = currentCommunity.getBindState();
+                                        String bindState = currentCommunity.getIsBounded();
                                         if ("N".equals(bindState)) {
                                             Intent intent = new Intent(RepairWebViewActivity.this, BindTypeActivity.class);
                                             startActivity(intent);

@@ -151,7 +151,7 @@ public class WebViewActivity extends XTActionBarActivity implements DrillIntentP
                                     if("1".equals(isBoundValidate)){
                                         CommunityToken communityToken = RedSunApplication.getInstance().getCurrentCommunity();
                                         if(communityToken != null){
-                                            if("N".equals(communityToken.getBindStatus())){
+                                            if("N".equals(communityToken.getIsBounded())){
                                                 //未绑定
                                                 Intent intent = new Intent(WebViewActivity.this, BindTypeActivity.class);
                                                 WebViewActivity.this.startActivity(intent);

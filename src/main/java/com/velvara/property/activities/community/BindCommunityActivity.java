@@ -27,10 +27,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.toolkit.permission.Permission;
-import com.toolkit.permission.PermissionCallback;
-import com.toolkit.permission.Permissions;
-import com.toolkit.toast.ToastUtils;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.OnPermission;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.toast.ToastUtils;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
@@ -178,17 +178,17 @@ public class BindCommunityActivity extends XTActionBarActivity implements BindCo
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // All three permissions must already be granted to skip the request dialog; if any one
             // is missing, all three are requested.
-            boolean hasPermission = Permissions.isGranted(this, Manifest.permission.RECORD_AUDIO) &&
-                    Permissions.isGranted(this, Permission.Group.STORAGE) &&
-                    Permissions.isGranted(this, Manifest.permission.CAMERA);
+            boolean hasPermission = XXPermissions.isHasPermission(this, Manifest.permission.RECORD_AUDIO) &&
+                    XXPermissions.isHasPermission(this, Permission.Group.STORAGE) &&
+                    XXPermissions.isHasPermission(this, Manifest.permission.CAMERA);
             if (hasPermission) {
                 startActivityForResult(new Intent(BindCommunityActivity.this, CaptureActivity.class), IMAGE_SCANNER_PROVE);
             } else {
-                Permissions.with(this)
+                XXPermissions.with(this)
                         .permission(Permission.Group.STORAGE)
                         .permission(Manifest.permission.RECORD_AUDIO)
                         .permission(Manifest.permission.CAMERA)
-                        .request(new PermissionCallback() {
+                        .request(new OnPermission() {
                             @Override
                             public void hasPermission(List<String> granted, boolean isAll) {
                                 // isAll is true only when every requested permission was granted;
@@ -206,7 +206,7 @@ public class BindCommunityActivity extends XTActionBarActivity implements BindCo
                                 if (quick) {
                                     ToastUtils.show("被永久拒绝授权，请手动授予权限");
                                     //如果是被永久拒绝就跳转到应用权限系统设置页面
-                                    Permissions.openSettings(BindCommunityActivity.this);
+                                    XXPermissions.gotoPermissionSettings(BindCommunityActivity.this);
                                 } else {
                                     ToastUtils.show("获取权限失败");
                                 }

@@ -141,7 +141,7 @@ public class CommunityNoticeActivity extends XTActionBarActivity implements Relo
         super.onStart();
         // Runs on every start, including each return from a detail screen, so the drill event can
         // be reported more than once.
-        ApiClient.trackDrill(this,"noticelistapi",id,drillType);
+        ApiClient.recordEvent(this,"noticelistapi",id,drillType);
 
     }
 

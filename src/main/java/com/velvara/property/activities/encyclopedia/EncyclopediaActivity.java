@@ -118,7 +118,7 @@ public class EncyclopediaActivity extends XTActionBarActivity implements ReloadL
         super.onStart();
         // Reports a list event every time the activity becomes visible, not only when it is
         // created.
-        ApiClient.reportEvent(this, "noticelistapi", id, drillType);
+        ApiClient.recordEvent(this, "noticelistapi", id, drillType);
     }
 
     private void initActionBar() {

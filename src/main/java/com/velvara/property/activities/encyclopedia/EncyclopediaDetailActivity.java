@@ -81,9 +81,9 @@ public class EncyclopediaDetailActivity extends XTActionBarActivity implements D
         // Comparing from the literal side also handles a null isDrill, which parseIntent leaves
         // when the extra is missing; that case reports null rid and type.
         if ("Y".equals(isDrill)) {
-            ApiClient.reportEvent(this, "noticedetailapi", rid, drillType);
+            ApiClient.recordEvent(this, "noticedetailapi", rid, drillType);
         } else {
-            ApiClient.reportEvent(this, "noticedetailapi", null, null);
+            ApiClient.recordEvent(this, "noticedetailapi", null, null);
         }
     }
 

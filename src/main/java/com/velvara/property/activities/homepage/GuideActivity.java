@@ -128,7 +128,7 @@ public class GuideActivity extends XTBaseActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(uid)) {
             session.openUserPreference(uid);
             communityId = session.getCurrentCommunity().getCommunityId();
-            userSettings = UserSettings.load(this, uid);
+            userSettings = UserSettings.forUser(this, uid);
         }
         session.isOpenVideo();
         // 启动页
@@ -162,7 +162,7 @@ public class GuideActivity extends XTBaseActivity implements View.OnClickListene
                 // The saved token is checked by fetching user info. Success goes to MainActivity
                 // after the splash delay. Failure shows the error and opens the login-failure
                 // screen with the token's phone.
-                performRequest(accountApi.getUserInfo(this, userToken, new GSonRequest.Callback<UserInfoEntity>() {
+                performRequest(accountApi.requestAutoLogin(this, userToken, new GSonRequest.Callback<UserInfoEntity>() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         showErrorMsg(error);
@@ -194,7 +194,7 @@ public class GuideActivity extends XTBaseActivity implements View.OnClickListene
         String phone = session.getLastLoginName();
         String password = session.getLastLoginPwdPlaint();
         LoginRequest requestObj = new LoginRequest(phone, password);
-        performRequest(accountApi.marketLogin(this, requestObj,
+        performRequest(accountApi.requestMarketLogin(this, requestObj,
                 new MarketGSonRequest.Callback() {
                     public void handleMarketUserInfo(MarketUserInfoResponse marketUserInfo) {
                         Log.i(TAG, "onResponse: " + marketUserInfo.toString());
@@ -221,7 +221,7 @@ public class GuideActivity extends XTBaseActivity implements View.OnClickListene
      */
     private void requestCommunity() {
         onShowLoadingView();
-        performRequest(homepageApi.getDefaultCommunity(this,
+        performRequest(homepageApi.fetchCommunities(this,
                 new GSonRequest.Callback<CommunityResponse>() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -255,7 +255,7 @@ public class GuideActivity extends XTBaseActivity implements View.OnClickListene
                         session.openUserPreference("-1");
                         session.setLastLoginUid(userInfoEntity.getUid());
                         session.saveUserToken(userToken);
-                        session.setLastLoginPwd(1);
+                        session.setOpenVideo(1);
                         session.setCurrentCommunity(communityToken);
                         // The application's current community is read back from preferences after
                         // it is saved, rather than taken from communityToken directly.

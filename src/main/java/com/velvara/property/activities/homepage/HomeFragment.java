@@ -239,7 +239,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onStart() {
         super.onStart();
-        ApiClient.logApiVisit(getActivity(),"homepagebannerapi", null,null);
+        ApiClient.recordEvent(getActivity(),"homepagebannerapi", null,null);
     }
 
     @Override
@@ -361,8 +361,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void switchCommunity(CommunityToken community) {
         communityId = community.getCommunityId();
         communityId = "-1";
-        titleText.setText(community.getCommunityname());
-        Log.i(TAG, "upHomeData: name ===" + community.getCommunityname());
+        titleText.setText(community.getCommunityName());
+        Log.i(TAG, "upHomeData: name ===" + community.getCommunityName());
         loadTelephoneNumbers();
         loadBanners();
         loadCategories();
@@ -430,7 +430,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void loadTelephoneNumbers() {
         CommunityToken currentCommunity = RedSunApplication.getInstance().getCurrentCommunity();
 
-        String tel = currentCommunity.getCommunitytel();
+        String tel = currentCommunity.getCommunityTel();
         String tel_night = currentCommunity.getCommunitynighttel();
         String dayworktimearea = currentCommunity.getDayworktimearea();
         String nightworktimearea = currentCommunity.getNightworktimearea();
@@ -539,7 +539,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         rightIcon = (ImageView) rootView.findViewById(R.id.head_rightIv);
         rightIcon.setOnClickListener(this);
-        titleText.setText(RedSunApplication.getInstance().getCurrentCommunity().getCommunityname());
+        titleText.setText(RedSunApplication.getInstance().getCurrentCommunity().getCommunityName());
 
         totalQuantityText = (TextView) rootView.findViewById(R.id.total_quantity);
         marqueeView = (MarqueeView) rootView.findViewById(R.id.vertical_switch_textview1);
@@ -555,7 +555,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     if (!needsLoginOrBind(topNew.getIsLoginValidate(), topNew.getIsBoundValidate())) {
                         try {
                             DrillRouter.navigate(getActivity(), topNew.getDrilltype(), topNew.getDrillkind(), topNew.getDrillvalue());
-                            ApiClient.logDrillClick(getActivity(),topNew.getDrillvalue(), RedSunApplication.getInstance().getCurrentCommunity().getCommunityname(), RedSunApplication.getInstance().getCurrentUser().getNickname());
+                            ApiClient.recordDrillVisit(getActivity(),topNew.getDrillvalue(), RedSunApplication.getInstance().getCurrentCommunity().getCommunityName(), RedSunApplication.getInstance().getCurrentUser().getNickname());
                         } catch (Exception e) {
                             Log.e(TAG, e.getMessage(), e);
                         }
@@ -838,7 +838,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if ("Y".equals(entity.getIsvalidate())) {
                 CommunityToken currentCommunity = RedSunApplication.getInstance().getCurrentCommunity();
                 if (currentCommunity != null) {
-                    if (currentCommunity.getIsbound().equals("N")) {
+                    if (currentCommunity.getIsBounded().equals("N")) {
                         startActivity(new Intent(getActivity(),BindTypeActivity.class));
                         return;
                     }
@@ -1109,7 +1109,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         // result; onActivityResult and switchCommunity update it when the
                         // community changes.
                         startActivityForResult(new Intent(getActivity(), CommunityListActivity.class),REQUEST_SELECT_COMMUNITY);
-                        titleText.setText(RedSunApplication.getInstance().getCurrentCommunity().getCommunityname());
+                        titleText.setText(RedSunApplication.getInstance().getCurrentCommunity().getCommunityName());
                     } else {
                         Toast.makeText(getActivity(), "您还未绑定社区，无法选择其它社区", Toast.LENGTH_SHORT).show();
                     }
@@ -1160,7 +1160,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (!needsLoginOrBind(item.getIsLoginValidate(), item.getIsLoginValidate())) {
                     try {
                         DrillRouter.navigate(getActivity(), item.getBannertype(), item.getBannerkind(), item.getBannerid());
-                        ApiClient.logDrillClick(getActivity(),item.getRid(), RedSunApplication.getInstance().getCurrentCommunity().getCommunityname(), RedSunApplication.getInstance().getCurrentUser().getNickname());
+                        ApiClient.recordDrillVisit(getActivity(),item.getRid(), RedSunApplication.getInstance().getCurrentCommunity().getCommunityName(), RedSunApplication.getInstance().getCurrentUser().getNickname());
                     } catch (Exception e) {
                         Log.e(TAG, e.getMessage(), e);
                     }
@@ -1184,7 +1184,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } else if ("1".equals(isBindValidate)) {
             CommunityToken currentCommunity = RedSunApplication.getInstance().getCurrentCommunity();
             if (currentCommunity != null) {
-                if ("N".equals(currentCommunity.getIsbound())) {
+                if ("N".equals(currentCommunity.getIsBounded())) {
                     startActivity(new Intent(getActivity(), BindTypeActivity.class));
                     return rc;
                 }

@@ -76,7 +76,7 @@ public class MyShopActivity extends XTActionBarActivity {
         super.onStart();
         // onStart runs again each time the activity returns to the foreground, so a click is
         // recorded on every visit, not only on creation.
-        ApiClient.recordClick(this, "homepagecommunityapi", null, null);
+        ApiClient.recordEvent(this, "homepagecommunityapi", null, null);
     }
 
     private void initView() {

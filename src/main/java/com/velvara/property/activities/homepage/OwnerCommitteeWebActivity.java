@@ -56,7 +56,7 @@ public class OwnerCommitteeWebActivity extends XTActionBarActivity {
         super.onStart();
         // A click under "ownerscommittee" is recorded each time the activity starts, including
         // returns from the background.
-        ApiClient.recordClick(this, "ownerscommittee", null, null);
+        ApiClient.recordEvent(this, "ownerscommittee", null, null);
     }
 
     private void initialize() {

@@ -84,7 +84,7 @@ public class SplashActivity extends XTBaseActivity {
                 .permission(Manifest.permission.READ_PHONE_STATE
                         , Manifest.permission.CAMERA
                         , Manifest.permission.RECORD_AUDIO)
-                .permission(Permission.Group.cnR, Permission.Group.cnQ)
+                .permission(Permission.Group.STORAGE, Permission.Group.LOCATION)
                 .request(new OnPermission() {
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
@@ -199,7 +199,7 @@ public class SplashActivity extends XTBaseActivity {
      */
     private void loadTabIcons() {
         // 底部Tab icon
-        performRequest(homepageApi.getTabIcons(this, new GSonRequest.Callback<TabIconResponse>() {
+        performRequest(homepageApi.fetchTabIcons(this, new GSonRequest.Callback<TabIconResponse>() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -218,7 +218,7 @@ public class SplashActivity extends XTBaseActivity {
     }
 
     private void loadHolidayPendant() {
-        performRequest(homepageApi.getHolidayPendants(this, new GSonRequest.Callback<HolidayPendantResponse>() {
+        performRequest(homepageApi.fetchHolidayPendants(this, new GSonRequest.Callback<HolidayPendantResponse>() {
 
             public void handleHolidayPendantResponse(HolidayPendantResponse response) {
                 // A null response is skipped, and failures are ignored, leaving whatever pendants

@@ -33,10 +33,10 @@ import android.widget.Toast;
 
 import image.glide.transform.avatar.AvatarTransformation;
 
-import com.helpers.permission.PermissionCallback;
-import com.helpers.permission.PermissionRequester;
-import com.helpers.permission.Permissions;
-import com.helpers.toast.ToastHelper;
+import com.hjq.permissions.OnPermission;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.Permission;
+import com.hjq.toast.ToastUtils;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
@@ -202,7 +202,7 @@ public class CompleteInfoActivity extends XTActionBarActivity implements View.On
      * if the user leaves without submitting.
      */
     private void initialize() {
-        UserSettings settings = UserSettings.get(this, RedSunApplication.getInstance().getCurrentUser().getUid());
+        UserSettings settings = UserSettings.forUser(this, RedSunApplication.getInstance().getCurrentUser().getUid());
         settings.setNeedCompleteInfo(false);
     }
 
@@ -359,16 +359,16 @@ public class CompleteInfoActivity extends XTActionBarActivity implements View.On
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The scanner starts directly only when audio, the SCAN_EXTRA group and camera are all
             // granted; otherwise all three are requested together.
-            if (PermissionRequester.isGranted(this,
-                    Manifest.permission.RECORD_AUDIO) && PermissionRequester.isGranted(this, Permissions.Group.SCAN_EXTRA)
-                    && PermissionRequester.isGranted(this, Manifest.permission.CAMERA)) {
+            if (XXPermissions.isHasPermission(this,
+                    Manifest.permission.RECORD_AUDIO) && XXPermissions.isHasPermission(this, Permission.Group.STORAGE)
+                    && XXPermissions.isHasPermission(this, Manifest.permission.CAMERA)) {
                 startActivityForResult(new Intent(this, CaptureActivity.class), requestCode);
             } else {
-                PermissionRequester.with(this)
-                        .permission(Permissions.Group.SCAN_EXTRA)
+                XXPermissions.with(this)
+                        .permission(Permission.Group.STORAGE)
                         .permission(Manifest.permission.RECORD_AUDIO)
                         .permission(Manifest.permission.CAMERA)
-                        .request(new PermissionCallback() {
+                        .request(new OnPermission() {
                             @Override
                             public void hasPermission(List<String> grantedPermissions, boolean
                                     all) {
@@ -379,7 +379,7 @@ public class CompleteInfoActivity extends XTActionBarActivity implements View.On
                                     startActivityForResult(new Intent(CompleteInfoActivity.this,
                                             CaptureActivity.class), requestCode);
                                 } else {
-                                    ToastHelper.show("部分权限未正常授予,无法使用！");
+                                    ToastUtils.show("部分权限未正常授予,无法使用！");
                                 }
                             }
 
@@ -389,11 +389,11 @@ public class CompleteInfoActivity extends XTActionBarActivity implements View.On
                                 // never marks a permanent denial, which can only be undone in
                                 // system settings, so the settings page is opened.
                                 if (never) {
-                                    ToastHelper.show("被永久拒绝授权，请手动授予权限");
+                                    ToastUtils.show("被永久拒绝授权，请手动授予权限");
                                     //如果是被永久拒绝就跳转到应用权限系统设置页面
-                                    PermissionRequester.openSettings(CompleteInfoActivity.this);
+                                    XXPermissions.gotoPermissionSettings(CompleteInfoActivity.this);
                                 } else {
-                                    ToastHelper.show("获取权限失败");
+                                    ToastUtils.show("获取权限失败");
                                 }
                             }
                         });
@@ -548,7 +548,7 @@ public class CompleteInfoActivity extends XTActionBarActivity implements View.On
      * when the widget type is 2, the house-code one otherwise.
      */
     private void requestData() {
-        final String cidentifier = AppUtils.getClientIdentifier(this);
+        final String cidentifier = AppUtils.getDeviceId(this);
         final String nickname = nicknameEdit.getText().toString();
         final String recommendphone = phoneEdit.getText().toString();
         int type = communityWidget.getType();

@@ -21,7 +21,7 @@ public class PeoActivity extends CordovaActivity {
 			super.onCreate(savedInstanceState);
       switch (tag){
         case 10:
-          ApiClient.logEvent(this, "minemyorder", null, null);
+          ApiClient.recordEvent(this, "minemyorder", null, null);
           loadUrl(INDEX_URL + "orderList/0");
         break;
         case 11:
@@ -37,23 +37,23 @@ public class PeoActivity extends CordovaActivity {
           loadUrl(INDEX_URL + "orderList/4");
         break;
         case 15:
-          ApiClient.logEvent(this, "minecollection", null, null);
+          ApiClient.recordEvent(this, "minecollection", null, null);
           //收藏
           loadUrl(INDEX_URL + "myCollection");
         break;
         case 16:
           //地址
-          ApiClient.logEvent(this, "mineaddress", null, null);
+          ApiClient.recordEvent(this, "mineaddress", null, null);
           loadUrl(INDEX_URL + "addressList/");
         break;
         case 17:
           //秒杀
-          ApiClient.logEvent(this, "minekill", null, null);
+          ApiClient.recordEvent(this, "minekill", null, null);
           loadUrl(INDEX_URL + "secKillList");
         break;
         case 18:
           //申请店铺
-          ApiClient.logEvent(this, "minestoreapply", null, null);
+          ApiClient.recordEvent(this, "minestoreapply", null, null);
           loadUrl(INDEX_URL + "busApply");
         break;
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.q;
+import com.android.volley.ServerError;
 import com.android.volley.toolbox.ImageRequest;
 import com.velvara.property.R;
 import com.velvara.property.account.AccountApi;
@@ -153,7 +153,7 @@ public class PwdFindValidateActivity extends XTActionBarActivity implements
 							if (error instanceof BusinessException) {
 								BusinessException businessException = (BusinessException) error;
 								showToast(businessException.getMsg(),Toast.LENGTH_SHORT);
-							} else if (error instanceof q) {
+							} else if (error instanceof ServerError) {
 								Log.d("error", error.getMessage() + "");
 							}
 							smsCooldown = false;

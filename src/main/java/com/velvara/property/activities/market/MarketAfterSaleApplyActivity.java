@@ -365,7 +365,7 @@ public class MarketAfterSaleApplyActivity extends XTActionBarActivity implements
             // The file is recorded in capturedFiles before the camera starts so onActivityResult
             // can pick it up as the last entry and finish can delete it later. A null file shows
             // an error and the camera is never launched.
-            File file = AppUtils.createFile(AppUtils.buildFilePath(CommonConstants.FileType.FILE_TYPE_TMP));
+            File file = AppUtils.createFile(AppUtils.getFilePath(CommonConstants.FileType.FILE_TYPE_TMP));
             if (file == null) {
                 Toast.makeText(this, "文件创建失败", Toast.LENGTH_SHORT).show();
             } else {

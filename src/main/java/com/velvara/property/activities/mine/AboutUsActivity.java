@@ -110,7 +110,7 @@ public class AboutUsActivity extends XTActionBarActivity implements View.OnClick
     private Runnable clearCacheTask = new Runnable() {
         @Override
         public void run() {
-            AppUtils.clearCache(AboutUsActivity.this);
+            AppUtils.clearAppCache(AboutUsActivity.this);
             mHandler.sendEmptyMessage(MSG_CLEAR_CACHE);
         }
     };
@@ -147,7 +147,7 @@ public class AboutUsActivity extends XTActionBarActivity implements View.OnClick
     private void initSettings() {
         // Settings are kept per user id. getCurrentUser() is dereferenced without a check, so a
         // current user must exist when this screen opens.
-        userSettings = UserSettings.getInstance(this, ((RedSunApplication) getApplication()).getCurrentUser().getUid());
+        userSettings = UserSettings.forUser(this, ((RedSunApplication) getApplication()).getCurrentUser().getUid());
         // Only an OnClickListener is registered on this checkbox, so setting its state here sends
         // no update request.
         pushSettingCheckBox.setChecked(userSettings.isPushEnabled());

@@ -73,7 +73,7 @@ public class AttentionActivity extends XTActionBarActivity implements AdapterVie
         super.onStart();
         // This runs on every onStart, including on return from another screen. loadAttentionList
         // runs only from onCreate and onReload.
-        ApiClient.request(this, "mineattentionlistapi", null, null);
+        ApiClient.recordEvent(this, "mineattentionlistapi", null, null);
     }
 
     private void initView() {

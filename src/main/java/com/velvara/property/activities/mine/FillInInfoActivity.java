@@ -254,7 +254,7 @@ public class FillInInfoActivity extends XTActionBarActivity implements View.OnCl
     }
 
     private boolean isPhoneValid(String phone) {
-        return PhoneUtils.isValidPhone(phone);
+        return PhoneUtils.isPhoneNumber(phone);
     }
 
 
@@ -450,7 +450,7 @@ public class FillInInfoActivity extends XTActionBarActivity implements View.OnCl
                 // currentId came from the first house, so the first entry matches. The community
                 // is then marked "Y" and saved to preferences.
                 if (myhouse.getCommunityid().equals(currentId)) {
-                    currentCommunity.setIsbound("Y");
+                    currentCommunity.setIsBound("Y");
                     RedSunApplication.getInstance().setCurrentCommunity(currentCommunity);
                     globalPreferences.setCurrentCommunity(currentCommunity);
                     break;

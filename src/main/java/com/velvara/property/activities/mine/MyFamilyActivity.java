@@ -148,7 +148,7 @@ public class MyFamilyActivity extends XTActionBarActivity implements ReloadListe
                     // getCurrentCommunity and saved through communityStore. The empty-list branch
                     // below does the same.
                     if(!booleanCheck){
-                        currentCommunity.setBindFlag("N");
+                        currentCommunity.setIsBound("N");
                         communityStore.setCurrentCommunity(currentCommunity);
                     }
                     // Read the count right after the new adapter is set, while every group is
@@ -161,7 +161,7 @@ public class MyFamilyActivity extends XTActionBarActivity implements ReloadListe
                     }
                 }else{
                     CommunityToken currentCommunity=RedSunApplication.getInstance().getCurrentCommunity();
-                    currentCommunity.setBindFlag("N");
+                    currentCommunity.setIsBound("N");
                     communityStore.setCurrentCommunity(currentCommunity);
                     // Tapping the empty view starts the same bind flow as the action bar's plus
                     // button.

@@ -185,7 +185,7 @@ public class SettingsActivity extends XTActionBarActivity implements View.OnClic
     private void loadPushSetting() {
         // Settings are keyed by the current user's uid. Calling setChecked here sends no request,
         // because the checkbox only has a click listener and no checked-change listener.
-        userPrefs = UserSettings.get(this,
+        userPrefs = UserSettings.forUser(this,
                 ((RedSunApplication) getApplication()).getCurrentUser().getUid());
         boolean pushFlag = userPrefs.isPushEnabled();
         pushCheckBox.setChecked(pushFlag);

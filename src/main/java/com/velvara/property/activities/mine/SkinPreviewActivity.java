@@ -39,7 +39,7 @@ public class SkinPreviewActivity extends XTActionBarActivity implements AdapterV
         super.onCreate(savedInstanceState);
         setXTContentView(R.layout.activity_skin_preview);
         // Settings are opened for the current user's uid before any grid item can be tapped.
-        userPrefs = UserSettings.get(this,
+        userPrefs = UserSettings.forUser(this,
                 ((RedSunApplication) getApplication()).getCurrentUser().getUid());
         initActionBar();
         // loadSkinList must run before initView, because the adapter is built with skinList.

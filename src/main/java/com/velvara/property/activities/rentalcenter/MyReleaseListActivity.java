@@ -67,7 +67,7 @@ public class MyReleaseListActivity extends XTActionBarActivity implements
 		super.onStart();
 		// Logs an analytics event each time the screen becomes visible, not only when it is
 		// created.
-		ApiClient.trackEvent(this, "houserentallistdetailapi", null, null);
+		ApiClient.recordEvent(this, "houserentallistdetailapi", null, null);
 	}
 
 	/**

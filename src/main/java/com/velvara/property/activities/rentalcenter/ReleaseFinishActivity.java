@@ -60,10 +60,10 @@ import com.velvara.property.views.NoScrollGridView;
 import com.velvara.property.views.nicespinner.NiceSpinner;
 import com.velvara.property.views.pickerview.CascadePickerView;
 import com.velvara.property.widgets.gallery.GalleryActivity;
-import com.lib.permissions.Permission;
-import com.lib.permissions.PermissionCallback;
-import com.lib.permissions.Permissions;
-import com.lib.toast.ToastHelper;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.OnPermission;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.toast.ToastUtils;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 
@@ -342,22 +342,22 @@ public class ReleaseFinishActivity extends XTActionBarActivity {
                     // three permissions are already granted; otherwise they are requested, and the
                     // camera opens only if every one is granted.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (Permissions.isGranted(ReleaseFinishActivity.this, Manifest.permission.RECORD_AUDIO) &&
-                                Permissions.isGranted(ReleaseFinishActivity.this, Permission.Storage.READ_EXTERNAL_STORAGE) &&
-                                Permissions.isGranted(ReleaseFinishActivity.this, Manifest.permission.CAMERA))
+                        if (XXPermissions.isHasPermission(ReleaseFinishActivity.this, Manifest.permission.RECORD_AUDIO) &&
+                                XXPermissions.isHasPermission(ReleaseFinishActivity.this, Permission.READ_EXTERNAL_STORAGE) &&
+                                XXPermissions.isHasPermission(ReleaseFinishActivity.this, Manifest.permission.CAMERA))
                             openCamera();
                         else {
-                            Permissions.with(ReleaseFinishActivity.this).permission(Permission.Storage.READ_EXTERNAL_STORAGE)
+                            XXPermissions.with(ReleaseFinishActivity.this).permission(Permission.READ_EXTERNAL_STORAGE)
                                     .permission(Manifest.permission.RECORD_AUDIO)
                                     .permission(Manifest.permission.CAMERA)
-                                    .request(new PermissionCallback() {
+                                    .request(new OnPermission() {
                                         @Override
                                         public void hasPermission(List<String> permissions, boolean isAll) {
                                             if (isAll) {
                                                 Log.i(TAG, "hasPermission: 获取权限成功");
                                                 openCamera();
                                             } else {
-                                                ToastHelper.show("部分权限未正常授予,无法使用！");
+                                                ToastUtils.show("部分权限未正常授予,无法使用！");
                                             }
                                         }
 
@@ -367,12 +367,12 @@ public class ReleaseFinishActivity extends XTActionBarActivity {
                                             // the app's system settings page; an ordinary denial
                                             // only shows a toast.
                                             if (quick) {
-                                                ToastHelper.show("被永久拒绝授权，请手动授予权限");
+                                                ToastUtils.show("被永久拒绝授权，请手动授予权限");
                                                 //如果是被永久拒绝就跳转到应用权限系统设置页面
 
-                                                Permissions.openSettings(ReleaseFinishActivity.this);
+                                                XXPermissions.gotoPermissionSettings(ReleaseFinishActivity.this);
                                             } else {
-                                                ToastHelper.show("获取权限失败");
+                                                ToastUtils.show("获取权限失败");
                                             }
                                         }
                                     });
@@ -389,7 +389,7 @@ public class ReleaseFinishActivity extends XTActionBarActivity {
                         // Only the storage permission is checked before the gallery opens, but the
                         // request path asks for storage and audio together, and the gallery opens
                         // only when both are granted.
-                        if (Permissions.isGranted(ReleaseFinishActivity.this, Permission.Storage.READ_EXTERNAL_STORAGE))
+                        if (XXPermissions.isHasPermission(ReleaseFinishActivity.this, Permission.READ_EXTERNAL_STORAGE))
                         {
                             Intent intent = new Intent(ReleaseFinishActivity.this, GalleryActivity.class);
                             // The limit is MAX_IMAGE_SIZE minus the grid count plus one. For
@@ -399,9 +399,9 @@ public class ReleaseFinishActivity extends XTActionBarActivity {
                             startActivityForResult(intent, REQUEST_IMAGES);
                         }
                         else {
-                            Permissions.with(ReleaseFinishActivity.this).permission(Permission.Storage.READ_EXTERNAL_STORAGE)
+                            XXPermissions.with(ReleaseFinishActivity.this).permission(Permission.READ_EXTERNAL_STORAGE)
                                     .permission(Manifest.permission.RECORD_AUDIO)
-                                    .request(new PermissionCallback() {
+                                    .request(new OnPermission() {
                                         @Override
                                         public void hasPermission(List<String> permissions, boolean isAll) {
                                             if (isAll) {
@@ -410,18 +410,18 @@ public class ReleaseFinishActivity extends XTActionBarActivity {
                                                 intent.putExtra("com.ns.mutiphotochoser.extra.PHOTO_LIMIT", OrderInfo.MAX_IMAGE_SIZE - photoAdapter.getCount() + 1);
                                                 startActivityForResult(intent, REQUEST_IMAGES);
                                             } else {
-                                                ToastHelper.show("部分权限未正常授予,无法使用！");
+                                                ToastUtils.show("部分权限未正常授予,无法使用！");
                                             }
                                         }
 
                                         @Override
                                         public void noPermission(List<String> permissions, boolean quick) {
                                             if (quick) {
-                                                ToastHelper.show("被永久拒绝授权，请手动授予权限");
+                                                ToastUtils.show("被永久拒绝授权，请手动授予权限");
                                                 //如果是被永久拒绝就跳转到应用权限系统设置页面
-                                                Permissions.openSettings(ReleaseFinishActivity.this);
+                                                XXPermissions.gotoPermissionSettings(ReleaseFinishActivity.this);
                                             } else {
-                                                ToastHelper.show("获取权限失败");
+                                                ToastUtils.show("获取权限失败");
                                             }
                                         }
                                     });
@@ -443,7 +443,7 @@ public class ReleaseFinishActivity extends XTActionBarActivity {
     private void openCamera() {
         // The generated name is stored before the intent starts so the result handler can find the
         // file after the camera returns.
-        cameraImagePath = AppUtils.generateImageName(CommonConstants.FileType.FILE_TYPE_IMAGE);
+        cameraImagePath = AppUtils.generateFileName(CommonConstants.FileType.FILE_TYPE_IMAGE);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getCameraImageFile(cameraImagePath)));
         startActivityForResult(intent, REQUEST_CAMERA);

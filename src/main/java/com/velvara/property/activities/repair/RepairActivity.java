@@ -52,10 +52,10 @@ import android.widget.VideoView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.thirdparty.permission.PermissionCallback;
-import com.thirdparty.permission.PermissionConstants;
-import com.thirdparty.permission.PermissionUtils;
-import com.thirdparty.toast.ToastUtils;
+import com.hjq.permissions.OnPermission;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.toast.ToastUtils;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
@@ -171,24 +171,24 @@ public class RepairActivity extends XTActionBarActivity implements View.OnClickL
     private void checkPremission() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean audioIsGranted = PermissionUtils.isGranted(this, Manifest.permission.RECORD_AUDIO);
+            boolean audioIsGranted = XXPermissions.isHasPermission(this, Manifest.permission.RECORD_AUDIO);
 
-            boolean storgIsGranted = PermissionUtils.isGranted(this, PermissionConstants.Group.STORAGE);
+            boolean storgIsGranted = XXPermissions.isHasPermission(this, Permission.Group.STORAGE);
 
-            boolean cameraIsGranted = PermissionUtils.isGranted(this, Manifest.permission.CAMERA);
+            boolean cameraIsGranted = XXPermissions.isHasPermission(this, Manifest.permission.CAMERA);
 
             if (!audioIsGranted || !storgIsGranted || !cameraIsGranted) {
-                PermissionUtils.with(this)
-                        .permission(PermissionConstants.Group.STORAGE)
+                XXPermissions.with(this)
+                        .permission(Permission.Group.STORAGE)
                         .permission(Manifest.permission.RECORD_AUDIO)
                         .permission(Manifest.permission.CAMERA)
-                        .request(new PermissionCallback() {
+                        .request(new OnPermission() {
                             @Override
                             public void hasPermission(List<String> granted, boolean isAll) {
                                 if (isAll) {
                                     Log.i(TAG, "hasPermission: 获取权限成功");
                                 } else {
-                                    ToastUtils.showMessage("部分权限未正常授予,无法使用！");
+                                    ToastUtils.show("部分权限未正常授予,无法使用！");
 
                                 }
                             }
@@ -199,11 +199,11 @@ public class RepairActivity extends XTActionBarActivity implements View.OnClickL
                                 // will not show again, so the app settings page is opened for the
                                 // user to grant the permission by hand.
                                 if (never) {
-                                    ToastUtils.showMessage("被永久拒绝授权，请手动授予权限");
+                                    ToastUtils.show("被永久拒绝授权，请手动授予权限");
                                     //如果是被永久拒绝就跳转到应用权限系统设置页面
-                                    PermissionUtils.openAppSettings(RepairActivity.this);
+                                    XXPermissions.gotoPermissionSettings(RepairActivity.this);
                                 } else {
-                                    ToastUtils.showMessage("获取权限失败");
+                                    ToastUtils.show("获取权限失败");
                                 }
                             }
                         });
@@ -306,14 +306,14 @@ public class RepairActivity extends XTActionBarActivity implements View.OnClickL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 hideMySoftKeyboard();
                 // type 1: the "add" item, type 2: a video
-                if (1 == mAlbumAdapter.getPhotoAt(position).getType()) {
+                if (1 == mAlbumAdapter.getPhoto(position).getType()) {
                     // Tapping the add tile opens the chooser for video, camera or gallery.
                     showActionDialog();
-                } else if (2 == mAlbumAdapter.getPhotoAt(position)
+                } else if (2 == mAlbumAdapter.getPhoto(position)
                         .getType()) {
                     // Tapping a video tile plays it in the dialog. Removing a video takes a long
                     // press instead.
-                    String path = mAlbumAdapter.getPhotoAt(position).getPath();
+                    String path = mAlbumAdapter.getPhoto(position).getPath();
                     showPlayVideoDialog(path);
                 } else {
                     // Any other tile is treated as a photo, and a tap asks whether to remove it.
@@ -327,7 +327,7 @@ public class RepairActivity extends XTActionBarActivity implements View.OnClickL
         mAlbumGv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (2 == mAlbumAdapter.getPhotoAt(position).getType()) {
+                if (2 == mAlbumAdapter.getPhoto(position).getType()) {
                     confirmRemoveVideo(mAlbumAdapter, position);
                     return true;
                 } else {
@@ -499,25 +499,25 @@ public class RepairActivity extends XTActionBarActivity implements View.OnClickL
             case R.id.from_video:
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    boolean audioIsGranted = PermissionUtils.isGranted(this, Manifest.permission.RECORD_AUDIO);
+                    boolean audioIsGranted = XXPermissions.isHasPermission(this, Manifest.permission.RECORD_AUDIO);
 
-                    boolean storgIsGranted = PermissionUtils.isGranted(this, PermissionConstants.Group.STORAGE);
+                    boolean storgIsGranted = XXPermissions.isHasPermission(this, Permission.Group.STORAGE);
 
-                    boolean cameraIsGranted = PermissionUtils.isGranted(this, Manifest.permission.CAMERA);
+                    boolean cameraIsGranted = XXPermissions.isHasPermission(this, Manifest.permission.CAMERA);
 
                     if (!audioIsGranted || !storgIsGranted || !cameraIsGranted) {
-                        PermissionUtils.with(this)
-                                .permission(PermissionConstants.Group.STORAGE)
+                        XXPermissions.with(this)
+                                .permission(Permission.Group.STORAGE)
                                 .permission(Manifest.permission.RECORD_AUDIO)
                                 .permission(Manifest.permission.CAMERA)
-                                .request(new PermissionCallback() {
+                                .request(new OnPermission() {
                                     @Override
                                     public void hasPermission(List<String> granted, boolean isAll) {
                                         if (isAll) {
                                             Log.i(TAG, "hasPermission: 获取权限成功");
                                             startVadioFor();
                                         } else {
-                                            ToastUtils.showMessage("部分权限未正常授予,无法使用！");
+                                            ToastUtils.show("部分权限未正常授予,无法使用！");
 
                                         }
                                     }
@@ -525,11 +525,11 @@ public class RepairActivity extends XTActionBarActivity implements View.OnClickL
                                     @Override
                                     public void noPermission(List<String> denied, boolean never) {
                                         if (never) {
-                                            ToastUtils.showMessage("被永久拒绝授权，请手动授予权限");
+                                            ToastUtils.show("被永久拒绝授权，请手动授予权限");
                                             //如果是被永久拒绝就跳转到应用权限系统设置页面
-                                            PermissionUtils.openAppSettings(RepairActivity.this);
+                                            XXPermissions.gotoPermissionSettings(RepairActivity.this);
                                         } else {
-                                            ToastUtils.showMessage("获取权限失败");
+                                            ToastUtils.show("获取权限失败");
                                         }
                                     }
                                 });
@@ -563,25 +563,25 @@ public class RepairActivity extends XTActionBarActivity implements View.OnClickL
             // Same permission gate as the video button, leading to startCameraFor.
             case R.id.from_camera:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    boolean audioIsGranted = PermissionUtils.isGranted(this, Manifest.permission.RECORD_AUDIO);
+                    boolean audioIsGranted = XXPermissions.isHasPermission(this, Manifest.permission.RECORD_AUDIO);
 
-                    boolean storgIsGranted = PermissionUtils.isGranted(this, PermissionConstants.Group.STORAGE);
+                    boolean storgIsGranted = XXPermissions.isHasPermission(this, Permission.Group.STORAGE);
 
-                    boolean cameraIsGranted = PermissionUtils.isGranted(this, Manifest.permission.CAMERA);
+                    boolean cameraIsGranted = XXPermissions.isHasPermission(this, Manifest.permission.CAMERA);
 
                     if (!audioIsGranted || !storgIsGranted || !cameraIsGranted) {
-                        PermissionUtils.with(this)
-                                .permission(PermissionConstants.Group.STORAGE)
+                        XXPermissions.with(this)
+                                .permission(Permission.Group.STORAGE)
                                 .permission(Manifest.permission.RECORD_AUDIO)
                                 .permission(Manifest.permission.CAMERA)
-                                .request(new PermissionCallback() {
+                                .request(new OnPermission() {
                                     @Override
                                     public void hasPermission(List<String> granted, boolean isAll) {
                                         if (isAll) {
                                             Log.i(TAG, "hasPermission: 获取权限成功");
                                             startCameraFor();
                                         } else {
-                                            ToastUtils.showMessage("部分权限未正常授予,无法使用！");
+                                            ToastUtils.show("部分权限未正常授予,无法使用！");
 
                                         }
                                     }
@@ -589,11 +589,11 @@ public class RepairActivity extends XTActionBarActivity implements View.OnClickL
                                     @Override
                                     public void noPermission(List<String> denied, boolean never) {
                                         if (never) {
-                                            ToastUtils.showMessage("被永久拒绝授权，请手动授予权限");
+                                            ToastUtils.show("被永久拒绝授权，请手动授予权限");
                                             //如果是被永久拒绝就跳转到应用权限系统设置页面
-                                            PermissionUtils.openAppSettings(RepairActivity.this);
+                                            XXPermissions.gotoPermissionSettings(RepairActivity.this);
                                         } else {
-                                            ToastUtils.showMessage("获取权限失败");
+                                            ToastUtils.show("获取权限失败");
                                         }
                                     }
                                 });
@@ -1022,7 +1022,7 @@ public class RepairActivity extends XTActionBarActivity implements View.OnClickL
             phoneEdit.setError(getString(R.string.prompt_username));
             focusView = phoneEdit;
             cancel = true;
-        } else if (!PhoneUtils.isValidPhone(phone)) {
+        } else if (!PhoneUtils.isPhoneNumber(phone)) {
             phoneEdit.setError(getString(R.string.error_invalid_username));
             focusView = phoneEdit;
             cancel = true;

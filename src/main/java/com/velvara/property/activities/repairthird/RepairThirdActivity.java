@@ -52,10 +52,10 @@ import android.widget.VideoView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.common.permission.PermissionCallback;
-import com.common.permission.PermissionHelper;
-import com.common.permission.Permissions;
-import com.common.toast.ToastHelper;
+import com.hjq.permissions.OnPermission;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.Permission;
+import com.hjq.toast.ToastUtils;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
@@ -237,20 +237,20 @@ public class RepairThirdActivity extends XTActionBarActivity implements
 		if ((Build.VERSION.SDK_INT >= 23)) {
 			// One request covers all three permissions if any is missing; the callbacks only show
 			// toasts, and the form stays open either way.
-			if (!PermissionHelper.isGranted(this, Manifest.permission.RECORD_AUDIO)
-					|| !PermissionHelper.isGranted(this, Permissions.Group.STORAGE)
-					|| !PermissionHelper.isGranted(this, Manifest.permission.CAMERA)) {
-				PermissionHelper.with(this).permission(Permissions.Group.STORAGE)
+			if (!XXPermissions.isHasPermission(this, Manifest.permission.RECORD_AUDIO)
+					|| !XXPermissions.isHasPermission(this, Permission.Group.STORAGE)
+					|| !XXPermissions.isHasPermission(this, Manifest.permission.CAMERA)) {
+				XXPermissions.with(this).permission(Permission.Group.STORAGE)
 						.permission(Manifest.permission.RECORD_AUDIO)
 						.permission(Manifest.permission.CAMERA)
-						.request(new PermissionCallback() {
+						.request(new OnPermission() {
 					@Override
 					public void hasPermission(List<String> permissions,
 							boolean isAllGranted) {
 						if (isAllGranted) {
 							Log.i(TAG, "hasPermission: 获取权限成功");
 						} else {
-							ToastHelper.show("部分权限未正常授予,无法使用！");
+							ToastUtils.show("部分权限未正常授予,无法使用！");
 						}
 					}
 
@@ -260,11 +260,11 @@ public class RepairThirdActivity extends XTActionBarActivity implements
 						// When quick is set the denial is treated as permanent, so the only remedy
 						// offered is the system settings page for the app.
 						if (quick) {
-							ToastHelper.show("被永久拒绝授权，请手动授予权限");
+							ToastUtils.show("被永久拒绝授权，请手动授予权限");
 							//如果是被永久拒绝就跳转到应用权限系统设置页面
-							PermissionHelper.openSettings(RepairThirdActivity.this);
+							XXPermissions.gotoPermissionSettings(RepairThirdActivity.this);
 						} else {
-							ToastHelper.show("获取权限失败");
+							ToastUtils.show("获取权限失败");
 						}
 					}
 				});
@@ -624,15 +624,15 @@ public class RepairThirdActivity extends XTActionBarActivity implements
 		// startVadioFor runs only when all are granted.
 		case R.id.from_video: {//点击视频，检查权限
 			if (Build.VERSION.SDK_INT >= 23) {
-				if (PermissionHelper.isGranted(this, Manifest.permission.RECORD_AUDIO)
-						&& PermissionHelper.isGranted(this, Permissions.Group.STORAGE)
-						&& PermissionHelper.isGranted(this, Manifest.permission.CAMERA)) {
+				if (XXPermissions.isHasPermission(this, Manifest.permission.RECORD_AUDIO)
+						&& XXPermissions.isHasPermission(this, Permission.Group.STORAGE)
+						&& XXPermissions.isHasPermission(this, Manifest.permission.CAMERA)) {
 					startVadioFor();
 				} else {//无读写权限或者无录制权限
-					PermissionHelper.with(this).permission(Permissions.Group.STORAGE)
+					XXPermissions.with(this).permission(Permission.Group.STORAGE)
 							.permission(Manifest.permission.RECORD_AUDIO)
 							.permission(Manifest.permission.CAMERA)
-							.request(new PermissionCallback() {
+							.request(new OnPermission() {
 						@Override
 						public void hasPermission(List<String> permissions,
 								boolean isAllGranted) {
@@ -640,7 +640,7 @@ public class RepairThirdActivity extends XTActionBarActivity implements
 								Log.i(TAG, "hasPermission: 获取权限成功");
 								startVadioFor();
 							} else {
-								ToastHelper.show("部分权限未正常授予,无法使用！");
+								ToastUtils.show("部分权限未正常授予,无法使用！");
 							}
 						}
 
@@ -648,11 +648,11 @@ public class RepairThirdActivity extends XTActionBarActivity implements
 						public void noPermission(List<String> permissions,
 								boolean quick) {
 							if (quick) {
-								ToastHelper.show("被永久拒绝授权，请手动授予权限");
+								ToastUtils.show("被永久拒绝授权，请手动授予权限");
 								//如果是被永久拒绝就跳转到应用权限系统设置页面
-								PermissionHelper.openSettings(RepairThirdActivity.this);
+								XXPermissions.gotoPermissionSettings(RepairThirdActivity.this);
 							} else {
-								ToastHelper.show("获取权限失败");
+								ToastUtils.show("获取权限失败");
 							}
 						}
 					});
@@ -667,15 +667,15 @@ public class RepairThirdActivity extends XTActionBarActivity implements
 		// startCameraFor runs.
 		case R.id.from_camera: {
 			if (Build.VERSION.SDK_INT >= 23) {
-				if (PermissionHelper.isGranted(this, Manifest.permission.RECORD_AUDIO)
-						&& PermissionHelper.isGranted(this, Permissions.Group.STORAGE)
-						&& PermissionHelper.isGranted(this, Manifest.permission.CAMERA)) {
+				if (XXPermissions.isHasPermission(this, Manifest.permission.RECORD_AUDIO)
+						&& XXPermissions.isHasPermission(this, Permission.Group.STORAGE)
+						&& XXPermissions.isHasPermission(this, Manifest.permission.CAMERA)) {
 					startCameraFor();
 				} else {
-					PermissionHelper.with(this).permission(Permissions.Group.STORAGE)
+					XXPermissions.with(this).permission(Permission.Group.STORAGE)
 							.permission(Manifest.permission.RECORD_AUDIO)
 							.permission(Manifest.permission.CAMERA)
-							.request(new PermissionCallback() {
+							.request(new OnPermission() {
 						@Override
 						public void hasPermission(List<String> permissions,
 								boolean isAllGranted) {
@@ -683,7 +683,7 @@ public class RepairThirdActivity extends XTActionBarActivity implements
 								Log.i(TAG, "hasPermission: 获取权限成功");
 								startCameraFor();
 							} else {
-								ToastHelper.show("部分权限未正常授予,无法使用！");
+								ToastUtils.show("部分权限未正常授予,无法使用！");
 							}
 						}
 
@@ -691,11 +691,11 @@ public class RepairThirdActivity extends XTActionBarActivity implements
 						public void noPermission(List<String> permissions,
 								boolean quick) {
 							if (quick) {
-								ToastHelper.show("被永久拒绝授权，请手动授予权限");
+								ToastUtils.show("被永久拒绝授权，请手动授予权限");
 								//如果是被永久拒绝就跳转到应用权限系统设置页面
-								PermissionHelper.openSettings(RepairThirdActivity.this);
+								XXPermissions.gotoPermissionSettings(RepairThirdActivity.this);
 							} else {
-								ToastHelper.show("获取权限失败");
+								ToastUtils.show("获取权限失败");
 							}
 						}
 					});
@@ -1126,7 +1126,7 @@ public class RepairThirdActivity extends XTActionBarActivity implements
 			phoneEdit.setError(getString(R.string.prompt_username));
 			focusView = phoneEdit;
 			cancel = true;
-		} else if (!PhoneUtils.isValidPhone(phone)) {
+		} else if (!PhoneUtils.isPhoneNumber(phone)) {
 			phoneEdit.setError(getString(R.string.error_invalid_username));
 			focusView = phoneEdit;
 			cancel = true;

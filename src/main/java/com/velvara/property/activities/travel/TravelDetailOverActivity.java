@@ -214,7 +214,7 @@ public class TravelDetailOverActivity extends XTActionBarActivity implements
 		super.onStart();
 		// Records a visit under "mineattentionlistapi" every time the screen starts, including
 		// returns from the sign-up or live pages.
-		ApiClient.recordPageVisit(this, "mineattentionlistapi", null, null);
+		ApiClient.recordEvent(this, "mineattentionlistapi", null, null);
 	}
 
 	@Override

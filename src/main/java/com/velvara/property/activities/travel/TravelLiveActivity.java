@@ -130,7 +130,7 @@ public class TravelLiveActivity extends XTActionBarActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ApiClient.recordPageVisit(this, "tourlistapi", null, null);
+		ApiClient.recordEvent(this, "tourlistapi", null, null);
 	}
 	
 	@Override

@@ -1,0 +1,94 @@
+package com.velvara.property.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.velvara.property.R;
+import com.velvara.property.base.XTActionBarActivity;
+import com.velvara.property.common.AppPreferences;
+import com.velvara.property.config.AppConfig;
+import com.velvara.property.entities.TabIconResponse;
+
+import java.util.List;
+
+/**
+ * The main screen: a bar of tabs, each showing its fragment above it. A tab's icons are the ones
+ * the splash screen saved from the server, else the built-in placeholders.
+ */
+public class MainActivity extends XTActionBarActivity implements View.OnClickListener {
+    private static final String TAG = MainActivity.class.getSimpleName();
+
+    /** The tab titles and, at the same index, their fragments. */
+    private static final int[] TAB_TITLES = {};
+    private static final Class<?>[] TAB_FRAGMENTS = {};
+
+    private ViewGroup tabBar;
+    private List<TabIconResponse.TabIcon> icons;
+    private int currentTab = -1;
+
+    @Override
+    public String setTag() {
+        return TAG;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setXTContentView(R.layout.activity_main);
+        getXTActionBar().hideBackButton();
+        AppPreferences preferences = AppPreferences.getInstance(this);
+        preferences.openGlobalPreference2();
+        icons = preferences.getIcons();
+        tabBar = (ViewGroup) findViewById(R.id.main_tabs);
+        for (int i = 0; i < TAB_TITLES.length; i++) {
+            View tab = getLayoutInflater().inflate(R.layout.item_main_tab, tabBar, false);
+            ((TextView) tab.findViewById(R.id.tab_text)).setText(TAB_TITLES[i]);
+            tab.setTag(i);
+            tab.setOnClickListener(this);
+            tabBar.addView(tab);
+        }
+        performClick(0);
+    }
+
+    @Override
+    public void onClick(View v) {
+        performClick((Integer) v.getTag());
+    }
+
+    /**
+     * Shows the tab at this index, as if the user tapped it.
+     */
+    public void performClick(int index) {
+        if (index < 0 || index >= TAB_TITLES.length || index == currentTab) {
+            return;
+        }
+        currentTab = index;
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            View tab = tabBar.getChildAt(i);
+            tab.setSelected(i == index);
+            showIcon((ImageView) tab.findViewById(R.id.tab_icon), i, i == index);
+        }
+        getXTActionBar().setTitleText(TAB_TITLES[index]);
+        String tag = TAB_FRAGMENTS[index].getName();
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+        if (fragment == null) {
+            fragment = Fragment.instantiate(this, tag);
+        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment, tag).commit();
+    }
+
+    private void showIcon(ImageView iconView, int index, boolean selected) {
+        if (icons != null && index < icons.size()) {
+            TabIconResponse.TabIcon icon = icons.get(index);
+            String name = selected ? icon.getSelectedfilename() : icon.getFilename();
+            ImageLoader.getInstance().displayImage(AppConfig.IMAGE_BASE_URL + name, iconView);
+        } else {
+            iconView.setImageResource(selected ? R.drawable.tab_placeholder_selected : R.drawable.tab_placeholder);
+        }
+    }
+}

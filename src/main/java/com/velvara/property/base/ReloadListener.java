@@ -1,0 +1,8 @@
+package com.velvara.property.base;
+
+/**
+ * Called when the user asks an empty or failed screen to load again.
+ */
+public interface ReloadListener {
+    void onReload();
+}

@@ -1,0 +1,51 @@
+package com.velvara.property.entities;
+
+import java.util.List;
+
+/** Home page module grid: the categories reply. */
+public class CategoryEntity {
+
+    private List<ModuleEntity> modules;
+
+    public List<ModuleEntity> getModules() {
+        return modules;
+    }
+
+    public static class ModuleEntity {
+        private String modulecode;
+        private String modulename;
+        private String classname;
+        private String isLoginValidate;
+        private String isvalidate;
+        private String filename;
+        private String isShow;
+
+        public String getModulecode() {
+            return modulecode;
+        }
+
+        public String getModulename() {
+            return modulename;
+        }
+
+        public String getClassname() {
+            return classname;
+        }
+
+        public String getIsLoginValidate() {
+            return isLoginValidate;
+        }
+
+        public String getIsvalidate() {
+            return isvalidate;
+        }
+
+        public void setFilename(String filename) {
+            this.filename = filename;
+        }
+
+        public void setIsShow(String isShow) {
+            this.isShow = isShow;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.velvara.property.entities;
+
+import java.util.List;
+
+/** List of all communities. */
+public class CommunityResponseEntity {
+
+    private List<CommunityEntity> communitys;
+
+    public List<CommunityEntity> getCommunitys() {
+        return communitys;
+    }
+
+    public static class CommunityEntity {
+        private String communityid;
+        private String communityname;
+
+        public String getCommunityid() {
+            return communityid;
+        }
+
+        public String getCommunityname() {
+            return communityname;
+        }
+    }
+}
