@@ -505,7 +505,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void showTelephoneDialogIfAny() {
         if (telephoneNumbers != null && telephoneNumbers.size() > 0) {
             showTelephoneDialog();
-            com.umeng.a.c_2.V(getActivity(), "communitytel");
+            com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "communitytel");
             phoneDialog.show();
         } else {
             Toast.makeText(getActivity(), R.string.prompt_has_no_tel, Toast.LENGTH_SHORT).show();
@@ -518,7 +518,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void showCallCenterDialog() {
         showContactDialog();
-        com.umeng.a.c_2.V(getActivity(), "communitytel");
+        com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "communitytel");
         phoneDialog.show();
     }
 
@@ -805,7 +805,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onItemClick(AdapterView<?> gridView, View view, int position, long id) {
         CategoryEntity.ModuleEntity entity = (CategoryEntity.ModuleEntity) gridView.getItemAtPosition(position);
 
-        com.umeng.a.c_2.V(getActivity(), entity.getModulecode());
+        com.umeng.analytics.MobclickAgent.onEvent(getActivity(), entity.getModulecode());
 
         if (entity.getModulename() != null) {
             // Example: 12 modules with position 7 gives (7 + 1) % 8 == 0, so AllModelActivity

@@ -611,7 +611,7 @@ public class HouseInspectionSubmitActivity extends XTActionBarActivity implement
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.c_2.V(this, "sendcircle");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "sendcircle");
     }
 
     @Override

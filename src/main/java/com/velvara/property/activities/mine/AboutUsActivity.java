@@ -30,7 +30,7 @@ import com.velvara.property.image.AppLinkUtils;
 import com.velvara.property.image.AppUtils;
 import com.velvara.property.network.BaseResponseWrapper;
 import com.velvara.property.network.GSonRequest;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * @Title: AboutUsActivity
@@ -117,7 +117,7 @@ public class AboutUsActivity extends XTActionBarActivity implements View.OnClick
 
     @Override
     protected void onResume() {
-        c_2.V(this, "setting");
+        MobclickAgent.onEvent(this, "setting");
         super.onResume();
     }
 
@@ -207,7 +207,7 @@ public class AboutUsActivity extends XTActionBarActivity implements View.OnClick
                         new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                c_2.V(AboutUsActivity.this, "cancel");
+                                MobclickAgent.onEvent(AboutUsActivity.this, "cancel");
                                 sweetAlertDialog.dismissWithAnimation();
                                 logout();
                             }
@@ -354,7 +354,7 @@ public class AboutUsActivity extends XTActionBarActivity implements View.OnClick
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        c_2.V(AboutUsActivity.this, "clearmomery");
+                        MobclickAgent.onEvent(AboutUsActivity.this, "clearmomery");
                         sweetAlertDialog.dismissWithAnimation();
                         // The progress dialog is shown before the worker starts, and the
                         // MSG_CLEAR_CACHE branch of mHandler removes it.

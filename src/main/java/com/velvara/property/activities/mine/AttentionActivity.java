@@ -22,7 +22,7 @@ import com.velvara.property.entities.AttentionFriendEntity;
 import com.velvara.property.image.ApiClient;
 import com.velvara.property.network.GSonRequest;
 import com.velvara.property.views.ClearEditText;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class AttentionActivity extends XTActionBarActivity implements AdapterVie
 
     @Override
     protected void onResume() {
-        c_2.V(this, "myattention");
+        MobclickAgent.onEvent(this, "myattention");
         super.onResume();
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.velvara.property.R;
 import com.velvara.property.base.XTActionBarActivity;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * This screen only sets its title. loadData is empty, so nothing is fetched and the layout shows
@@ -23,7 +23,7 @@ public class BindRoomActivity extends XTActionBarActivity {
 
     @Override
     protected void onResume() {
-        c_2.V(this, "housebound");
+        MobclickAgent.onEvent(this, "housebound");
         super.onResume();
     }
 

@@ -54,7 +54,7 @@ import com.velvara.property.network.RequestParamsWrapper;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnDismissListener;
 import com.orhanobut.dialogplus.ViewHolder;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
@@ -146,7 +146,7 @@ public class EditInfoActivity extends XTActionBarActivity implements View.OnClic
 
     @Override
     protected void onResume() {
-        c_2.V(this, "editinformation");
+        MobclickAgent.onEvent(this, "editinformation");
         super.onResume();
     }
 

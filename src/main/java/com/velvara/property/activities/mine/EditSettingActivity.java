@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
-import com.android.volley.q;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.velvara.property.R;
@@ -471,7 +471,7 @@ public class EditSettingActivity extends XTActionBarActivity implements View.OnC
                     if (error instanceof BusinessException) {
                         BusinessException businessException = (BusinessException) error;
                         EditSettingActivity.this.showToast(businessException.getMsg(), Toast.LENGTH_SHORT);
-                    } else if (error instanceof q) {
+                    } else if (error instanceof ServerError) {
                         Log.d("error", error.getMessage() + "");
                     }
                     // Clearing the flag on error lets the user request again right away.

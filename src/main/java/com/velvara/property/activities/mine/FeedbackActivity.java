@@ -18,7 +18,7 @@ import com.velvara.property.activities.easemob.ChatActivity;
 import com.velvara.property.base.XTActionBarActivity;
 import com.velvara.property.config.AppConfig;
 import com.velvara.property.entities.UserInfoEntity;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class FeedbackActivity extends XTActionBarActivity implements View.OnClickListener {
 
@@ -37,7 +37,7 @@ public class FeedbackActivity extends XTActionBarActivity implements View.OnClic
 
     @Override
     protected void onResume() {
-        c_2.V(this, "question");
+        MobclickAgent.onEvent(this, "question");
         super.onResume();
     }
 

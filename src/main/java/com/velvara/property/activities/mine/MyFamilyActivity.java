@@ -32,7 +32,7 @@ import com.velvara.property.image.ApiClient;
 import com.velvara.property.image.AppUtils;
 import com.velvara.property.image.ImageDisplayHelper;
 import com.daimajia.swipe.SwipeLayout;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -76,7 +76,7 @@ public class MyFamilyActivity extends XTActionBarActivity implements ReloadListe
 
     @Override
     protected void onResume() {
-        c_2.V(this,"myhouse");
+        MobclickAgent.onEvent(this,"myhouse");
         super.onResume();
     }
 

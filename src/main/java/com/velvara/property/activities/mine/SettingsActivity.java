@@ -148,7 +148,7 @@ public class SettingsActivity extends XTActionBarActivity implements View.OnClic
 
     @Override
     protected void onResume() {
-        com.umeng.a.c_2.V(SettingsActivity.this, "setting");
+        com.umeng.analytics.MobclickAgent.onEvent(SettingsActivity.this, "setting");
         super.onResume();
     }
 
@@ -268,7 +268,7 @@ public class SettingsActivity extends XTActionBarActivity implements View.OnClic
                             }, new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    com.umeng.a.c_2.V(SettingsActivity.this, "cancel");
+                                    com.umeng.analytics.MobclickAgent.onEvent(SettingsActivity.this, "cancel");
                                     sweetAlertDialog.dismissWithAnimation();
                                     logout();
                                 }
@@ -454,7 +454,7 @@ public class SettingsActivity extends XTActionBarActivity implements View.OnClic
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        com.umeng.a.c_2.V(SettingsActivity.this, "clearmomery");
+                        com.umeng.analytics.MobclickAgent.onEvent(SettingsActivity.this, "clearmomery");
                         sweetAlertDialog.dismissWithAnimation();
                         showProgressDialog("正在清除...", false);
                         new Thread(clearCacheRunnable).start();

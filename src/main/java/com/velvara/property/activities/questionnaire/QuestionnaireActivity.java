@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.velvara.property.R;
 import com.velvara.property.adapters.QuestionnaireAdapter;
 import com.velvara.property.api.questionnaire.QuestionnaireApi;
@@ -211,7 +211,7 @@ public class QuestionnaireActivity extends XTActionBarActivity implements Reload
      * @param error
      */
     @Override
-    public void onErrorResponse(s error) {
+    public void onErrorResponse(VolleyError error) {
         // A failed first load swaps in an error view whose reload retries the first page. A failed
         // refresh or load-more only stops its indicator and shows the message, keeping the entries
         // already shown.

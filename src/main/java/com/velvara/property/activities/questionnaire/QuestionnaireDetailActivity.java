@@ -18,7 +18,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.velvara.property.R;
 import com.velvara.property.activities.common.WebViewActivity;
 import com.velvara.property.api.questionnaire.QuestionnaireApi;
@@ -81,7 +81,7 @@ public class QuestionnaireDetailActivity extends XTActionBarActivity implements 
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 onShowErrorView(error, new ReloadListener() {
                     @Override
                     public void onReload() {
