@@ -62,9 +62,9 @@ public class BackendStub {
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
-    private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+    final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final List<Map<String, String>> visits = Collections.synchronizedList(new ArrayList<>());
-    private final JsonObject db;
+    final JsonObject db;
     private HttpServer server;
 
     private BackendStub() {
@@ -83,6 +83,7 @@ public class BackendStub {
         }
         stub.server.createContext("/api", stub::serveApi);
         stub.server.createContext("/" + BUCKET + "/", stub::serveObject);
+        stub.server.createContext("/pages/", stub::servePage);
         stub.server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stub");
             t.setDaemon(true);
@@ -112,10 +113,7 @@ public class BackendStub {
         server.stop(0);
     }
 
-    /**
-     * Registers (or replaces) the handler of an API method, named as in AppConfig ("group.name").
-     * A request naming only "name" (or another group) still finds it when that name is unique.
-     */
+    /** Registers (or replaces) the handler of an API method, named as in AppConfig ("group.name"). */
     public void register(String method, Handler handler) {
         handlers.put(method, handler);
     }
@@ -135,6 +133,7 @@ public class BackendStub {
     // ---- API methods -------------------------------------------------------------------------
 
     private void registerHandlers() {
+        // Each area's methods: one line per area, its class beside this one.
         register("homePage.tabIcons", form -> listReply(db.getAsJsonArray("tabIcons")));
         register("homePage.holidayPendants", form -> listReply(db.getAsJsonArray("holidayPendants")));
         register("homePage.communities", form -> communitiesReply());
@@ -145,7 +144,7 @@ public class BackendStub {
         });
     }
 
-    private static JsonObject listReply(JsonArray list) {
+    static JsonObject listReply(JsonArray list) {
         JsonObject data = new JsonObject();
         data.add("list", list.deepCopy());
         return data;
@@ -178,7 +177,7 @@ public class BackendStub {
     }
 
     /** A user's record as UserInfoEntity: private fields dropped, each house joined with its community. */
-    private JsonObject userInfo(JsonObject user) {
+    JsonObject userInfo(JsonObject user) {
         JsonObject info = user.deepCopy();
         for (String field : PRIVATE_USER_FIELDS) {
             info.remove(field);
@@ -215,7 +214,7 @@ public class BackendStub {
     }
 
     /** First element of db[table] whose field equals value, or null. */
-    private JsonObject findBy(String table, String field, String value) {
+    JsonObject findBy(String table, String field, String value) {
         if (value == null) {
             return null;
         }
@@ -228,7 +227,7 @@ public class BackendStub {
     }
 
     /** A copy of the named fields of o (absent ones left out). */
-    private static JsonObject pick(JsonObject o, String... fields) {
+    static JsonObject pick(JsonObject o, String... fields) {
         JsonObject out = new JsonObject();
         for (String field : fields) {
             if (o.has(field)) {
@@ -238,7 +237,7 @@ public class BackendStub {
         return out;
     }
 
-    private static String str(JsonObject o, String field) {
+    static String str(JsonObject o, String field) {
         JsonElement e = o.get(field);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
@@ -270,7 +269,7 @@ public class BackendStub {
             method = parseForm(ex.getRequestURI().getRawQuery()).get("method");
         }
         JsonObject reply = new JsonObject();
-        Handler handler = handlerFor(method);
+        Handler handler = method == null ? null : handlers.get(method);
         if (handler == null) {
             reply.addProperty("code", "404");
             reply.addProperty("msg", "unknown method " + method);
@@ -294,23 +293,6 @@ public class BackendStub {
         }
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         send(ex, 200, gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private Handler handlerFor(String method) {
-        if (method == null || handlers.containsKey(method)) {
-            return method == null ? null : handlers.get(method);
-        }
-        String name = method.substring(method.lastIndexOf('.') + 1);
-        Handler found = null;
-        for (Map.Entry<String, Handler> e : handlers.entrySet()) {
-            if (e.getKey().equals(name) || e.getKey().endsWith("." + name)) {
-                if (found != null) {
-                    return null;
-                }
-                found = e.getValue();
-            }
-        }
-        return found;
     }
 
     private static Map<String, String> parseForm(String body) {
@@ -360,6 +342,18 @@ public class BackendStub {
             }
             default:
                 send(ex, 405, new byte[0]);
+        }
+    }
+
+    /** GET /pages/<name>: a page from stubs/data/pages. */
+    private void servePage(HttpExchange ex) throws IOException {
+        try (InputStream in = BackendStub.class.getResourceAsStream(ex.getRequestURI().getPath())) {
+            if (in == null) {
+                send(ex, 404, new byte[0]);
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+            send(ex, 200, in.readAllBytes());
         }
     }
 
