@@ -49,7 +49,10 @@ public class BackendStub {
         }
     }
 
-    /** One API method: reads the form, returns the reply's "data" (serialized with Gson). */
+    /**
+     * One API method: reads the form, returns the reply's "data" (serialized with Gson); a byte[]
+     * (an image such as the captcha) is sent as it is, as image/png.
+     */
     public interface Handler {
         Object handle(Map<String, String> form) throws Failure;
     }
@@ -142,6 +145,7 @@ public class BackendStub {
             visits.add(form);
             return new JsonObject();
         });
+        AccountMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {
@@ -152,6 +156,17 @@ public class BackendStub {
 
     /** The guest's default community (CommunityResponse): the one with isdefault "Y", else the first. */
     private JsonObject communitiesReply() throws Failure {
+        JsonObject chosen = defaultCommunity();
+        if (chosen == null) {
+            throw new Failure("2001", "暂无可用小区");
+        }
+        JsonObject data = new JsonObject();
+        data.add("community", pick(chosen, "communityid", "communityname", "communitycode", "communitytel"));
+        return data;
+    }
+
+    /** The community with isdefault "Y", else the first; null when there is none. */
+    JsonObject defaultCommunity() {
         JsonObject chosen = null;
         for (JsonElement e : db.getAsJsonArray("communities")) {
             JsonObject c = e.getAsJsonObject();
@@ -159,12 +174,7 @@ public class BackendStub {
                 chosen = c;
             }
         }
-        if (chosen == null) {
-            throw new Failure("2001", "暂无可用小区");
-        }
-        JsonObject data = new JsonObject();
-        data.add("community", pick(chosen, "communityid", "communityname", "communitycode", "communitytel"));
-        return data;
+        return chosen;
     }
 
     private Object autoLogin(Map<String, String> form) throws Failure {
@@ -176,24 +186,37 @@ public class BackendStub {
         return userInfo(user);
     }
 
-    /** A user's record as UserInfoEntity: private fields dropped, each house joined with its community. */
+    /**
+     * A user's record as UserInfoEntity: private fields dropped, each house joined with its community;
+     * a user with no house gets the default community, not bound (isbound "N").
+     */
     JsonObject userInfo(JsonObject user) {
         JsonObject info = user.deepCopy();
         for (String field : PRIVATE_USER_FIELDS) {
             info.remove(field);
         }
-        JsonArray houses = new JsonArray();
-        if (user.has("houses")) {
-            for (JsonElement e : user.getAsJsonArray("houses")) {
-                JsonObject house = e.getAsJsonObject().deepCopy();
-                JsonObject c = findBy("communities", "communityid", str(house, "communityid"));
-                if (c != null) {
-                    JsonObject details = pick(c, "communityname", "communitycode", "communitytel",
-                            "communitynighttel", "dayworktimearea", "nightworktimearea");
-                    details.entrySet().forEach(d -> house.add(d.getKey(), d.getValue()));
-                }
-                houses.add(house);
+        JsonArray owned = user.has("houses") ? user.getAsJsonArray("houses") : new JsonArray();
+        JsonObject fallback = defaultCommunity();
+        if (owned.size() == 0 && fallback != null) {
+            JsonObject unbound = new JsonObject();
+            for (String field : new String[]{"houseid", "housename", "houseownername", "revid"}) {
+                unbound.addProperty(field, "");
             }
+            unbound.addProperty("communityid", str(fallback, "communityid"));
+            unbound.addProperty("isbound", "N");
+            owned = new JsonArray();
+            owned.add(unbound);
+        }
+        JsonArray houses = new JsonArray();
+        for (JsonElement e : owned) {
+            JsonObject house = e.getAsJsonObject().deepCopy();
+            JsonObject c = findBy("communities", "communityid", str(house, "communityid"));
+            if (c != null) {
+                JsonObject details = pick(c, "communityname", "communitycode", "communitytel",
+                        "communitynighttel", "dayworktimearea", "nightworktimearea");
+                details.entrySet().forEach(d -> house.add(d.getKey(), d.getValue()));
+            }
+            houses.add(house);
         }
         info.add("houses", houses);
         return info;
@@ -278,6 +301,11 @@ public class BackendStub {
                 Object data;
                 synchronized (db) {
                     data = handler.handle(form);
+                }
+                if (data instanceof byte[]) {
+                    ex.getResponseHeaders().set("Content-Type", "image/png");
+                    send(ex, 200, (byte[]) data);
+                    return;
                 }
                 reply.addProperty("code", "0");
                 reply.addProperty("msg", "ok");

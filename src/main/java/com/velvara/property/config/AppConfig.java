@@ -12,11 +12,9 @@ public final class AppConfig {
     public static final String imageBaseUrl = IMAGE_BASE_URL;
     public static final String OSS_ENDPOINT = SERVER_URL;
     public static final String OSS_BUCKET = "velvara";
-    public static final String CAPTCHA_URL = API + "sms.captcha";
     public static final String HOME_PAGE_URL = SERVER_URL + "/pages/home.html";
     public static final String FEEDBACK_URL = SERVER_URL + "/pages/feedback.html";
     public static final String SERVICE_AGREEMENT_URL = SERVER_URL + "/pages/agreement.html";
-    public static final String agreementUrl = SERVICE_AGREEMENT_URL;
     public static final String ownerCommitteeUrl = SERVER_URL + "/pages/owners.html";
 
     public static final class ActivityUrls {
@@ -253,7 +251,7 @@ public final class AppConfig {
 
     public static final class SmsUrls {
         public static final String AUTO_LOGIN = API + "sms.autoLogin";
-        public static final String IMAGE_CODE_URL = CAPTCHA_URL;
+        public static final String IMAGE_CODE_URL = API + "sms.captcha";
         public static final String LOGIN = API + "sms.login";
         public static final String LOGIN_BY_MESSAGE = API + "sms.loginByMessage";
         public static final String LOGIN_LOCK = API + "sms.loginLock";
@@ -263,7 +261,6 @@ public final class AppConfig {
         public static final String REGISTER_FINISH = API + "sms.registerFinish";
         public static final String SMS_VALIDATOR = API + "sms.smsValidator";
         public static final String VERIFY_CODE = API + "sms.verifyCode";
-        public static final String captchaUrl = CAPTCHA_URL;
         public static final String integral = API + "sms.integral";
         public static final String storeCoupon = API + "sms.storeCoupon";
     }

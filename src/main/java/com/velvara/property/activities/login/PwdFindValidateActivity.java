@@ -85,7 +85,7 @@ public class PwdFindValidateActivity extends XTActionBarActivity implements
 	private void loadCaptcha() {
 		// 验证图片加载
 
-		String captchaUrl = AppConfig.SmsUrls.captchaUrl;
+		String captchaUrl = AppConfig.SmsUrls.IMAGE_CODE_URL;
 		ImageRequest imageReqeust = new ImageRequest(captchaUrl,
 				new Response.Listener<Bitmap>() {
 

@@ -80,7 +80,7 @@ public class RegisterActivity extends XTActionBarActivity implements
 	private void loadCaptcha() {
 		// 验证图片加载
 
-		String captchaUrl = AppConfig.SmsUrls.captchaUrl;
+		String captchaUrl = AppConfig.SmsUrls.IMAGE_CODE_URL;
 		ImageRequest imageReqeust = new ImageRequest(captchaUrl,
 				new Response.Listener<Bitmap>() {
 
@@ -165,7 +165,7 @@ public class RegisterActivity extends XTActionBarActivity implements
 
 	private void openServiceAgreement() {
 		startActivity(WebViewActivity.makeIntent(this, "服务协议",
-				AppConfig.agreementUrl));
+				AppConfig.SERVICE_AGREEMENT_URL));
 	}
 
 	private void submitRegistration() {
