@@ -62,6 +62,13 @@ public class BackendStub {
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
+    /** Per method: handlers of the forms whose field has a value ("field=value"), before the method's own. */
+    private final Map<String, Map<String, Handler>> variants = new LinkedHashMap<>();
+    /** SMS codes "sent", by type + ":" + phone. */
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final java.util.Random random = new java.util.Random();
+    /** The code of the last captcha drawn, or null. */
+    private volatile String captcha;
     final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final List<Map<String, String>> visits = Collections.synchronizedList(new ArrayList<>());
     final JsonObject db;
@@ -118,6 +125,37 @@ public class BackendStub {
         handlers.put(method, handler);
     }
 
+    /**
+     * Registers the handler of an API method for the forms whose field has this value; the method's
+     * own handler answers the others (so one area can add a type to another area's method).
+     */
+    public void registerVariant(String method, String field, String value, Handler handler) {
+        variants.computeIfAbsent(method, m -> new LinkedHashMap<>()).put(field + "=" + value, handler);
+    }
+
+    /** Makes and keeps a 4-digit SMS code for the phone and type (replacing an older one); nothing is sent. */
+    public String keepSmsCode(String phone, String type) {
+        String code = String.format("%04d", random.nextInt(10000));
+        smsCodes.put(type + ":" + phone, code);
+        System.out.println("backend stub: SMS " + type + " code for " + phone + ": " + code);
+        return code;
+    }
+
+    /** The kept SMS code of the phone and type, or null. */
+    public String smsCode(String phone, String type) {
+        return smsCodes.get(type + ":" + phone);
+    }
+
+    /** Forgets the kept SMS code of the phone and type (it is used once). */
+    public void useSmsCode(String phone, String type) {
+        smsCodes.remove(type + ":" + phone);
+    }
+
+    /** The code of the last captcha drawn (GET on the "sms.captcha" method), or null. */
+    public String captcha() {
+        return captcha;
+    }
+
     /** The forms posted with method "visit", oldest first. */
     public List<Map<String, String>> visits() {
         synchronized (visits) {
@@ -142,6 +180,7 @@ public class BackendStub {
             visits.add(form);
             return new JsonObject();
         });
+        FamilyMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {
@@ -245,19 +284,48 @@ public class BackendStub {
     /** Each "images" entry (key -> "#rrggbb") becomes a small solid PNG object. */
     private void seedImages() {
         for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("images").entrySet()) {
-            BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            g.setColor(Color.decode(e.getValue().getAsString()));
-            g.fillRect(0, 0, 16, 16);
-            g.dispose();
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            try {
-                ImageIO.write(image, "png", png);
-            } catch (IOException ex) {
-                throw new IllegalStateException(ex);
-            }
-            objects.put(e.getKey(), png.toByteArray());
+            putImage(e.getKey(), e.getValue().getAsString());
         }
+    }
+
+    /** Stores a small solid PNG of the colour ("#rrggbb") under the key. */
+    void putImage(String key, String color) {
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.decode(color));
+        g.fillRect(0, 0, 16, 16);
+        g.dispose();
+        objects.put(key, png(image));
+    }
+
+    private static byte[] png(BufferedImage image) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException ex) {
+            throw new IllegalStateException(ex);
+        }
+        return png.toByteArray();
+    }
+
+    /** Draws a fresh 4-character captcha, keeps its code and answers the PNG. */
+    private void serveCaptcha(HttpExchange ex) throws IOException {
+        String chars = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            code.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        BufferedImage image = new BufferedImage(90, 36, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 90, 36);
+        g.setColor(Color.DARK_GRAY);
+        g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 24));
+        g.drawString(code.toString(), 12, 27);
+        g.dispose();
+        captcha = code.toString();
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        send(ex, 200, png(image));
     }
 
     // ---- HTTP --------------------------------------------------------------------------------
@@ -268,8 +336,20 @@ public class BackendStub {
         if (method == null) {
             method = parseForm(ex.getRequestURI().getRawQuery()).get("method");
         }
+        if ("sms.captcha".equals(method)) {
+            serveCaptcha(ex);
+            return;
+        }
         JsonObject reply = new JsonObject();
         Handler handler = method == null ? null : handlers.get(method);
+        if (method != null && variants.containsKey(method)) {
+            for (Map.Entry<String, Handler> v : variants.get(method).entrySet()) {
+                String[] fieldValue = v.getKey().split("=", 2);
+                if (fieldValue[1].equals(form.get(fieldValue[0]))) {
+                    handler = v.getValue();
+                }
+            }
+        }
         if (handler == null) {
             reply.addProperty("code", "404");
             reply.addProperty("msg", "unknown method " + method);

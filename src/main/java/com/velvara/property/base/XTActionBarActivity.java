@@ -15,6 +15,8 @@ import com.velvara.property.R;
 public abstract class XTActionBarActivity extends XTBaseActivity {
     private XTActionBar actionBar;
     private TextView stateView;
+    private String emptyText;
+    private View.OnClickListener emptyClickListener;
 
     @Override
     public void setXTContentView(int layoutResId) {
@@ -48,7 +50,11 @@ public abstract class XTActionBarActivity extends XTBaseActivity {
 
     @Override
     protected void onShowEmptyView(ReloadListener reloadListener) {
-        showState(getString(R.string.empty), reloadListener);
+        if (emptyText != null) {
+            showText(emptyText, emptyClickListener);
+        } else {
+            showState(getString(R.string.empty), reloadListener);
+        }
     }
 
     @Override
@@ -56,14 +62,20 @@ public abstract class XTActionBarActivity extends XTBaseActivity {
         showState(getString(R.string.load_error), reloadListener);
     }
 
+    /** The text and click of the empty view that onShowEmptyView shows (instead of a reload on tap). */
     public void setEmptyText(String text, View.OnClickListener listener) {
+        emptyText = text;
+        emptyClickListener = listener;
+    }
+
+    private void showText(String text, View.OnClickListener listener) {
         stateView.setText(text);
         stateView.setOnClickListener(listener);
         stateView.setVisibility(View.VISIBLE);
     }
 
     private void showState(String text, final ReloadListener reloadListener) {
-        setEmptyText(text, reloadListener == null ? null : new View.OnClickListener() {
+        showText(text, reloadListener == null ? null : new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reloadListener.onReload();

@@ -10,8 +10,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
+import com.velvara.property.RedSunApplication;
 import com.velvara.property.common.CommonConstants;
 
 import java.io.File;
@@ -35,6 +37,7 @@ public class AppUtils {
     private static final String BROKEN_ANDROID_ID = "9774d56d680598a3";
     private static final String CACHE_DIR = "velvara/cache";
     private static final String VIDEO_DIR = "velvara/video";
+    private static final String FILE_PROVIDER_AUTHORITY = "com.velvara.property.provider";
 
     public static int dip2px(Context context, float dpValue) {
         float scale = context.getResources().getDisplayMetrics().density;
@@ -179,8 +182,12 @@ public class AppUtils {
         return null;
     }
 
+    /**
+     * A content Uri of the app's file provider for the file, which another app (the camera) may
+     * write to.
+     */
     public static Uri getUriForFile(File file) {
-        return Uri.fromFile(file);
+        return FileProvider.getUriForFile(RedSunApplication.getInstance(), FILE_PROVIDER_AUTHORITY, file);
     }
 
     /**

@@ -28,8 +28,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.a.d_2;
-
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
@@ -48,6 +46,7 @@ import com.velvara.property.common.UploadCategory;
 import com.velvara.property.entities.request.EditUserInfoRequestEntity;
 import com.velvara.property.image.AppUtils;
 import com.velvara.property.image.ImageDisplayHelper;
+import com.velvara.property.image.glide.transform.avatar.AvatarTransformation;
 import com.velvara.property.network.BaseResponseWrapper;
 import com.velvara.property.network.OSSFileHelper;
 import com.velvara.property.network.RequestParamsWrapper;
@@ -353,10 +352,10 @@ public class EditInfoActivity extends XTActionBarActivity implements View.OnClic
             // begins, so the view changes no matter how the upload ends.
             Glide.with(this)
                     .load(faceUri)
-                    .c(new d_2(this))
-                    .aN(R.drawable.default_avatar)
-                    .aP(R.drawable.default_avatar)
-                    .h(headPhotoView);
+                    .bitmapTransform(new AvatarTransformation(this))
+                    .placeholder(R.drawable.default_avatar)
+                    .error(R.drawable.default_avatar)
+                    .into(headPhotoView);
             // The progress dialog stays until removeProgressDialog runs in one of three outcomes:
             // the server succeeds, the server fails, or the upload fails.
             showProgressDialog("正在上传，请稍后...");

@@ -27,11 +27,14 @@ import com.velvara.property.common.CommunityToken;
 import com.velvara.property.common.UserToken;
 import com.velvara.property.entities.MyFamilyEntity;
 import com.velvara.property.entities.UserInfoEntity;
-import com.velvara.property.request.family.FamilyRequest;
+import com.velvara.property.api.account.FamilyRequest;
 import com.velvara.property.image.ApiClient;
 import com.velvara.property.image.AppUtils;
 import com.velvara.property.image.ImageDisplayHelper;
 import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.interfaces.SwipeAdapterInterface;
+import com.daimajia.swipe.interfaces.SwipeItemMangerInterface;
+import com.daimajia.swipe.util.Attributes;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.ParseException;
@@ -121,7 +124,7 @@ public class MyFamilyActivity extends XTActionBarActivity implements ReloadListe
 
     private void loadFamily(){
         onShowLoadingView();
-        performRequest(familyRequest.getFamilyList(this, new Response.Listener() {
+        performRequest(familyRequest.getMyFamily(this, new Response.Listener() {
 
             public void onResponse(Object response) {
                 onFamilyLoaded((MyFamilyEntity)response);
@@ -193,7 +196,7 @@ public class MyFamilyActivity extends XTActionBarActivity implements ReloadListe
      * One group per house and one child per user of that house. The swipe interface methods here
      * do nothing or return 0, false or null; open-row tracking happens in getChildView instead.
      */
-    private  class FamilyAdapter extends BaseExpandableListAdapter implements com.daimajia.swipe.c.a_2, com.daimajia.swipe.c.b_2{
+    private  class FamilyAdapter extends BaseExpandableListAdapter implements SwipeAdapterInterface, SwipeItemMangerInterface{
         private Context mContext;
         private List<MyFamilyEntity.HousesEntity> data;
         /**
@@ -255,57 +258,57 @@ public class MyFamilyActivity extends XTActionBarActivity implements ReloadListe
         }
 
         @Override
-        public int bO(int position) {
+        public int getSwipeLayoutResourceId(int position) {
             return 0;
         }
 
         @Override
-        public void bP(int position) {
+        public void openItem(int position) {
 
         }
 
         @Override
-        public void bQ(int position) {
+        public void closeItem(int position) {
 
         }
 
         @Override
-        public void a(SwipeLayout child) {
+        public void closeAllExcept(SwipeLayout child) {
 
         }
 
         @Override
-        public void uU() {
+        public void closeAllItems() {
 
         }
 
         @Override
-        public List<Integer> uV() {
+        public List<Integer> getOpenItems() {
             return null;
         }
 
         @Override
-        public List<SwipeLayout> uW() {
+        public List<SwipeLayout> getOpenLayouts() {
             return null;
         }
 
         @Override
-        public void b(SwipeLayout child) {
+        public void removeShownLayouts(SwipeLayout child) {
 
         }
 
         @Override
-        public boolean bR(int position) {
+        public boolean isOpen(int position) {
             return false;
         }
 
         @Override
-        public com.daimajia.swipe.d.a_2.a_3 uX() {
+        public Attributes.Mode getMode() {
             return null;
         }
 
         @Override
-        public void a(com.daimajia.swipe.d.a_2.a_3 mode) {
+        public void setMode(Attributes.Mode mode) {
 
         }
 
@@ -353,8 +356,8 @@ public class MyFamilyActivity extends XTActionBarActivity implements ReloadListe
                 childViewHolder.timeView=(TextView)convertView.findViewById(R.id.family_time);
                 childViewHolder.deleteView=(TextView)convertView.findViewById(R.id.view_paint);
                 childViewHolder.swipeLayout=(SwipeLayout)convertView.findViewById(R.id.swipe);
-                childViewHolder.swipeLayout.setShowMode(SwipeLayout.e_2.PullOut);
-                childViewHolder.swipeLayout.a(SwipeLayout.b_2.Right, childViewHolder.swipeLayout.findViewWithTag("button"));
+                childViewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
+                childViewHolder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, childViewHolder.swipeLayout.findViewWithTag("button"));
                 convertView.setTag(childViewHolder);
             }else{
                 childViewHolder=(ChildViewHolder)convertView.getTag();
@@ -384,39 +387,39 @@ public class MyFamilyActivity extends XTActionBarActivity implements ReloadListe
                     childViewHolder.headView.setOnClickListener(null);
                     childViewHolder.parentLayout.setOnClickListener(null);
                 }
-                childViewHolder.swipeLayout.a(new SwipeLayout.i() {
+                childViewHolder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                     @Override
-                    public void c(SwipeLayout layout) {
-                        // Holds at most one open row: when c fires for a layout other than the
-                        // stored one, the stored row is closed. d records the layout in
-                        // openedLayout.
+                    public void onStartOpen(SwipeLayout layout) {
+                        // Holds at most one open row: when onStartOpen fires for a layout other
+                        // than the stored one, the stored row is closed. onOpen records the
+                        // layout in openedLayout.
                         if(openedLayout !=null&&openedLayout !=layout){
                             openedLayout.close(true);
                         }
                     }
 
                     @Override
-                    public void d(SwipeLayout layout) {
+                    public void onOpen(SwipeLayout layout) {
                         openedLayout =layout;
                     }
 
                     @Override
-                    public void e(SwipeLayout layout) {
+                    public void onStartClose(SwipeLayout layout) {
 
                     }
 
                     @Override
-                    public void f(SwipeLayout layout) {
+                    public void onClose(SwipeLayout layout) {
 
                     }
 
                     @Override
-                    public void a(SwipeLayout layout, int leftOffset, int topOffset) {
+                    public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
 
                     }
 
                     @Override
-                    public void a(SwipeLayout layout, float leftOffset, float topOffset) {
+                    public void onHandRelease(SwipeLayout layout, float leftOffset, float topOffset) {
 
                     }
                 });

@@ -21,7 +21,7 @@ import com.velvara.property.common.UserToken;
 import com.velvara.property.config.AppConfig;
 import com.velvara.property.entities.MyFamilyEntity;
 import com.velvara.property.entities.request.UndoRequestEntity;
-import com.velvara.property.requests.family.FamilyRequest;
+import com.velvara.property.api.account.FamilyRequest;
 import com.velvara.property.image.ImagePostProcessor;
 import com.velvara.property.network.BaseResponseWrapper;
 import com.velvara.property.network.RequestParamsWrapper;
@@ -148,7 +148,7 @@ public class UndoActivity extends XTActionBarActivity {
 
 		showProgressDialog("请稍后...");
 		
-		performRequest(request.revokeHouseUser(new RequestParamsWrapper<UndoRequestEntity>(this,
+		performRequest(request.undoRequest(new RequestParamsWrapper<UndoRequestEntity>(this,
 				requestEntity), new Response.Listener() {
 
 			@Override
