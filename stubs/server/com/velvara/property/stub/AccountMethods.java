@@ -63,7 +63,7 @@ public final class AccountMethods {
         stub.register("sms.register", m::resetPassword);
     }
 
-    /** The SMS code last "sent" to the phone for the type (login, register, returnpwd), or null. */
+    /** The SMS code last "sent" to the phone for the type (login, register, returnpwd, modifyphone), or null. */
     public static String smsCode(BackendStub stub, String phone, String type) {
         synchronized (stub.db) {
             return BackendStub.str(stub.db.getAsJsonObject("smsCodes"), phone + "/" + type);
@@ -86,10 +86,13 @@ public final class AccountMethods {
         if ("register".equals(type) && user != null) {
             throw new BackendStub.Failure("1101", "该手机号已注册");
         }
+        if ("modifyphone".equals(type) && user != null) {
+            throw new BackendStub.Failure("2102", "该手机号码已被注册");
+        }
         if (("login".equals(type) || "returnpwd".equals(type)) && user == null) {
             throw new BackendStub.Failure("1102", "该手机号未注册");
         }
-        checkImageCode(form);
+        checkImageCode(db, form);
         String code = String.format("%04d", RANDOM.nextInt(10000));
         db.getAsJsonObject("smsCodes").addProperty(phone + "/" + type, code);
         System.out.println("[sms] phone=" + phone + " type=" + type + " code=" + code);
@@ -153,8 +156,8 @@ public final class AccountMethods {
         if (user == null) {
             throw new BackendStub.Failure("1102", "该手机号未注册");
         }
-        checkImageCode(form);
-        takeSmsCode(phone, "login", form.get("vcode"));
+        checkImageCode(db, form);
+        takeSmsCode(db, phone, "login", form.get("vcode"));
         return stub.userInfo(user);
     }
 
@@ -176,7 +179,7 @@ public final class AccountMethods {
         if (stub.findBy("users", "phone", phone) != null) {
             throw new BackendStub.Failure("1101", "该手机号已注册");
         }
-        takeSmsCode(phone, "register", form.get("vcode"));
+        takeSmsCode(db, phone, "register", form.get("vcode"));
         JsonArray users = db.getAsJsonArray("users");
         int uid = 10000;
         for (JsonElement e : users) {
@@ -222,7 +225,7 @@ public final class AccountMethods {
                 && BackendStub.str(user, "uid").equals(form.get("uid"))
                 && BackendStub.str(user, "token").equals(form.get("token"));
         if (!owner) {
-            takeSmsCode(phone, "returnpwd", form.get("vcode"));
+            takeSmsCode(db, phone, "returnpwd", form.get("vcode"));
         }
         user.addProperty("pwd", form.get("pwd"));
         db.getAsJsonObject("loginFailures").remove(phone);
@@ -233,7 +236,7 @@ public final class AccountMethods {
     // ---- checks ------------------------------------------------------------------------------
 
     /** A non-empty image code must match the captcha drawn last (in any letter case). */
-    private void checkImageCode(Map<String, String> form) throws BackendStub.Failure {
+    static void checkImageCode(JsonObject db, Map<String, String> form) throws BackendStub.Failure {
         String imageCode = form.get("imgvalidator");
         if (imageCode != null && !imageCode.isEmpty()
                 && !imageCode.equalsIgnoreCase(BackendStub.str(db, "captcha"))) {
@@ -242,7 +245,7 @@ public final class AccountMethods {
     }
 
     /** The code must be the one kept for phone and type; it is used up. */
-    private void takeSmsCode(String phone, String type, String code) throws BackendStub.Failure {
+    static void takeSmsCode(JsonObject db, String phone, String type, String code) throws BackendStub.Failure {
         JsonObject codes = db.getAsJsonObject("smsCodes");
         String key = phone + "/" + type;
         if (code == null || !code.equals(BackendStub.str(codes, key))) {

@@ -146,6 +146,7 @@ public class BackendStub {
             return new JsonObject();
         });
         AccountMethods.register(this);
+        FamilyMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {
@@ -268,19 +269,28 @@ public class BackendStub {
     /** Each "images" entry (key -> "#rrggbb") becomes a small solid PNG object. */
     private void seedImages() {
         for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("images").entrySet()) {
-            BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            g.setColor(Color.decode(e.getValue().getAsString()));
-            g.fillRect(0, 0, 16, 16);
-            g.dispose();
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            try {
-                ImageIO.write(image, "png", png);
-            } catch (IOException ex) {
-                throw new IllegalStateException(ex);
-            }
-            objects.put(e.getKey(), png.toByteArray());
+            putImage(e.getKey(), e.getValue().getAsString());
         }
+    }
+
+    /** Stores a small solid PNG of the colour ("#rrggbb") under the key. */
+    void putImage(String key, String color) {
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.decode(color));
+        g.fillRect(0, 0, 16, 16);
+        g.dispose();
+        objects.put(key, png(image));
+    }
+
+    private static byte[] png(BufferedImage image) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException ex) {
+            throw new IllegalStateException(ex);
+        }
+        return png.toByteArray();
     }
 
     // ---- HTTP --------------------------------------------------------------------------------
