@@ -2,7 +2,8 @@
  * Stand-in for the Easemob 2.x SDK's EMChatManager (com.easemob.chat): an in-process chat
  * service without a server. Accounts created with createAccountOnServer are remembered for the
  * life of the process, login checks them, and each user's conversations keep unread counts.
- * Nothing in the app delivers messages, so the unread count stays 0 until some do.
+ * Nothing in the app delivers messages, so the unread count stays 0 until some do. Sent text
+ * messages are kept in the conversation with their receiver, for the life of the process.
  */
 package com.easemob.chat;
 
@@ -33,6 +34,8 @@ public class EMChatManager {
             new HashMap<String, Map<String, Integer>>();
     /** The conversations loaded for the logged-in user. */
     private final Map<String, Integer> loadedConversations = new HashMap<String, Integer>();
+    /** peer user name -> the conversation with that peer. */
+    private final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
     private String currentUser;
 
     protected EMChatManager() {
@@ -101,5 +104,33 @@ public class EMChatManager {
             total += count;
         }
         return total;
+    }
+
+    /** The conversation with a user, made empty on first use. */
+    public synchronized EMConversation getConversation(String username) {
+        EMConversation conversation = conversations.get(username);
+        if (conversation == null) {
+            conversation = new EMConversation(username);
+            conversations.put(username, conversation);
+        }
+        return conversation;
+    }
+
+    /**
+     * Sends a message to its receiver: it joins the conversation with the receiver and the
+     * callback hears of the success. A message without a receiver is refused.
+     */
+    public void sendMessage(EMMessage message, EMCallBack callback) {
+        if (message.getTo() == null || message.getTo().length() == 0) {
+            if (callback != null) {
+                callback.onError(INVALID_USER_NAME, "no receiver");
+            }
+            return;
+        }
+        getConversation(message.getTo()).addMessage(message);
+        Log.i(TAG, "message sent to " + message.getTo());
+        if (callback != null) {
+            callback.onSuccess();
+        }
     }
 }

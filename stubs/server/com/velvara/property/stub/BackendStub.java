@@ -118,6 +118,19 @@ public class BackendStub {
         handlers.put(method, handler);
     }
 
+    /** The handler registered for an API method, or null. */
+    Handler handler(String method) {
+        return handlers.get(method);
+    }
+
+    /** A copy of the first db[table] record whose field equals value, or null. */
+    public JsonObject record(String table, String field, String value) {
+        synchronized (db) {
+            JsonObject found = findBy(table, field, value);
+            return found == null ? null : found.deepCopy();
+        }
+    }
+
     /** The forms posted with method "visit", oldest first. */
     public List<Map<String, String>> visits() {
         synchronized (visits) {
@@ -142,6 +155,7 @@ public class BackendStub {
             visits.add(form);
             return new JsonObject();
         });
+        SettingsMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {

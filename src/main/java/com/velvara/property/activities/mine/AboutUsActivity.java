@@ -19,7 +19,7 @@ import com.velvara.property.R;
 import com.velvara.property.RedSunApplication;
 import com.velvara.property.activities.common.WebViewActivity;
 import com.velvara.property.activities.login.LoginActivity;
-import com.velvara.property.api.mine.FamilyRequest;
+import com.velvara.property.api.account.FamilyRequest;
 import com.velvara.property.base.XTActionBarActivity;
 import com.velvara.property.common.UserSettings;
 import com.velvara.property.config.AppConfig;
@@ -278,7 +278,7 @@ public class AboutUsActivity extends XTActionBarActivity implements View.OnClick
         PushRequestEntity entity = new PushRequestEntity();
         // The server flag is sent as "Y" or "N", never as a boolean.
         entity.setIspush(isNeedPush ? "Y" : "N");
-        performRequest(settingsApi.updatePush(this, entity, new GSonRequest.Callback() {
+        performRequest(settingsApi.pushMessage(this, entity, new GSonRequest.Callback() {
             @Override
             public void onResponse(Object response) {
                 handlePushResponse((BaseResponseWrapper.EmptyEntity) response);

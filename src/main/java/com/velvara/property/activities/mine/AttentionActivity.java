@@ -45,7 +45,7 @@ public class AttentionActivity extends XTActionBarActivity implements AdapterVie
     private InputMethodManager inputMethodManager;
     private List<AttentionFriendEntity.AttentionPerson> attentionList;
     private AttentionAdapter attentionAdapter;
-    private com.velvara.property.api.mine.AttentionApi attentionApi;
+    private com.velvara.property.api.account.AttentionApi attentionApi;
     private final static int pageSize = 20;
 
     @Override
@@ -133,10 +133,10 @@ public class AttentionActivity extends XTActionBarActivity implements AdapterVie
         onShowLoadingView();
 
         if (attentionApi == null) {
-            attentionApi = new com.velvara.property.api.mine.AttentionApi();
+            attentionApi = new com.velvara.property.api.account.AttentionApi();
         }
 
-        performRequest(attentionApi.getAttentionList(this, new GSonRequest.Callback() {
+        performRequest(attentionApi.getAttentionFriends(this, new GSonRequest.Callback() {
             @Override
             public void onResponse(Object response) {
                 handleAttentionResponse((AttentionFriendEntity) response);

@@ -1,0 +1,5 @@
+package com.velvara.property.entities;
+
+/** Reply of FamilyRequest; its fields come with the screens that read them. */
+public class MyFamilyEntity {
+}
