@@ -65,7 +65,7 @@ public class FamilyTest {
     private static final String[][] USERS = {
             {"10001", "13800000001", "tk10001a7f3c2e9"},
             {"10002", "13800000002", "tk10002b4d81f06"},
-            {"20003", "13700000003", "tk20003c91e2a44"}};
+            {"30003", "13700000003", "tk30003c91e2a44"}};
 
     @Before
     public void freshPreferences() throws Exception {
@@ -144,7 +144,7 @@ public class FamilyTest {
         memberRow(activity, "王芳").findViewById(R.id.family_head_image).performClick();
         Intent next = Host.nextStarted(2000);
         assertEquals(CircleUserCenterActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("20005", next.getStringExtra("extra.uid"));
+        assertEquals("30005", next.getStringExtra("extra.uid"));
         assertEquals("王芳", next.getStringExtra("extra.nickname"));
         assertTrue(Host.texts(Host.open(CircleUserCenterActivity.class, next)).contains("王芳"));
 
@@ -237,7 +237,7 @@ public class FamilyTest {
     @Test
     public void undoOfOneselfNeedsNoReasonAndOfAnotherNeedsOne() {
         signIn(0, "1");
-        Intent intent = new Intent().putExtras(UndoActivity.setBunde("h1001", member("20003", "张小明", "13700000003")));
+        Intent intent = new Intent().putExtras(UndoActivity.setBunde("h1001", member("30003", "张小明", "13700000003")));
         UndoActivity other = Host.open(UndoActivity.class, intent);
         other.findViewById(R.id.undo_action_sign_up).performClick();
         assertEquals("请输入撤销原因", latestToast("请输入撤销原因"));

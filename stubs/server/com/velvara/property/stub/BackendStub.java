@@ -121,6 +121,19 @@ public class BackendStub {
         handlers.put(method, handler);
     }
 
+    /** The handler registered for an API method, or null. */
+    Handler handler(String method) {
+        return handlers.get(method);
+    }
+
+    /** A copy of the first db[table] record whose field equals value, or null. */
+    public JsonObject record(String table, String field, String value) {
+        synchronized (db) {
+            JsonObject found = findBy(table, field, value);
+            return found == null ? null : found.deepCopy();
+        }
+    }
+
     /** The forms posted with method "visit", oldest first. */
     public List<Map<String, String>> visits() {
         synchronized (visits) {
@@ -147,6 +160,7 @@ public class BackendStub {
         });
         AccountMethods.register(this);
         FamilyMethods.register(this);
+        SettingsMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {

@@ -1,5 +1,16 @@
 package com.velvara.property.entities.request;
 
-/** Body of a FamilyRequest call that no screen of the build sends yet. */
+/** Asks for the newest version of a client type. */
 public class CheckVersionRequestEntity {
+
+    private String ctype;
+    private String vnumber;
+
+    public void setCtype(String ctype) {
+        this.ctype = ctype;
+    }
+
+    public void setVnumber(String vnumber) {
+        this.vnumber = vnumber;
+    }
 }
