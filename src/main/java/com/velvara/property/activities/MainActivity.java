@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velvara.property.R;
+import com.velvara.property.activities.communityNew.CommunityNewFragment;
 import com.velvara.property.base.XTActionBarActivity;
 import com.velvara.property.common.AppPreferences;
 import com.velvara.property.config.AppConfig;
@@ -24,8 +25,8 @@ public class MainActivity extends XTActionBarActivity implements View.OnClickLis
     private static final String TAG = MainActivity.class.getSimpleName();
 
     /** The tab titles and, at the same index, their fragments. */
-    private static final int[] TAB_TITLES = {};
-    private static final Class<?>[] TAB_FRAGMENTS = {};
+    private static final int[] TAB_TITLES = {R.string.tab_news};
+    private static final Class<?>[] TAB_FRAGMENTS = {CommunityNewFragment.class};
 
     private ViewGroup tabBar;
     private List<TabIconResponse.TabIcon> icons;
@@ -77,7 +78,9 @@ public class MainActivity extends XTActionBarActivity implements View.OnClickLis
         String tag = TAB_FRAGMENTS[index].getName();
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment == null) {
-            fragment = Fragment.instantiate(this, tag);
+            // The news tab lists news of all types.
+            fragment = TAB_FRAGMENTS[index] == CommunityNewFragment.class
+                    ? CommunityNewFragment.newInstance("") : Fragment.instantiate(this, tag);
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment, tag).commit();
     }

@@ -25,12 +25,12 @@ import com.velvara.property.adapters.CommunityNoticeAdapter;
 import com.velvara.property.base.ReloadListener;
 import com.velvara.property.base.XTActionBarActivity;
 import com.velvara.property.bind.CommunityRequester;
-import com.velvara.property.data.NoticeReadStore;
 import com.velvara.property.common.DrillIntentProvider;
 import com.velvara.property.entities.CommunityNoticeEntity;
 import com.velvara.property.entities.request.CommunityNoticeListRequestEntity;
 import com.velvara.property.image.ApiClient;
 import com.velvara.property.network.GSonRequest;
+import com.velvara.property.storage.NoticeReadStore;
 import com.velvara.property.views.loadmore.LoadMoreContainer;
 import com.velvara.property.views.loadmore.LoadMoreHandler;
 import com.velvara.property.views.loadmore.LoadMoreListViewContainer;
@@ -78,8 +78,8 @@ public class CommunityNoticeActivity extends XTActionBarActivity implements Relo
     private CommunityNoticeListRequestEntity listRequest;
 
     /**
-     * Backs the adapter; a first-page response replaces this reference, while refresh and
-     * load-more append to it.
+     * Backs the adapter; a first-page response replaces this reference, a refresh replaces its
+     * rows and load-more appends to it.
      */
     private List<CommunityNoticeEntity> notices = new ArrayList<>();
     private CommunityNoticeEntity currentNotice = new CommunityNoticeEntity();
@@ -162,7 +162,7 @@ public class CommunityNoticeActivity extends XTActionBarActivity implements Relo
 
     private void initRefreshView() {
         //上拉加载
-        mLoadMoreListViewContainer.setup();
+        mLoadMoreListViewContainer.useDefaultFooter();
         mLoadMoreListViewContainer.setShowLoadingForFirstPage(true);
 
         //下拉刷新
@@ -247,7 +247,7 @@ public class CommunityNoticeActivity extends XTActionBarActivity implements Relo
     }
 
     /**
-     * Reloads with pidt as a refresh, so a non-empty result is appended to the held notices.
+     * Reloads with pidt as a refresh, so a non-empty result replaces the held notices.
      */
     @Override
     public void onReload() {
@@ -275,7 +275,7 @@ public class CommunityNoticeActivity extends XTActionBarActivity implements Relo
                 showErrorMsg(error);
                 break;
             case "load":
-                mLoadMoreListViewContainer.loadMoreComplete(false, false);
+                mLoadMoreListViewContainer.loadMoreFinish(false, false);
                 showErrorMsg(error);
                 break;
         }
@@ -307,17 +307,19 @@ public class CommunityNoticeActivity extends XTActionBarActivity implements Relo
             }
             switch (start) {
                 case 0:
-                    // The first page replaces the list; refresh and load both append to the end.
+                    // The first page replaces the list, a refresh replaces its rows and a load
+                    // appends to the end.
                     notices = response.getList();
                     onLoadingComplete();
                     break;
                 case 1:
+                    notices.clear();
                     notices.addAll(response.getList());
                     mPtrFrameLayout.refreshComplete();
                     break;
                 case 2:
                     notices.addAll(response.getList());
-                    mLoadMoreListViewContainer.loadMoreComplete(false, true);
+                    mLoadMoreListViewContainer.loadMoreFinish(false, true);
                     break;
             }
             // The adapter is created on the first non-empty response and only notified after that.
@@ -331,7 +333,7 @@ public class CommunityNoticeActivity extends XTActionBarActivity implements Relo
             NoticeReadStore noticeReadStore = new NoticeReadStore(this);
             // The read mark uses the date of the head of the held list and requires a current
             // community to be set.
-            noticeReadStore.markRead(RedSunApplication.getInstance().getCurrentCommunity().getCommunityId(), notices.get(0).getNdate());
+            noticeReadStore.saveNoticeTime(RedSunApplication.getInstance().getCurrentCommunity().getCommunityId(), notices.get(0).getNdate());
 
             Intent time = new Intent();
             // "time" comes from the first item of this response, not from the held list: after a
@@ -370,7 +372,7 @@ public class CommunityNoticeActivity extends XTActionBarActivity implements Relo
                     mPtrFrameLayout.refreshComplete();
                     break;
                 case 2:
-                    mLoadMoreListViewContainer.loadMoreComplete(false, false);
+                    mLoadMoreListViewContainer.loadMoreFinish(false, false);
                     break;
             }
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.a.af;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +43,7 @@ import java.util.List;
 public class CommunityNewFragment extends BaseFragment implements ReloadListener, DrillIntentProvider, GSonRequest.Callback {
     public static final String EXTAR_POSITION = "position";
     public static final String EXTRA_PIC = "image";
-    public static final String EXTRA_RID = "";
+    public static final String EXTRA_RID = "rid";
     public static final String EXTRA_TITLE = "title";
     public static final String EXTAR_CONTENT = "content";
     private static final String TYPE = "type";
@@ -139,7 +139,7 @@ public class CommunityNewFragment extends BaseFragment implements ReloadListener
     }
 
     @Override
-    public void onActivityCreated(@af Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
         initRefreshView();

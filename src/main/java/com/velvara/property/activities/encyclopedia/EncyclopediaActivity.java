@@ -136,7 +136,7 @@ public class EncyclopediaActivity extends XTActionBarActivity implements ReloadL
     }
 
     private void initRefreshView() {
-        mLoadMoreListViewContainer.resetView();
+        mLoadMoreListViewContainer.useDefaultFooter();
         mLoadMoreListViewContainer.setShowLoadingForFirstPage(true);
         // Keeps the refresh header shown for at least 1000 ms even if the reply comes sooner.
         mPtrFrameLayout.setLoadingMinTime(1000);
@@ -219,7 +219,7 @@ public class EncyclopediaActivity extends XTActionBarActivity implements ReloadL
     public void onErrorResponse(VolleyError error) {
         // Each fetch kind stops its own indicator: first swaps the loading view for an error view
         // with retry, refresh closes the header, and load ends the footer with
-        // loadMoreComplete(false, false).
+        // loadMoreFinish(false, false).
         switch (listRequest.getPtarget()) {
             case "first":
                 onLoadingComplete();
@@ -237,7 +237,7 @@ public class EncyclopediaActivity extends XTActionBarActivity implements ReloadL
                 showErrorMsg(error);
                 break;
             case "load":
-                mLoadMoreListViewContainer.loadMoreComplete(false, false);
+                mLoadMoreListViewContainer.loadMoreFinish(false, false);
                 showErrorMsg(error);
                 break;
         }
@@ -271,7 +271,7 @@ public class EncyclopediaActivity extends XTActionBarActivity implements ReloadL
                     items.addAll(response.getList());
                     // The second argument is true only here, when a page came back with data;
                     // empty or failed pages pass false.
-                    mLoadMoreListViewContainer.loadMoreComplete(false, true);
+                    mLoadMoreListViewContainer.loadMoreFinish(false, true);
                     break;
             }
             // The adapter is built on the first non-empty reply and only notified after that.
@@ -302,7 +302,7 @@ public class EncyclopediaActivity extends XTActionBarActivity implements ReloadL
                     mPtrFrameLayout.refreshComplete();
                     break;
                 case "load":
-                    mLoadMoreListViewContainer.loadMoreComplete(false, false);
+                    mLoadMoreListViewContainer.loadMoreFinish(false, false);
                     break;
             }
         }

@@ -113,7 +113,7 @@ public class QuestionnaireActivity extends XTActionBarActivity implements Reload
 
 
     private void initRefreshView() {
-        mLoadMoreListViewContainer.setupDefaultView();
+        mLoadMoreListViewContainer.useDefaultFooter();
 
         mLoadMoreListViewContainer.setShowLoadingForFirstPage(true);
 
@@ -230,7 +230,7 @@ public class QuestionnaireActivity extends XTActionBarActivity implements Reload
                 showErrorMsg(error);
                 break;
             case "load":
-                mLoadMoreListViewContainer.finishLoadMore(false, false);
+                mLoadMoreListViewContainer.loadMoreFinish(false, false);
                 showErrorMsg(error);
                 break;
 
@@ -248,8 +248,8 @@ public class QuestionnaireActivity extends XTActionBarActivity implements Reload
     public void onResponse(QuestionnaireListEntity.QuestionnaireListListEntity response) {
         String ptargetType = requestEntity.getPtarget();
         int i = -1;
-        // For a non-empty page, "first" replaces entities with the response list, while "refresh"
-        // and "load" both append to the end, so refreshed items appear after the existing ones.
+        // For a non-empty page, "first" replaces entities with the response list, "refresh"
+        // replaces the held rows and "load" appends to the end.
         // The string is first mapped to 0, 1 or 2, and that number drives the second switch.
         if (response.getList().size() > 0) {
             switch (ptargetType) {
@@ -272,6 +272,7 @@ public class QuestionnaireActivity extends XTActionBarActivity implements Reload
                     onLoadingComplete();
                     break;
                 case 1:
+                    entities.clear();
                     entities.addAll(response.getList());
                     mPtrFrameLayout.refreshComplete();
                     break;
@@ -279,7 +280,7 @@ public class QuestionnaireActivity extends XTActionBarActivity implements Reload
                     entities.addAll(response.getList());
                     // True here and false in the empty branch tell the container whether this page
                     // returned items.
-                    mLoadMoreListViewContainer.finishLoadMore(false, true);
+                    mLoadMoreListViewContainer.loadMoreFinish(false, true);
                     break;
 
             }
@@ -325,7 +326,7 @@ public class QuestionnaireActivity extends XTActionBarActivity implements Reload
 
                     break;
                 case 2:
-                    mLoadMoreListViewContainer.finishLoadMore(false, false);
+                    mLoadMoreListViewContainer.loadMoreFinish(false, false);
                     break;
 
             }
@@ -335,7 +336,7 @@ public class QuestionnaireActivity extends XTActionBarActivity implements Reload
 
     @Override
     public void onReload() {
-        // Reloads through the refresh path with pidt "-1", appending the result without the
+        // Reloads through the refresh path with pidt "-1", replacing the rows without the
         // full-screen loading view.
         requestList(pidt, pageTypeRefresh, String.valueOf(PAGE_SIZE));
     }

@@ -85,7 +85,7 @@ public class QuestionnaireDetailActivity extends XTActionBarActivity implements 
                 onShowErrorView(error, new ReloadListener() {
                     @Override
                     public void onReload() {
-
+                        loadDetail();
                     }
                 });
             }
@@ -98,7 +98,7 @@ public class QuestionnaireDetailActivity extends XTActionBarActivity implements 
                     onShowEmptyView(new ReloadListener() {
                         @Override
                         public void onReload() {
-
+                            loadDetail();
                         }
                     });
                 }

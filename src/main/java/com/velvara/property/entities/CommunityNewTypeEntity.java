@@ -1,0 +1,8 @@
+package com.velvara.property.entities;
+
+/** Reply of a CommunityRequester call outside the notice and news lists. */
+public class CommunityNewTypeEntity {
+
+    public static class CommunityNewTypeListEntity {
+    }
+}

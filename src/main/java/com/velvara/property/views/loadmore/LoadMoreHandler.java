@@ -1,0 +1,8 @@
+package com.velvara.property.views.loadmore;
+
+/**
+ * Asked for the next page when a LoadMoreContainer's list reaches its end.
+ */
+public interface LoadMoreHandler {
+    void onLoadMore(LoadMoreContainer loadMoreContainer);
+}
