@@ -161,6 +161,7 @@ public class BackendStub {
         AccountMethods.register(this);
         FamilyMethods.register(this);
         SettingsMethods.register(this);
+        NewsMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {
