@@ -67,6 +67,16 @@ public class XTActionBar {
         rightViews.setVisibility(View.VISIBLE);
     }
 
+    /** An action on the right of the bar: the same as addRightView. */
+    public void addActionView(View view, View.OnClickListener listener) {
+        addRightView(view, listener);
+    }
+
+    /** Removes the actions on the right: the same as clearRightViews. */
+    public void clearActions() {
+        clearRightViews();
+    }
+
     /** Replaces the right views with this one. */
     public void setRightView(View view, View.OnClickListener listener) {
         clearRightViews();

@@ -56,9 +56,12 @@ public abstract class XTBaseActivity extends AppCompatActivity {
         setContentView(layoutResId);
     }
 
+    /** Queues the request; callable from any thread (Volley delivers the reply on the main thread). */
     public void performRequest(Request request) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        synchronized (XTBaseActivity.class) {
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
+            }
         }
         request.setTag(setTag());
         requestQueue.add(request);
@@ -96,12 +99,18 @@ public abstract class XTBaseActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(ContextCompat.getColor(this, colorResId));
     }
 
-    public void showToast(String text, int duration) {
-        Toast.makeText(this, text, duration).show();
+    /** Shows a toast; callable from any thread (upload callbacks call it from theirs). */
+    public void showToast(final String text, final int duration) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(XTBaseActivity.this, text, duration).show();
+            }
+        });
     }
 
     public void showToast(int textResId, int duration) {
-        Toast.makeText(this, textResId, duration).show();
+        showToast(getString(textResId), duration);
     }
 
     /**

@@ -430,7 +430,7 @@ public class RepairThirdActivity extends XTActionBarActivity implements
 		loadHouses();
 
 		// 报修历史
-		getXTActionBar().addRightView(icon,
+		getXTActionBar().addActionView(icon,
 				new View.OnClickListener() {
 
 			@Override
@@ -712,12 +712,12 @@ public class RepairThirdActivity extends XTActionBarActivity implements
 			}
 			break;
 		case R.id.from_images:
-			// The gallery is told how many more it may return, OrderInfo.PHOTO_LIMIT minus the
-			// current photo count, e.g. PHOTO_LIMIT − 1 after one photo is added.
+			// The gallery is told how many more it may return, OrderInfo.MAX_PHOTO_COUNT minus the
+			// current photo count, e.g. MAX_PHOTO_COUNT − 1 after one photo is added.
 			if (mAlbumAdapter.getPhotos().size() < 3) {
 				Intent intent = new Intent(RepairThirdActivity.this,
 						GalleryActivity.class);
-				intent.putExtra("com.ns.mutiphotochoser.extra.PHOTO_LIMIT", OrderInfo.PHOTO_LIMIT - mAlbumAdapter.getPhotos().size());
+				intent.putExtra("com.ns.mutiphotochoser.extra.PHOTO_LIMIT", OrderInfo.MAX_PHOTO_COUNT - mAlbumAdapter.getPhotos().size());
 				startActivityForResult(intent, REQUEST_IMAGES);
 			} else {
 				if (actionDialog != null && actionDialog.isShowing()) {
