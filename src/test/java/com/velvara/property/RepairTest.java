@@ -11,7 +11,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velvara.property.activities.repair.RepairActivity;
+import com.velvara.property.activities.repair.RepairDetailActivity;
 import com.velvara.property.activities.repair.RepairHistoryActivity;
+import com.velvara.property.activities.repairthird.RepairDetailThirdActivity;
+import com.velvara.property.activities.repairthird.RepairHistoryThirdActivity;
+import com.velvara.property.activities.repairthird.RepairThirdActivity;
+import com.velvara.property.common.DrillRouter;
+import com.velvara.property.entities.RepairEntity;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import org.robolectric.shadows.ShadowActivity;
 import com.velvara.property.common.AppPreferences;
 import com.velvara.property.common.UserToken;
 import com.velvara.property.config.AppConfig;
@@ -37,6 +46,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -66,10 +77,8 @@ public class RepairTest {
         Host.await(() -> false, 300);
         ((EditText) form.findViewById(R.id.content_edit)).setText("卫生间下水道堵了");
         form.findViewById(R.id.action_request).performClick();
-        assertTrue(Host.await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button) != null, 10000));
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertTrue(Host.await(() -> confirmButton() != null, 10000));
+        confirmButton().performClick();
         Intent next = Host.nextStarted(2000);
         assertEquals(RepairHistoryActivity.class.getName(), next.getComponent().getClassName());
         JsonObject list = api("repair.repairList").getAsJsonObject();
@@ -78,7 +87,86 @@ public class RepairTest {
         assertEquals("repair", newest.get("rtype").getAsString());
     }
 
+
+    @Test
+    public void pendingTicketBlocksEachFormUntilRatedInDetail() throws Exception {
+        signIn();
+        assertRatedThroughDetail(Host.open(RepairActivity.class, new Intent()), RepairDetailActivity.class,
+                "repair.repairList", "R1002");
+        assertRatedThroughDetail(Host.open(RepairThirdActivity.class, new Intent()), RepairDetailThirdActivity.class,
+                "repairThird.thirdRepairList", "T2001");
+    }
+
+    private static void assertRatedThroughDetail(Activity form, Class<?> detailClass, String listMethod, String rid)
+            throws Exception {
+        assertTrue(Host.await(() -> confirmButton() != null, 10000));
+        Dialog pending = ShadowDialog.getLatestDialog();
+        confirmButton().performClick();
+        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(1003, started.requestCode);
+        assertEquals(detailClass.getName(), started.intent.getComponent().getClassName());
+        Activity detail = Host.open(started.intent);
+        assertTrue(Host.await(() -> detail.findViewById(R.id.rating_layout).getVisibility() == View.VISIBLE, 10000));
+        ((RatingBar) detail.findViewById(R.id.rating_bar)).setRating(4);
+        ((EditText) detail.findViewById(R.id.comment_edit)).setText("师傅很专业");
+        detail.findViewById(R.id.submit_comment).performClick();
+        assertTrue(Host.await(detail::isFinishing, 10000));
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        shadowOf(form).receiveResult(started.intent, Activity.RESULT_OK, null);
+        assertFalse(pending.isShowing());
+        Host.await(() -> false, 500);
+        assertFalse(form.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() == pending || !ShadowDialog.getLatestDialog().isShowing());
+        String houseId = detailClass == RepairDetailThirdActivity.class ? "h2001" : "";
+        for (JsonElement e : api(listMethod, "houseid", houseId).getAsJsonObject().getAsJsonArray("list")) {
+            if (rid.equals(e.getAsJsonObject().get("rid").getAsString())) {
+                assertEquals("已评价", e.getAsJsonObject().get("state").getAsString());
+            }
+        }
+    }
+
+    @Test
+    public void bothHistoriesListTheStandInsTickets() throws Exception {
+        signIn();
+        Activity history = Host.open(RepairHistoryActivity.class, new Intent());
+        ListView list = history.findViewById(R.id.repair_history_list);
+        assertTrue(Host.await(() -> list.getAdapter() != null, 10000));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("R1002", ((RepairEntity) list.getAdapter().getItem(0)).getRid());
+        Activity third = Host.open(RepairHistoryThirdActivity.class, new Intent().putExtra("house_id", "h1001"));
+        ListView thirdList = third.findViewById(R.id.repair_history_list);
+        assertTrue(Host.await(() -> thirdList.getAdapter() != null, 10000));
+        assertEquals(1, thirdList.getAdapter().getCount());
+        assertTrue(Host.texts(third).contains("建议增加快递柜"));
+    }
+
+    @Test
+    public void historyShowsEmptyAndErrorViews() throws Exception {
+        signIn();
+        Activity empty = Host.open(RepairHistoryThirdActivity.class, new Intent().putExtra("house_id", "h9999"));
+        assertTrue(Host.await(() -> Host.texts(empty).contains(empty.getString(R.string.empty)), 10000));
+        RedSunApplication.getInstance().setUserToken(new UserToken("expired", "13800000001", UID));
+        Activity failed = Host.open(RepairHistoryActivity.class, new Intent());
+        assertTrue(Host.await(() -> Host.texts(failed).contains(failed.getString(R.string.load_error)), 10000));
+    }
+
+    @Test
+    public void drillKindOneOpensTheDetail() throws Exception {
+        signIn();
+        DrillRouter.navigate(Host.app(), "1003", "1", "R1001");
+        Intent next = Host.nextStarted(2000);
+        assertEquals(RepairDetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity detail = Host.open(next);
+        assertTrue(Host.await(() -> Host.texts(detail).contains("厨房水管漏水"), 10000));
+        assertEquals(View.GONE, detail.findViewById(R.id.rating_layout).getVisibility());
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
+
+    private static View confirmButton() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button);
+    }
 
     /** Signs user 10001 in as the app does after sms.autoLogin. */
     private static void signIn() throws IOException {
