@@ -10,7 +10,30 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.TextView;
+import com.velvara.property.activities.common.ViewPagerActivity;
+import com.velvara.property.activities.repair.MovieRecorderActivity;
 import com.velvara.property.activities.repair.RepairActivity;
+import com.velvara.property.views.MultipleTouchViewPager;
+import com.velvara.property.widgets.MovieRecorderWidget;
+import com.velvara.property.widgets.gallery.GalleryActivity;
+import com.velvara.property.widgets.photoview.PhotoView;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import com.velvara.property.activities.repair.RepairDetailActivity;
 import com.velvara.property.activities.repair.RepairHistoryActivity;
 import com.velvara.property.activities.repairthird.RepairDetailThirdActivity;
@@ -161,7 +184,139 @@ public class RepairTest {
         assertEquals(View.GONE, detail.findViewById(R.id.rating_layout).getVisibility());
     }
 
+    @Test
+    public void recordingOverOneSecondReturnsItsPath() throws Exception {
+        Host.grantUserPermissions();
+        MovieRecorderActivity recorder = Host.open(MovieRecorderActivity.class, new Intent());
+        MovieRecorderWidget widget = recorder.findViewById(R.id.movieRecorderView);
+        View shoot = recorder.findViewById(R.id.shoot_button);
+        touch(shoot, MotionEvent.ACTION_DOWN, 10);
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.recording_hint).getVisibility());
+        String path = widget.getRecordFile().getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addFrame(path, 1500000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        touch(shoot, MotionEvent.ACTION_UP, 10);
+        ShadowLooper.idleMainLooper();
+        assertTrue(recorder.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
+        assertEquals(path, shadowOf(recorder).getResultIntent().getStringExtra("path"));
+    }
+
+    @Test
+    public void recorderCancelsShortAndDamagedRecordings() throws Exception {
+        Host.grantUserPermissions();
+        MovieRecorderActivity recorder = Host.open(MovieRecorderActivity.class, new Intent());
+        MovieRecorderWidget widget = recorder.findViewById(R.id.movieRecorderView);
+        View shoot = recorder.findViewById(R.id.shoot_button);
+        // released above the button: cancelled, file deleted
+        touch(shoot, MotionEvent.ACTION_DOWN, 10);
+        touch(shoot, MotionEvent.ACTION_MOVE, -50);
+        assertEquals(recorder.getString(R.string.release_to_cancel),
+                ((TextView) recorder.findViewById(R.id.recording_hint)).getText().toString());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        touch(shoot, MotionEvent.ACTION_UP, -50);
+        assertFalse(widget.getRecordFile().exists());
+        assertFalse(recorder.isFinishing());
+        // within a second: deleted, too short
+        touch(shoot, MotionEvent.ACTION_DOWN, 10);
+        touch(shoot, MotionEvent.ACTION_UP, 10);
+        assertFalse(widget.getRecordFile().exists());
+        assertEquals("录制时间太短", ShadowToast.getTextOfLatestToast());
+        // long enough but no frame: damaged
+        touch(shoot, MotionEvent.ACTION_DOWN, 10);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        touch(shoot, MotionEvent.ACTION_UP, 10);
+        ShadowLooper.idleMainLooper();
+        assertEquals("视频受损，请重新录制！", ShadowToast.getTextOfLatestToast());
+        assertFalse(recorder.isFinishing());
+    }
+
+    @Test
+    public void pickerReturnsChosenPathsAndRefusesPastItsLimit() throws Exception {
+        String[] paths = {"/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg", "/sdcard/DCIM/c.jpg"};
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                for (String path : paths) {
+                    cursor.addRow(new Object[]{path});
+                }
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        GalleryActivity picker = Host.open(GalleryActivity.class,
+                new Intent().putExtra("com.ns.mutiphotochoser.extra.PHOTO_LIMIT", 2));
+        GridView grid = picker.findViewById(R.id.gallery_grid);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 2, 2);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        Host.await(() -> ShadowToast.getTextOfLatestToast() != null, 1000);
+        assertEquals("最多只能选择2张图片", ShadowToast.getTextOfLatestToast());
+        picker.findViewById(R.id.gallery_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(java.util.Arrays.asList(paths[2], paths[0]), shadowOf(picker).getResultIntent()
+                .getStringArrayListExtra("com.ns.mutiphotochoser.extra.PHOTO_PATHS"));
+    }
+
+    @Test
+    public void viewerCountsPagesAndPrefixesRemotePaths() throws Exception {
+        ArrayList<String> paths = new ArrayList<>(java.util.Arrays.asList("avatar_10001.png", "b.png", "c.png"));
+        ViewPagerActivity viewer = Host.open(ViewPagerActivity.class,
+                ViewPagerActivity.makeShowRemoteIntent(Host.app(), paths, 1));
+        assertEquals("2/3", ((TextView) viewer.findViewById(R.id.count)).getText().toString());
+        MultipleTouchViewPager pager = viewer.findViewById(R.id.pager);
+        PhotoView shown = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            PhotoView photo = pager.getChildAt(i).findViewById(R.id.image);
+            Object request = photo.getTag();
+            if (request != null) {
+                Field model = request.getClass().getDeclaredField("model");
+                model.setAccessible(true);
+                assertEquals(AppConfig.imageBaseUrl + "b.png", model.get(request));
+                shown = photo;
+            }
+        }
+        assertNotNull(shown);
+        shown.performClick();
+        assertTrue(viewer.isFinishing());
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
+
+    private static void touch(View view, int action, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 10, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
 
     private static View confirmButton() {
         Dialog dialog = ShadowDialog.getLatestDialog();
