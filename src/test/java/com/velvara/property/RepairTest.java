@@ -22,6 +22,8 @@ import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 import com.velvara.property.activities.common.ViewPagerActivity;
+import com.velvara.property.adapters.AlbumPhotoAdapter;
+import com.velvara.property.adapters.ImageViewPagerAdapter;
 import com.velvara.property.activities.repair.MovieRecorderActivity;
 import com.velvara.property.activities.repair.RepairActivity;
 import com.velvara.property.views.MultipleTouchViewPager;
@@ -30,6 +32,7 @@ import com.velvara.property.widgets.gallery.GalleryActivity;
 import com.velvara.property.widgets.photoview.PhotoView;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
@@ -308,6 +311,126 @@ public class RepairTest {
         assertNotNull(shown);
         shown.performClick();
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void clipVideoAndTwoPhotosAreUploadedAndSent() throws Exception {
+        RepairActivity form = openUnblockedForm();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        View record = form.findViewById(R.id.record_button);
+        touch(record, MotionEvent.ACTION_DOWN, 10);
+        touch(record, MotionEvent.ACTION_UP, 10);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.control_ly).getVisibility());
+        assertEquals("3''", ((TextView) form.findViewById(R.id.time_text)).getText().toString());
+        // the device's recorder writes the clip; Robolectric's writes nothing
+        for (java.io.File clip : new java.io.File(android.os.Environment.getExternalStorageDirectory(), "velvara/voice").listFiles()) {
+            java.nio.file.Files.write(clip.toPath(), "amr".getBytes(StandardCharsets.UTF_8));
+        }
+        addVideo(form, file("clip.mp4"));
+        addPhotos(form, file("one.jpg"), file("two.jpg"));
+        form.findViewById(R.id.action_request).performClick();
+        assertTrue(Host.await(() -> confirmButton() != null, 15000));
+        JsonObject ticket = newestTicket();
+        assertTrue(ticket.get("radioname").getAsString().startsWith("blob_audio/10001/"));
+        assertTrue(ticket.get("videoname").getAsString().startsWith("blob_video/10001/"));
+        assertEquals(2, ticket.getAsJsonArray("photos").size());
+        for (JsonElement key : ticket.getAsJsonArray("photos")) {
+            assertNotNull(BackendStub.shared().object(key.getAsString()));
+        }
+    }
+
+    @Test
+    public void failedUploadStillSendsTheTicket() throws Exception {
+        RepairActivity form = openUnblockedForm();
+        addPhotos(form, file("ok.jpg"), "/nowhere/missing.jpg");
+        form.findViewById(R.id.action_request).performClick();
+        assertTrue(Host.await(() -> confirmButton() != null, 15000));
+        assertEquals(1, newestTicket().getAsJsonArray("photos").size());
+    }
+
+    @Test
+    public void formChecksPhoneContentAndAttachmentLimits() throws Exception {
+        RepairActivity form = openUnblockedForm();
+        EditText phone = form.findViewById(R.id.phone_edit);
+        EditText content = form.findViewById(R.id.content_edit);
+        assertEquals("13800000001", phone.getText().toString());
+        phone.setText("");
+        form.findViewById(R.id.action_request).performClick();
+        assertEquals(form.getString(R.string.prompt_username), String.valueOf(phone.getError()));
+        phone.setText("12345");
+        form.findViewById(R.id.action_request).performClick();
+        assertEquals(form.getString(R.string.error_invalid_username), String.valueOf(phone.getError()));
+        phone.setText("13800000001");
+        form.findViewById(R.id.action_request).performClick();
+        assertEquals("请输入报修/投诉的内容", String.valueOf(content.getError()));
+
+        addPhotos(form, file("p1.jpg"), file("p2.jpg"), file("p3.jpg"));
+        openAddDialog(form);
+        form.findViewById(R.id.from_images).performClick();
+        Host.await(() -> false, 200);
+        assertEquals("最多上传三张图片", ShadowToast.getTextOfLatestToast());
+        addVideo(form, file("v.mp4"));
+        openAddDialog(form);
+        form.findViewById(R.id.from_video).performClick();
+        Host.await(() -> false, 200);
+        assertEquals("最多上传一个视频", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, api("repair.repairList").getAsJsonObject().getAsJsonArray("list").size() - 2);
+    }
+
+    @Test
+    public void formWithoutBoundHouseCloses() throws Exception {
+        signIn();
+        UserInfoEntity user = RedSunApplication.getInstance().getCurrentUser();
+        user.setHouses(new ArrayList<>());
+        RepairActivity form = Host.open(RepairActivity.class, new Intent());
+        Host.await(() -> false, 200);
+        assertEquals("您还未绑定房产", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+    }
+
+    private RepairActivity openUnblockedForm() throws Exception {
+        signIn();
+        api("repair.submitRepairComment", "rid", "R1002", "score", "5", "content", "ok");
+        RepairActivity form = Host.open(RepairActivity.class, new Intent());
+        Host.await(() -> false, 300);
+        return form;
+    }
+
+    private static void openAddDialog(RepairActivity form) {
+        GridView album = form.findViewById(R.id.album_gv);
+        int last = album.getAdapter().getCount() - 1;
+        album.performItemClick(null, last, last);
+    }
+
+    private static void addVideo(RepairActivity form, String path) {
+        openAddDialog(form);
+        form.findViewById(R.id.from_video).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(MovieRecorderActivity.class.getName(), started.intent.getComponent().getClassName());
+        shadowOf(form).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("path", path));
+    }
+
+    private static void addPhotos(RepairActivity form, String... paths) {
+        openAddDialog(form);
+        form.findViewById(R.id.from_images).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(3 - ((AlbumPhotoAdapter) ((GridView) form.findViewById(R.id.album_gv)).getAdapter()).getPhotos().size(),
+                started.intent.getIntExtra("com.ns.mutiphotochoser.extra.PHOTO_LIMIT", -1));
+        shadowOf(form).receiveResult(started.intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("com.ns.mutiphotochoser.extra.PHOTO_PATHS", new ArrayList<>(java.util.Arrays.asList(paths))));
+    }
+
+    /** A small file in the app's files directory. */
+    private static String file(String name) throws IOException {
+        java.io.File file = new java.io.File(Host.app().getFilesDir(), name);
+        java.nio.file.Files.write(file.toPath(), ("content of " + name).getBytes(StandardCharsets.UTF_8));
+        return file.getAbsolutePath();
+    }
+
+    private static JsonObject newestTicket() throws IOException {
+        String rid = api("repair.repairList").getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject()
+                .get("rid").getAsString();
+        return RepairMethods.ticket(BackendStub.shared(), "repairs", rid);
     }
 
     // ---- helpers -------------------------------------------------------------------------------

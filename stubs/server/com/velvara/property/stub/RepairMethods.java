@@ -72,6 +72,18 @@ public final class RepairMethods {
         }
     }
 
+    /** A copy of the stored ticket with that rid (all its fields), or null. */
+    public static JsonObject ticket(BackendStub stub, String table, String rid) {
+        synchronized (stub.db) {
+            for (JsonElement e : stub.db.getAsJsonArray(table)) {
+                if (rid.equals(BackendStub.str(e.getAsJsonObject(), "rid"))) {
+                    return e.getAsJsonObject().deepCopy();
+                }
+            }
+        }
+        return null;
+    }
+
     /** The signed-in user of the form (uid and token), or a business error. */
     private static JsonObject user(BackendStub stub, Map<String, String> form) throws BackendStub.Failure {
         JsonObject user = stub.findBy("users", "uid", form.get("uid"));
