@@ -162,6 +162,7 @@ public class BackendStub {
         FamilyMethods.register(this);
         SettingsMethods.register(this);
         NewsMethods.register(this);
+        RepairMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {

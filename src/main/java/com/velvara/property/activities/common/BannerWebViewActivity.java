@@ -136,10 +136,10 @@ public class BannerWebViewActivity extends XTActionBarActivity implements DrillI
     }
 
     private void addShareAction() {
-        getXTActionBar().clearActions();
+        getXTActionBar().clearRightViews();
         ImageView iv = new ImageView(this);
         iv.setImageResource(R.drawable.travel_share);
-        getXTActionBar().addActionView(iv, new View.OnClickListener() {
+        getXTActionBar().addRightView(iv, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 shareEntity = new ShareEntity();

@@ -163,7 +163,7 @@ public class Repair2WebViewActivity extends XTActionBarActivity implements Drill
     private void bindListener() {
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(R.drawable.ic_history);
-        getXTActionBar().a(imageView, new View.OnClickListener() {
+        getXTActionBar().addRightView(imageView, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Repair2WebViewActivity.this, RepairHistoryThirdActivity.class);

@@ -121,10 +121,10 @@ public class RepairWebViewActivity extends XTActionBarActivity implements View.O
      * 分享
      */
     private void initShareAction() {
-        getXTActionBar().clearActions();
+        getXTActionBar().clearRightViews();
         ImageView shareView = new ImageView(this);
         shareView.setImageResource(R.drawable.travel_share);
-        getXTActionBar().addAction(shareView, new View.OnClickListener() {
+        getXTActionBar().addRightView(shareView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareEntity = new ShareEntity();

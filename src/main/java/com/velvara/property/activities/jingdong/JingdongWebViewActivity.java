@@ -103,7 +103,7 @@ public class JingdongWebViewActivity extends XTActionBarActivity {
 
         ImageView leftView = new ImageView(this);
         leftView.setImageResource(R.drawable.ic_action_discard_dark);
-        getXTActionBar().addActionView(leftView,new View.OnClickListener() {
+        getXTActionBar().addRightView(leftView,new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -226,7 +226,7 @@ public class RepairActivity extends XTActionBarActivity implements View.OnClickL
         getXTActionBar().setTitleText("报修投诉");
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(R.drawable.ic_history);
-        getXTActionBar().addActionView(imageView, new View.OnClickListener() {
+        getXTActionBar().addRightView(imageView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(RepairActivity.this, RepairHistoryActivity.class));
