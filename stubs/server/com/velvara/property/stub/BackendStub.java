@@ -142,6 +142,7 @@ public class BackendStub {
             visits.add(form);
             return new JsonObject();
         });
+        HomeMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {
@@ -244,7 +245,12 @@ public class BackendStub {
 
     /** Each "images" entry (key -> "#rrggbb") becomes a small solid PNG object. */
     private void seedImages() {
-        for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("images").entrySet()) {
+        addImages(db.getAsJsonObject("images"));
+    }
+
+    /** Each entry (key -> "#rrggbb") becomes a small solid PNG object. */
+    void addImages(JsonObject images) {
+        for (Map.Entry<String, JsonElement> e : images.entrySet()) {
             BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = image.createGraphics();
             g.setColor(Color.decode(e.getValue().getAsString()));

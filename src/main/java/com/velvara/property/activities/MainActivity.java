@@ -9,12 +9,16 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velvara.property.R;
+import com.velvara.property.activities.homepage.HomeFragment;
 import com.velvara.property.base.XTActionBarActivity;
 import com.velvara.property.common.AppPreferences;
 import com.velvara.property.config.AppConfig;
 import com.velvara.property.entities.TabIconResponse;
+import com.velvara.property.events.UnreadCountEvent;
 
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The main screen: a bar of tabs, each showing its fragment above it. A tab's icons are the ones
@@ -24,8 +28,8 @@ public class MainActivity extends XTActionBarActivity implements View.OnClickLis
     private static final String TAG = MainActivity.class.getSimpleName();
 
     /** The tab titles and, at the same index, their fragments. */
-    private static final int[] TAB_TITLES = {};
-    private static final Class<?>[] TAB_FRAGMENTS = {};
+    private static final int[] TAB_TITLES = {R.string.tab_home};
+    private static final Class<?>[] TAB_FRAGMENTS = {HomeFragment.class};
 
     private ViewGroup tabBar;
     private List<TabIconResponse.TabIcon> icons;
@@ -52,7 +56,23 @@ public class MainActivity extends XTActionBarActivity implements View.OnClickLis
             tab.setOnClickListener(this);
             tabBar.addView(tab);
         }
+        EventBus.getDefault().register(this);
         performClick(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * The unread total (chat plus counted actions) as a badge on the home tab; none at 0.
+     */
+    public void onEventMainThread(UnreadCountEvent event) {
+        TextView badge = (TextView) tabBar.getChildAt(0).findViewById(R.id.tab_badge);
+        badge.setText(String.valueOf(event.getCount()));
+        badge.setVisibility(event.getCount() > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -40,6 +40,14 @@ public class CategoryEntity {
             return isvalidate;
         }
 
+        public String getFilename() {
+            return filename;
+        }
+
+        public String getIsShow() {
+            return isShow;
+        }
+
         public void setFilename(String filename) {
             this.filename = filename;
         }

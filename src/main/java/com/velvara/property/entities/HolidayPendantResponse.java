@@ -14,5 +14,9 @@ public class HolidayPendantResponse {
     public static class PendantIcon {
         private String position;
         private String filename;
+
+        public String getFilename() {
+            return filename;
+        }
     }
 }

@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alipay.sdk.app.PayTask;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.velvara.property.R;
 import com.velvara.property.RedSunApplication;
@@ -222,7 +223,7 @@ public class BrowserWebViewActivity2 extends XTActionBarActivity {
         showProgressDialog("加载中");
 
         ParkingFreeRequestBuilder parkingFreeRequestBuilder = new ParkingFreeRequestBuilder();
-        GSonRequest gSonRequest = parkingFreeRequestBuilder.getParkingFree(this, request, new GSonRequest.Callback<ParkingFreeResponse>() {
+        Request gSonRequest = parkingFreeRequestBuilder.getParkingFree(this, request, new GSonRequest.Callback<ParkingFreeResponse>() {
 
             @Override
             public void onResponse(ParkingFreeResponse response) {

@@ -37,7 +37,7 @@ import com.velvara.property.entities.ParkingFreeResponse;
 import com.velvara.property.entities.ShareEntity;
 import com.velvara.property.entities.UserInfoEntity;
 import com.velvara.property.entities.request.ParkingFreeRequest;
-import com.velvara.property.requests.parking.ParkingFreeRequestBuilder;
+import com.velvara.property.api.parking.ParkingFreeRequestBuilder;
 import com.velvara.property.image.ShareUtil;
 import com.velvara.property.network.GSonRequest;
 import com.velvara.property.views.X5WebView;
@@ -321,7 +321,7 @@ public class BrowserWebViewActivity3 extends XTActionBarActivity {
     void startParkingPayment(final ParkingFreeRequest parkingFreeRequest) {
         showProgressDialog("加载中");
         ParkingFreeRequestBuilder requestBuilder = new ParkingFreeRequestBuilder();
-        performRequest(requestBuilder.createRequest(this, parkingFreeRequest, new GSonRequest.Callback() {
+        performRequest(requestBuilder.getParkingFree(this, parkingFreeRequest, new GSonRequest.Callback() {
             @Override
             public void onResponse(Object o) {
                 ParkingFreeResponse response = (ParkingFreeResponse) o;

@@ -20,7 +20,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.a.af;
+import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -90,6 +90,7 @@ import com.velvara.property.views.NoScrollGridView;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.easemob.chat.EMChatManager;
 import com.hori.lxj.ui.ViewController;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -228,7 +229,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * first load.
      */
     @Override
-    public void onCreate(@af Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initServices();
     }
@@ -246,7 +247,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onStop() {
         super.onStop();
 
-        slider.zP();
+        slider.stopAutoCycle();
     }
 
     /**
@@ -255,7 +256,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     @Override
     public
-    @af
+    @Nullable
     View onCreateView(LayoutInflater inflater, ViewGroup container,
                       Bundle savedInstanceState) {
         // First creation only: views are wired before any load, because the load callbacks write
@@ -304,7 +305,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * MainActivity, so this fragment expects MainActivity as its host.
      */
     @Override
-    public void onViewCreated(View view, @af Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initActionBar();
     }
@@ -325,7 +326,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
         if (slider != null) {
-            slider.zN();
+            slider.startAutoCycle();
         }
 
         loadUnreadMessages();
@@ -345,7 +346,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
         if (slider != null) {
-            slider.zP();
+            slider.stopAutoCycle();
         }
 
         if (homeUpdateReceiver != null) {
@@ -360,7 +361,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void switchCommunity(CommunityToken community) {
         communityId = community.getCommunityId();
-        communityId = "-1";
         titleText.setText(community.getCommunityName());
         Log.i(TAG, "upHomeData: name ===" + community.getCommunityName());
         loadTelephoneNumbers();
@@ -592,7 +592,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 } else if (y <= 200 && y > 0) {
                     // Fade the header in while scrolling through the first 200px
                     float alpha = (float) y / 200;
-                    com.melnotia.xtlibs.utils.DisplayUtils.dip2px(getContext(), alpha);
+                    AppUtils.dip2px(getContext(), alpha);
                     // Example: y = 100 gives alpha 0.5, so the header alpha is (int)(0.5 * 255) =
                     // 127.
                     headerView.setBackgroundColor(Color.argb((int) (alpha * 255), 235, 97, 0));
@@ -628,7 +628,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         slider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Visible);
         PagerIndicator indicator = slider.getPagerIndicator();
         if (indicator != null) {
-            indicator.ap(getResources().getColor(R.color.indicator_selected),
+            indicator.setDefaultIndicatorColor(getResources().getColor(R.color.indicator_selected),
                     getResources().getColor(R.color.indicator_unselected));
             indicator.setPadding(0, 0, 0, 50);
         }
@@ -793,7 +793,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void saveAdvertisement(String fileName, String url) {
         communityManager.openGlobalPreference2();
         communityManager.saveImageName(communityManager.getCurrentCommunity().getCommunityId(), fileName);
-        communityManager.saveImageUrl(communityManager.getCurrentCommunity().getCommunityId(), url);
+        communityManager.saveImageUrl(url, communityManager.getCurrentCommunity().getCommunityId());
     }
 
 
@@ -1032,19 +1032,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void handleBanners(HomeBannerEntity response) {
                 if (response.getBanners() != null && response.getBanners().size() > 0) {
                     slider.setVisibility(View.VISIBLE);
-                    slider.zM();
+                    slider.removeAllSliders();
                     for (HomeBannerEntity.Banner item : response.getBanners()) {
-                        com.daimajia.slider.library.b.b_2 imageSlide = new com.daimajia.slider.library.b.b_2(getActivity());
+                        DefaultSliderView imageSlide = new DefaultSliderView(getActivity());
                         imageSlide.image(AppConfig.IMAGE_BASE_URL + item.getBannerphoto())
-                                .de(R.drawable.default_banner_image)
-                                .df(R.drawable.default_banner_image)
+                                .empty(R.drawable.default_banner_image)
+                                .error(R.drawable.default_banner_image)
                                 .setScaleType(BaseSliderView.ScaleType.CenterCrop)
                                 .setOnSliderClickListener(HomeFragment.this);
                         // The Banner entity travels in the slide's bundle so onSliderClick can
                         // route without keeping a separate list.
                         imageSlide.bundle(new Bundle());
                         imageSlide.getBundle().putParcelable(EXTRA_KEY, item);
-                        slider.a(imageSlide);
+                        slider.addSlider(imageSlide);
                     }
                 }
             }
@@ -1157,7 +1157,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (bundle != null) {
             HomeBannerEntity.Banner item = bundle.getParcelable(EXTRA_KEY);
             if (item != null && "Y".equals(item.getIsdrill())) {
-                if (!needsLoginOrBind(item.getIsLoginValidate(), item.getIsLoginValidate())) {
+                if (!needsLoginOrBind(item.getIsLoginValidate(), item.getIsBoundValidate())) {
                     try {
                         DrillRouter.navigate(getActivity(), item.getBannertype(), item.getBannerkind(), item.getBannerid());
                         ApiClient.recordDrillVisit(getActivity(),item.getRid(), RedSunApplication.getInstance().getCurrentCommunity().getCommunityName(), RedSunApplication.getInstance().getCurrentUser().getNickname());
@@ -1293,7 +1293,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         public HomeWebViewClient(WebView webView) {
             super(webView, new BridgeWebViewClient2.BridgeHandler() {
                 @Override
-                public void handler(Object data, BridgeWebViewClient2.CallBackFunction function) {
+                public void handle(Object data, BridgeWebViewClient2.CallBackFunction function) {
 
                 }
             });
@@ -1304,7 +1304,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // routes them.
             registerHandler("jsToMobileCallBack", new BridgeWebViewClient2.BridgeHandler() {
                 @Override
-                public void handler(Object data, BridgeWebViewClient2.CallBackFunction function) {
+                public void handle(Object data, BridgeWebViewClient2.CallBackFunction function) {
 
                     String isBoundValidate = null;
                     String isLoginValidate = null;

@@ -96,7 +96,7 @@ public class MyShopActivity extends XTActionBarActivity {
             homepageApi = new HomePageApi();
         }
         onShowLoadingView();
-        performRequest(homepageApi.getCommunityInfo(this, new GSonRequest.Callback<CommunityResponseEntity>() {
+        performRequest(homepageApi.fetchCommunityEntities(this, new GSonRequest.Callback<CommunityResponseEntity>() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }
