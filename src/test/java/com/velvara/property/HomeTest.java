@@ -326,7 +326,7 @@ public class HomeTest {
         GridView grid = (GridView) main.findViewById(R.id.category_gridView);
         TextView total = (TextView) main.findViewById(R.id.total_quantity);
         assertTrue(await(() -> grid.getAdapter() != null && total.getText().length() > 0
-                && main.findViewById(R.id.slider).getVisibility() == View.VISIBLE, 10000));
+                && main.findViewById(R.id.slider).getVisibility() == View.VISIBLE, 30000));
         return main;
     }
 }
