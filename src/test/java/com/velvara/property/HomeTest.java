@@ -108,11 +108,16 @@ public class HomeTest {
         assertEquals("guest", Host.nextStarted(2000).getStringExtra("extra_guest_login"));
         grid.performItemClick(null, 7, 7);
         assertEquals(AllModelActivity.class.getName(), Host.nextStarted(2000).getComponent().getClassName());
-        grid.performItemClick(null, 0, 0);
-        assertEquals("暂未开通,敬请期待.", ShadowToast.getTextOfLatestToast());
         grid.performItemClick(null, 1, 1);
         await(() -> Host.texts(main).contains("联系客户"), 2000);
         assertTrue(Host.texts(main).contains("联系客户"));
+
+        switchTo(main, new CommunityToken("2", "金桂苑", "JG0572", "", "", "", "", "N"));
+        assertTrue(await(() -> grid.getAdapter().getCount() == 5, 5000));
+        grid.performItemClick(null, 1, 1);
+        assertEquals(BindTypeActivity.class.getName(), Host.nextStarted(2000).getComponent().getClassName());
+        grid.performItemClick(null, 2, 2);
+        assertEquals("暂未开通,敬请期待.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
