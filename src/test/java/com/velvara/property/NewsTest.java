@@ -136,7 +136,7 @@ public class NewsTest {
 
     @Test
     public void newsTabListsNewsAndOpensDetail() throws Exception {
-        MainActivity main = Host.open(MainActivity.class, new Intent());
+        MainActivity main = newsTab();
         ListView list = listOf(main, R.id.community_notice_list, 15);
         CommunityNewEntity first = (CommunityNewEntity) list.getItemAtPosition(0);
         assertEquals("w020", first.getRid());
@@ -153,7 +153,7 @@ public class NewsTest {
     @Test
     public void newsTabShowsEmptyAndErrorImagesWhoseTapReloads() throws Exception {
         useCommunity("2");
-        MainActivity main = Host.open(MainActivity.class, new Intent());
+        MainActivity main = newsTab();
         TextView type = (TextView) main.findViewById(R.id.type_text);
         assertTrue(Host.await(() -> type.getVisibility() == View.VISIBLE, 5000));
         assertEquals(R.drawable.empty_img, shadowOf(type.getBackground()).getCreatedFromResId());
@@ -233,6 +233,18 @@ public class NewsTest {
             assertEquals("x42", started.getStringExtra((String) drill[2]));
             assertEquals("Y", started.getStringExtra("isdrill"));
         }
+    }
+
+    /** The main screen on its news tab, for a guest whose community GuideActivity stored. */
+    private static MainActivity newsTab() {
+        AppPreferences preferences = AppPreferences.getInstance(Host.app());
+        preferences.openGlobalPreference2();
+        preferences.openUserPreference("-1");
+        preferences.setCurrentCommunity(RedSunApplication.getInstance().getCurrentCommunity());
+        MainActivity main = Host.open(MainActivity.class, new Intent());
+        main.performClick(1);
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main;
     }
 
     private static void useCommunity(String id) {

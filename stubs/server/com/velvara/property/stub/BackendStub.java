@@ -163,6 +163,7 @@ public class BackendStub {
         SettingsMethods.register(this);
         NewsMethods.register(this);
         RepairMethods.register(this);
+        HomeMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {
@@ -282,9 +283,14 @@ public class BackendStub {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    /** Each "images" entry (key -> "#rrggbb") becomes a small solid PNG object. */
+    /** The seed's "images" (key -> "#rrggbb") become small solid PNG objects. */
     private void seedImages() {
-        for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("images").entrySet()) {
+        addImages(db.getAsJsonObject("images"));
+    }
+
+    /** Each entry (key -> "#rrggbb") becomes a small solid PNG object. */
+    void addImages(JsonObject images) {
+        for (Map.Entry<String, JsonElement> e : images.entrySet()) {
             putImage(e.getKey(), e.getValue().getAsString());
         }
     }

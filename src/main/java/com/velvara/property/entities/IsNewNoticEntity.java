@@ -1,5 +1,11 @@
 package com.velvara.property.entities;
 
-/** Reply of a CommunityRequester call outside the notice and news lists. */
+/** Whether the community has notices newer than the time asked about: "Y" or "N". */
 public class IsNewNoticEntity {
+
+    private String isnew;
+
+    public String getIsnew() {
+        return isnew;
+    }
 }
