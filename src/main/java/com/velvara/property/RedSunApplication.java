@@ -77,6 +77,10 @@ public class RedSunApplication extends Application {
         return communityList;
     }
 
+    public void setCommunityList(CommunityResponseEntity communityList) {
+        this.communityList = communityList;
+    }
+
     /**
      * Ends the session in memory; the caller then stores the guest session it wants.
      */

@@ -142,6 +142,7 @@ public class BackendStub {
             visits.add(form);
             return new JsonObject();
         });
+        BindMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {

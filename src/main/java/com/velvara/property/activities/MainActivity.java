@@ -2,17 +2,26 @@ package com.velvara.property.activities;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velvara.property.R;
+import com.velvara.property.RedSunApplication;
 import com.velvara.property.base.XTActionBarActivity;
 import com.velvara.property.common.AppPreferences;
 import com.velvara.property.config.AppConfig;
+import com.velvara.property.entities.CommunityResponseEntity;
 import com.velvara.property.entities.TabIconResponse;
+import com.velvara.property.events.CommunityRefreshEvent;
+import com.velvara.property.f.homepage.HomePageApi;
+import com.velvara.property.network.GSonRequest;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -53,6 +62,26 @@ public class MainActivity extends XTActionBarActivity implements View.OnClickLis
             tabBar.addView(tab);
         }
         performClick(0);
+        loadCommunities();
+    }
+
+    /**
+     * Keeps the list of all communities on the application (the bind screens' spinner reads it)
+     * and tells the screens that wait for it.
+     */
+    private void loadCommunities() {
+        performRequest(new HomePageApi().fetchCommunityEntities(this, new GSonRequest.Callback<CommunityResponseEntity>() {
+            @Override
+            public void onResponse(CommunityResponseEntity response) {
+                RedSunApplication.getInstance().setCommunityList(response);
+                EventBus.getDefault().post(new CommunityRefreshEvent());
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e(TAG, "loadCommunities: " + error);
+            }
+        }));
     }
 
     @Override

@@ -158,8 +158,7 @@ public final class BindCommunityWidget extends LinearLayout
         // 加载小区列表
         loadCommunities();
 
-        // Spinner items are the map's names in insertion order. The list is built once here, so
-        // the spinner shows whatever loadCommunities found at construction time.
+        // Spinner items are the map's names in insertion order; reloadCommunities rebuilds them.
         List<String> list = new ArrayList<>();
 
         if (communityMap != null && communityMap.size() > 0) {
@@ -561,6 +560,8 @@ public final class BindCommunityWidget extends LinearLayout
 
     public void reloadCommunities() {
         loadCommunities();
+
+        communitySpinner.setAdapter(new CommunityAdapter(getContext(), new ArrayList<>(communityMap.keySet())));
     }
 
     private File createTempImageFile(String imageName) {

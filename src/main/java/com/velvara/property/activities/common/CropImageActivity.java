@@ -109,7 +109,12 @@ public class CropImageActivity extends XTActionBarActivity implements View.OnCli
         try {
             File outPath = AppUtils.createFile(AppUtils.getFilePath(CommonConstants.FileType.FILE_TYPE_TMP));
             if (outPath == null) {
-                Toast.makeText(CropImageActivity.this, "文件创建失败", Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(CropImageActivity.this, "文件创建失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             } else {
                 ImageUtils.saveBitmap(croppedBitmap, outPath);
                 Intent intent = new Intent();
@@ -118,9 +123,14 @@ public class CropImageActivity extends XTActionBarActivity implements View.OnCli
                 setResult(RESULT_OK, intent);
                 finish();
             }
-        } catch (Exception e) {
+        } catch (final Exception e) {
             Log.e(TAG, e.getMessage(), e);
-            Toast.makeText(CropImageActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(CropImageActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 

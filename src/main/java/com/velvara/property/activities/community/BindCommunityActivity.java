@@ -124,7 +124,6 @@ public class BindCommunityActivity extends XTActionBarActivity implements BindCo
 
 
         fromSource = getIntent().getStringExtra("extra_from");
-        fromSource="1";
 
         // "0" selects index 0 and also marks the widget selected; any other value selects index 1.
         if ("0".equals(fromSource)) {

@@ -44,7 +44,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.velvara.property.R;
 import com.velvara.property.RedSunApplication;
 import com.velvara.property.account.AccountApi;
@@ -325,11 +325,11 @@ public class CompleteInfoActivity extends XTActionBarActivity implements View.On
                         // This path is what requestData uploads as the avatar and what finish
                         // deletes.
                         headphoto = data.getStringExtra("crop_image_path");
-                        l.a(this).a(uri)
-                                .c(new AvatarTransformation
+                        Glide.with(this).load(uri)
+                                .bitmapTransform(new AvatarTransformation
                                     (this))
-                                .aN(R.drawable.default_avatar)
-                                .aP(R.drawable.default_avatar).h
+                                .placeholder(R.drawable.default_avatar)
+                                .error(R.drawable.default_avatar).into
                                 (mUserAvatarImageView);
                     }
                     break;

@@ -466,8 +466,9 @@ public class FillInInfoActivity extends XTActionBarActivity implements View.OnCl
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action_circle_updata"));
 
         finish();//关闭绑定页面
-        // Also finishes the activity held in UnOwnerBindActivity.instance, so the user does not
-        // return to it.
+        // Also finishes the activity held in UnOwnerBindActivity.instance, with RESULT_OK so its
+        // caller (BindTypeActivity) closes too.
+        UnOwnerBindActivity.instance.setResult(RESULT_OK);
         UnOwnerBindActivity.instance.finish();
     }
 
