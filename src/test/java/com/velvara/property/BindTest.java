@@ -18,10 +18,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.TransitionDrawable;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -44,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -217,6 +223,7 @@ public class BindTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileWithCroppedAvatarAndHouseCode() throws Exception {
         signIn("10002");
         Host.grantUserPermissions();
@@ -242,6 +249,13 @@ public class BindTest {
         File croppedFile = new File(cropped.getStringExtra("crop_image_path"));
         assertTrue(croppedFile.exists());
         shadowOf(complete).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
+        ImageView avatarView = (ImageView) complete.findViewById(R.id.user_avatar_iv);
+        assertTrue(Host.await(() -> avatarView.getDrawable() instanceof TransitionDrawable, 10000));
+        Bitmap round = ((GlideBitmapDrawable) ((TransitionDrawable) avatarView.getDrawable()).getDrawable(1).getCurrent()).getBitmap();
+        // Cropped square by the 10:10 frame, shown round.
+        assertEquals(round.getWidth(), round.getHeight());
+        assertEquals(0, Color.alpha(round.getPixel(0, 0)));
+        assertEquals(255, Color.alpha(round.getPixel(round.getWidth() / 2, round.getHeight() / 2)));
 
         ((EditText) complete.findViewById(R.id.nickname_edit)).setText("小李");
         complete.findViewById(R.id.female_sex_rb).performClick();
