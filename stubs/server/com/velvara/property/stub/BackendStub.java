@@ -164,6 +164,7 @@ public class BackendStub {
         NewsMethods.register(this);
         RepairMethods.register(this);
         HomeMethods.register(this);
+        BindMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {

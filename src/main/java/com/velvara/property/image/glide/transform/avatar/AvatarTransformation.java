@@ -1,5 +1,6 @@
-// Stand-in for the avatar transformation the app hands to Glide 3 (a class no registry serves):
-// crops the picture to a centred circle.
+/*
+ * Crops an avatar to a centred circle, as a Glide 3 transformation.
+ */
 package com.velvara.property.image.glide.transform.avatar;
 
 import android.content.Context;
