@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -59,10 +58,7 @@ public class AccountTest {
 
     @Before
     public void freshPreferences() throws Exception {
-        // AppPreferences keeps the first context it is given; each test has a new application.
-        Field instance = AppPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Host.freshApp();
     }
 
     // ---- jobs --------------------------------------------------------------------------------

@@ -58,7 +58,6 @@ import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,10 +81,7 @@ public class BindTest {
 
     @Before
     public void freshPreferences() throws Exception {
-        // AppPreferences keeps the first context it is given; each test has a new application.
-        Field instance = AppPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Host.freshApp();
     }
 
     // ---- jobs --------------------------------------------------------------------------------
@@ -418,6 +414,7 @@ public class BindTest {
         preferences.openGlobalPreference2();
         preferences.setLastLoginUid(uid);
         preferences.openUserPreference(uid);
+        preferences.setCurrentCommunity(app.getCurrentCommunity());
     }
 
     private static void assertCurrentCommunity(String uid, String id, String name) {

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -69,10 +68,7 @@ public class FamilyTest {
 
     @Before
     public void freshPreferences() throws Exception {
-        // AppPreferences keeps the first context it is given; each test has a new application.
-        Field instance = AppPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Host.freshApp();
     }
 
     /** Signs in one of USERS (by index) in the community of this id. */

@@ -55,9 +55,7 @@ public class NewsTest {
 
     @Before
     public void freshPreferences() throws Exception {
-        Field instance = AppPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Host.freshApp();
         useCommunity("1");
     }
 

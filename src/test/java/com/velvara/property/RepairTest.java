@@ -89,9 +89,7 @@ public class RepairTest {
 
     @Before
     public void fresh() throws Exception {
-        Field instance = AppPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Host.freshApp();
         RepairMethods.reseed(BackendStub.shared());
     }
 
@@ -179,7 +177,8 @@ public class RepairTest {
     @Test
     public void drillKindOneOpensTheDetail() throws Exception {
         signIn();
-        DrillRouter.navigate(Host.app(), "1003", "1", "R1001");
+        // The router runs from a screen, as the home tab's banners and pages call it.
+        DrillRouter.navigate(Host.open(Activity.class, new Intent()), "1003", "1", "R1001");
         Intent next = Host.nextStarted(2000);
         assertEquals(RepairDetailActivity.class.getName(), next.getComponent().getClassName());
         Activity detail = Host.open(next);

@@ -32,7 +32,6 @@ public final class BindMethods {
         stub.db.add("houseApplications", new JsonArray());
         stub.db.add("bindSmsCodes", new JsonArray());
 
-        stub.register("homePage.communityEntities", form -> communityEntities(stub));
         stub.register("communityBind.codeBound", form -> {
             JsonObject user = sessionUser(stub, form);
             addHouse(stub, user, roomByCode(stub, form.get("housevcode")), null);
@@ -90,17 +89,6 @@ public final class BindMethods {
     }
 
     // ---- methods -----------------------------------------------------------------------------
-
-    /** CommunityResponseEntity: every community's id and name. */
-    private static JsonObject communityEntities(BackendStub stub) {
-        JsonArray list = new JsonArray();
-        for (JsonElement e : stub.db.getAsJsonArray("communities")) {
-            list.add(BackendStub.pick(e.getAsJsonObject(), "communityid", "communityname"));
-        }
-        JsonObject data = new JsonObject();
-        data.add("communitys", list);
-        return data;
-    }
 
     /** PosBuildInfoResponse: the phases of the community, or with an area the buildings of that phase. */
     private static JsonObject buildInfo(BackendStub stub, Map<String, String> form) {
