@@ -69,7 +69,7 @@ public class BackendStub {
 
     private BackendStub() {
         db = loadSeed();
-        seedImages();
+        seedImages(db.getAsJsonObject("images"));
         registerHandlers();
     }
 
@@ -142,6 +142,7 @@ public class BackendStub {
             visits.add(form);
             return new JsonObject();
         });
+        InspectionMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {
@@ -243,8 +244,8 @@ public class BackendStub {
     }
 
     /** Each "images" entry (key -> "#rrggbb") becomes a small solid PNG object. */
-    private void seedImages() {
-        for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("images").entrySet()) {
+    void seedImages(JsonObject images) {
+        for (Map.Entry<String, JsonElement> e : images.entrySet()) {
             BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = image.createGraphics();
             g.setColor(Color.decode(e.getValue().getAsString()));

@@ -61,7 +61,7 @@ public class XTActionBar {
         rightViews.setVisibility(View.GONE);
     }
 
-    public void addRightView(View view, View.OnClickListener listener) {
+    public void addActionView(View view, View.OnClickListener listener) {
         view.setOnClickListener(listener);
         rightViews.addView(view);
         rightViews.setVisibility(View.VISIBLE);
@@ -69,11 +69,11 @@ public class XTActionBar {
 
     /** Replaces the right views with this one. */
     public void setRightView(View view, View.OnClickListener listener) {
-        clearRightViews();
-        addRightView(view, listener);
+        clearActions();
+        addActionView(view, listener);
     }
 
-    public void clearRightViews() {
+    public void clearActions() {
         rightViews.removeAllViews();
     }
 }

@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.m;
-import com.bumptech.glide.g.f_2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
-import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.velvara.property.R;
 import com.velvara.property.adapters.ImageViewPagerAdapter;
 import com.velvara.property.base.XTActionBarActivity;
@@ -151,7 +151,7 @@ public class ViewPagerActivity extends XTActionBarActivity implements ViewPager.
         // hide xt actionbar
         hideXTActionBar();
 
-        setStatusBarColor(getResources().getColor(R.color.black));
+        setStatusBarResource(R.color.black);
 
     }
 
@@ -213,27 +213,27 @@ public class ViewPagerActivity extends XTActionBarActivity implements ViewPager.
         final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pb_load_local);
         progressBar.setVisibility(View.VISIBLE);
 
-        l.a(ViewPagerActivity.this)
-                .aA(path)
-                .aN(R.drawable.default_convenience_detail_image)
-                .c(c_2.SOURCE)
-                .c(new f_2<String, b_2>() {
+        Glide.with(ViewPagerActivity.this)
+                .load(path)
+                .placeholder(R.drawable.default_convenience_detail_image)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .listener(new RequestListener<String, GlideDrawable>() {
 
                     @Override
-                    public boolean a(Exception e, String model, m<b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(b_2 resource, String model,
-                                        m<b_2> target, boolean isFromMemoryCache,
+                    public boolean onResourceReady(GlideDrawable resource, String model,
+                                        Target<GlideDrawable> target, boolean isFromMemoryCache,
                                         boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .h(photoView);
+                .into(photoView);
     }
 
     private void loadRemoteImage(View view, String url) {
@@ -247,26 +247,26 @@ public class ViewPagerActivity extends XTActionBarActivity implements ViewPager.
             url = AppConfig.imageBaseUrl + url;
         }
 
-        l.a(ViewPagerActivity.this)
-                .aA(url)
-                .aN(R.drawable.default_convenience_detail_image)
-                .c(c_2.SOURCE)
-                .c(new f_2<String, b_2>() {
+        Glide.with(ViewPagerActivity.this)
+                .load(url)
+                .placeholder(R.drawable.default_convenience_detail_image)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .listener(new RequestListener<String, GlideDrawable>() {
 
                     @Override
-                    public boolean a(Exception e, String model, m<b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(b_2 resource, String model,
-                                        m<b_2> target, boolean isFromMemoryCache,
+                    public boolean onResourceReady(GlideDrawable resource, String model,
+                                        Target<GlideDrawable> target, boolean isFromMemoryCache,
                                         boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .h(imageView);
+                .into(imageView);
     }
 }

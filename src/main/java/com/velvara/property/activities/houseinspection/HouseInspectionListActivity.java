@@ -201,7 +201,7 @@ public class HouseInspectionListActivity extends XTActionBarActivity implements 
         title = getIntent().getStringExtra("title");
         getXTActionBar().setTitleText(title);
         getXTActionBar().setLeftImage(R.drawable.ic_back);
-        getXTActionBar().clearRightView();
+        getXTActionBar().clearActions();
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(R.drawable.ic_add);
         getXTActionBar().setRightView(imageView, new

@@ -307,7 +307,7 @@ public class HouseInspectionSubmitActivity extends XTActionBarActivity implement
         // 标题右侧拨打电话的按钮
         ImageView rightView = new ImageView(this);
         rightView.setImageResource(R.drawable.ic_phone);
-        getXTActionBar().addRightView(rightView, new View.OnClickListener() {
+        getXTActionBar().addActionView(rightView, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -347,12 +347,12 @@ public class HouseInspectionSubmitActivity extends XTActionBarActivity implement
 
     @Override
     public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
-        // The whole row text is appended after "tel:" and handed to ACTION_DIAL. That opens the
-        // dialer prefilled but never places the call itself.
+        // The number after the row's label is appended after "tel:" and handed to ACTION_DIAL. That
+        // opens the dialer prefilled but never places the call itself.
         String getString = phoneAdapter.getItem(position);
 
         if (!TextUtils.isEmpty(getString)) {
-        	String url = "tel:" + getString;
+        	String url = "tel:" + getString.substring(getString.lastIndexOf(SEPARATOR) + 1);
             Uri uri = Uri.parse(url);
             Intent intent = new Intent();
             intent.setAction("android.intent.action.DIAL");
@@ -374,7 +374,7 @@ public class HouseInspectionSubmitActivity extends XTActionBarActivity implement
         }
         // 拍照上传
         try {
-            File tempFile = AppUtils.checkFile(AppUtils.createFile(CommonConstants.FileType.FILE_TYPE_TMP));
+            File tempFile = AppUtils.checkFile(AppUtils.createFile(AppUtils.getFilePath(CommonConstants.FileType.FILE_TYPE_TMP)));
 
             if (tempFile == null) {
                 Toast.makeText(this, "文件创建失败", Toast.LENGTH_SHORT).show();
