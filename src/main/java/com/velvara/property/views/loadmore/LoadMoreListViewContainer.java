@@ -2,6 +2,7 @@ package com.velvara.property.views.loadmore;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -11,18 +12,20 @@ import android.widget.TextView;
 import com.velvara.property.R;
 
 /**
- * A LinearLayout around a ListView: when the list is scrolled to its last row while more rows may
- * come, it asks its LoadMoreHandler for the next page, until loadMoreFinish says there is no more.
+ * 加载更多: a LinearLayout around a ListView. When the list is scrolled to its last row and no load
+ * is running, it calls the LoadMoreHandler, unless the last loadMoreFinish said nothing follows
+ * the rows shown then (rows added or replaced since make that stale).
  */
 public class LoadMoreListViewContainer extends LinearLayout implements LoadMoreContainer {
 
     private ListView listView;
     private TextView footerView;
     private LoadMoreHandler loadMoreHandler;
-    private boolean showLoadingForFirstPage;
     private boolean loading;
     private boolean hasMore = true;
-    private boolean emptyResult;
+    private boolean listEmpty = true;
+    private boolean showLoadingForFirstPage;
+    private int rowsAtFinish = -1;
 
     public LoadMoreListViewContainer(Context context) {
         super(context);
@@ -47,17 +50,38 @@ public class LoadMoreListViewContainer extends LinearLayout implements LoadMoreC
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (hasRows() && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    tryLoadMore();
+                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                    tryToLoadMore();
                 }
-                updateFooter();
             }
         });
     }
 
-    /** Adds a footer row that shows whether more rows are loading or none are left. */
+    private int rowCount() {
+        return listView.getCount() - listView.getFooterViewsCount() - listView.getHeaderViewsCount();
+    }
+
+    private void tryToLoadMore() {
+        int rows = rowCount();
+        if (loading || loadMoreHandler == null || rows <= 0) {
+            return;
+        }
+        if (!hasMore && rows == rowsAtFinish) {
+            return;
+        }
+        loading = true;
+        updateFooter();
+        loadMoreHandler.onLoadMore(this);
+    }
+
     public void useDefaultFooter() {
-        footerView = (TextView) View.inflate(getContext(), R.layout.item_load_more_footer, null);
+        if (footerView != null) {
+            return;
+        }
+        footerView = new TextView(getContext());
+        footerView.setGravity(Gravity.CENTER);
+        footerView.setPadding(0, 24, 0, 24);
+        footerView.setTextColor(getResources().getColor(R.color.text_secondary));
         listView.addFooterView(footerView, null, false);
         updateFooter();
     }
@@ -65,7 +89,6 @@ public class LoadMoreListViewContainer extends LinearLayout implements LoadMoreC
     @Override
     public void setShowLoadingForFirstPage(boolean showLoading) {
         showLoadingForFirstPage = showLoading;
-        updateFooter();
     }
 
     @Override
@@ -75,35 +98,26 @@ public class LoadMoreListViewContainer extends LinearLayout implements LoadMoreC
 
     @Override
     public void loadMoreFinish(boolean emptyResult, boolean hasMore) {
-        this.emptyResult = emptyResult;
+        this.loading = false;
+        this.listEmpty = emptyResult;
         this.hasMore = hasMore;
-        loading = false;
+        rowsAtFinish = rowCount();
         updateFooter();
-    }
-
-    private void tryLoadMore() {
-        if (loading || !hasMore || loadMoreHandler == null) {
-            return;
-        }
-        loading = true;
-        updateFooter();
-        loadMoreHandler.onLoadMore(this);
-    }
-
-    private boolean hasRows() {
-        return listView.getCount() > listView.getHeaderViewsCount() + listView.getFooterViewsCount();
     }
 
     private void updateFooter() {
         if (footerView == null) {
             return;
         }
-        if (loading || (showLoadingForFirstPage && !hasRows())) {
-            footerView.setText(R.string.load_more_loading);
-        } else if (!hasMore) {
-            footerView.setText(emptyResult ? R.string.load_more_empty : R.string.load_more_no_more);
+        if (loading && (!listEmpty || showLoadingForFirstPage)) {
+            footerView.setText(R.string.loading);
+            footerView.setVisibility(View.VISIBLE);
+        } else if (!hasMore && !listEmpty && rowCount() > 0) {
+            footerView.setText(R.string.load_more_none);
+            footerView.setVisibility(View.VISIBLE);
         } else {
-            footerView.setText(R.string.load_more_more);
+            footerView.setText(null);
+            footerView.setVisibility(View.GONE);
         }
     }
 }
