@@ -146,6 +146,7 @@ public class BackendStub {
             return new JsonObject();
         });
         AccountMethods.register(this);
+        EventMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {

@@ -239,7 +239,8 @@ public class ActApplyListActivity extends XTActionBarActivity implements ReloadL
                     onLoadingComplete();
                     break;
                 case "refresh":
-                    items = response.getList();
+                    items.clear();
+                    items.addAll(response.getList());
                     mPtrFrameLayout.refreshComplete();
                     break;
                 case "load":

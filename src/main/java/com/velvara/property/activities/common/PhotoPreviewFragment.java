@@ -3,7 +3,7 @@ package com.velvara.property.activities.common;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.a.af;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -25,11 +25,11 @@ public class PhotoPreviewFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(@af Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
-    @af
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
@@ -45,7 +45,7 @@ public class PhotoPreviewFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View view, @af Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
     }

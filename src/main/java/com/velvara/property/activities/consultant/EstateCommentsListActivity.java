@@ -120,6 +120,7 @@ public class EstateCommentsListActivity extends XTActionBarActivity {
     }
 
     private void showError() {
+        if (!"first".equals(ptarget)) return;
         listData.clear();
         adapter.notifyDataSetChanged();
         imageViewEmpty.setVisibility(View.VISIBLE);

@@ -1,0 +1,5 @@
+package com.velvara.property.entities;
+
+/** A reply type no screen reads yet. */
+public class ActDetailEntity {
+}

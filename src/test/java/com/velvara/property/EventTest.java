@@ -1,0 +1,274 @@
+package com.velvara.property;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvara.property.activities.activity.ActApplyListActivity;
+import com.velvara.property.activities.activity.ActCommentListActivity;
+import com.velvara.property.activities.circle.CircleUserCenterActivity;
+import com.velvara.property.activities.consultant.EstateCommentsListActivity;
+import com.velvara.property.common.AppPreferences;
+import com.velvara.property.common.CommunityToken;
+import com.velvara.property.stub.BackendStub;
+import com.velvara.property.stub.EventMethods;
+import com.velvara.property.stub.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Events and circle: events list, sign-ups, comments, staff comments and the circle user center. */
+@RunWith(RobolectricTestRunner.class)
+public class EventTest {
+    static {
+        BackendStub.shared();
+    }
+
+    @Before
+    public void freshPreferences() throws Exception {
+        Field instance = AppPreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        RedSunApplication.getInstance().setCurrentCommunity(new CommunityToken("1", "翠湖花园", "CH0571",
+                "0571-88860001", "0571-88860002", "08:30-17:30", "17:30-08:30", "Y"));
+    }
+
+    @After
+    public void freshEvents() {
+        EventMethods.register(BackendStub.shared());
+    }
+
+    // ---- jobs --------------------------------------------------------------------------------
+
+    @Test
+    public void eventsModuleListsTheCommunitysEvents() throws Exception {
+        // as HomeFragment opens a module's class by name
+        Class<?> clazz = Class.forName(Host.app().getPackageName() + ".activities.activity.ActListActivity");
+        Activity act = Host.open(new Intent(Host.app(), clazz).putExtra("title", "社区活动").putExtra("code", "activity"));
+        ListView list = (ListView) act.findViewById(R.id.act_list);
+        assertTrue(Host.await(() -> list.getAdapter() != null, 10000));
+        assertEquals(3, list.getAdapter().getCount());
+        List<String> texts = Host.texts(act);
+        assertTrue(texts.contains("社区活动"));
+        assertTrue(texts.contains("翠湖花园中秋游园会"));
+        assertFalse(texts.contains("金桂苑重阳敬老宴"));
+    }
+
+    @Test
+    public void signUpsShowHeadCountAndTheEndAppendsTheNextPage() {
+        Activity act = Host.open(ActApplyListActivity.class, new Intent().putExtra("rid", "a101"));
+        ListView list = (ListView) act.findViewById(R.id.act_list);
+        assertTrue(Host.await(() -> rows(list) == 20, 10000));
+        List<String> texts = Host.texts(act);
+        assertTrue(texts.contains("报名人数"));
+        assertTrue(texts.contains("王芳"));
+        assertTrue(texts.contains("1 人"));
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+
+        scrollToEnd(list);
+        assertTrue(Host.await(() -> rows(list) == 25, 10000));
+        Map<String, String> load = last("activity2.applyList");
+        assertEquals("load", load.get("ptarget"));
+        assertEquals("p1020", load.get("pidt"));
+    }
+
+    @Test
+    public void eventCommentsShowAndALoadAppendsOlderOnes() {
+        Activity act = Host.open(ActCommentListActivity.class, new Intent().putExtra("rid", "a101"));
+        ListView list = (ListView) act.findViewById(R.id.act_list);
+        assertTrue(Host.await(() -> rows(list) == 20, 10000));
+        assertTrue(Host.texts(act).contains("评论列表"));
+        assertEquals("c1025", rid(list, 0));
+
+        scrollToEnd(list);
+        assertTrue(Host.await(() -> rows(list) == 25, 10000));
+        assertEquals("c1006", last("activity2.commentList").get("pidt"));
+        assertEquals("c1001", rid(list, 24));
+    }
+
+    @Test
+    public void staffCommentsShowOnlyThatStaffMembersComments() {
+        Activity act = Host.open(EstateCommentsListActivity.class, new Intent().putExtra("staffid", "s1"));
+        RecyclerView recycler = (RecyclerView) act.findViewById(R.id.recyclerview);
+        assertTrue(Host.await(() -> recycler.getAdapter().getItemCount() == 3, 10000));
+        Host.await(() -> false, 300);
+        List<String> texts = Host.texts(act);
+        assertTrue(texts.contains("服务很耐心，问题当天就解决了"));
+        assertFalse(texts.contains("管家很负责"));
+        assertEquals(View.GONE, act.findViewById(R.id.imageView_empty).getVisibility());
+    }
+
+    @Test
+    public void familyHeadPhotoOpensTheUserCenterWithTheProfile() {
+        // the intent MyFamilyActivity builds for a member's head photo; CircleCommentView's makeCallIntent is the same
+        Intent intent = new Intent(Host.app(), CircleUserCenterActivity.class)
+                .putExtra("extra.uid", "10001").putExtra("extra.nickname", "伟哥");
+        assertEquals(intent.getExtras().toString(),
+                CircleUserCenterActivity.makeCallIntent(Host.app(), "10001", "伟哥").getExtras().toString());
+        Activity act = Host.open(CircleUserCenterActivity.class, intent);
+        TextView nickname = (TextView) act.findViewById(R.id.user_nickname_text);
+        assertTrue(Host.await(() -> "阿伟".equals(nickname.getText().toString()), 10000));
+        assertTrue(Host.texts(act).contains("伟哥"));
+        assertEquals("10001", last("user.userInfo").get("userid"));
+        ImageView head = (ImageView) act.findViewById(R.id.user_head_image);
+        assertTrue(Host.await(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.default_avatar, 10000));
+    }
+
+    // ---- paging rules ------------------------------------------------------------------------
+
+    @Test
+    public void applyRefreshStartsAgainFromTheTopAndReplacesTheRows() {
+        Activity act = Host.open(ActApplyListActivity.class, new Intent().putExtra("rid", "a101"));
+        ListView list = (ListView) act.findViewById(R.id.act_list);
+        assertTrue(Host.await(() -> rows(list) == 20, 10000));
+        scrollToEnd(list);
+        assertTrue(Host.await(() -> rows(list) == 25, 10000));
+
+        list.setSelection(0);
+        pullDown(act);
+        assertTrue(Host.await(() -> "refresh".equals(last("activity2.applyList").get("ptarget")), 10000));
+        assertEquals("-1", last("activity2.applyList").get("pidt"));
+        assertTrue(Host.await(() -> rows(list) == 20, 10000));
+    }
+
+    @Test
+    public void commentRefreshSendsTheNewestRidAndAppends() {
+        Activity act = Host.open(ActCommentListActivity.class, new Intent().putExtra("rid", "a101"));
+        ListView list = (ListView) act.findViewById(R.id.act_list);
+        assertTrue(Host.await(() -> rows(list) == 20, 10000));
+        EventMethods.addComment("a101", "", "新邻居", "2026-12-18 12:00", "报名了，期待");
+
+        pullDown(act);
+        assertTrue(Host.await(() -> rows(list) == 21, 10000));
+        Map<String, String> refresh = last("activity2.commentList");
+        assertEquals("refresh", refresh.get("ptarget"));
+        assertEquals("c1025", refresh.get("pidt"));
+        assertEquals("报名了，期待", ((com.velvara.property.entities.ActCommentEntity) list.getAdapter().getItem(20)).getContent());
+    }
+
+    @Test
+    public void emptyFirstPageShowsTheEmptyViewWhoseRetryAsksForFifteen() {
+        Activity act = Host.open(ActApplyListActivity.class, new Intent().putExtra("rid", "a102"));
+        TextView state = (TextView) act.findViewById(R.id.xt_state_view);
+        assertTrue(Host.await(() -> "暂无数据".equals(state.getText().toString()), 10000));
+        int sent = EventMethods.requests().size();
+        state.performClick();
+        assertTrue(Host.await(() -> EventMethods.requests().size() > sent, 10000));
+        assertEquals("first", last("activity2.applyList").get("ptarget"));
+        assertEquals("15", last("activity2.applyList").get("pnum"));
+    }
+
+    @Test
+    public void failedFirstLoadShowsTheErrorViewAndFailedRefreshOrLoadKeepsTheRows() {
+        for (Class<? extends Activity> screen : List.of(ActApplyListActivity.class, ActCommentListActivity.class)) {
+            Activity failed = Host.open(screen, new Intent().putExtra("rid", "a999"));
+            TextView state = (TextView) failed.findViewById(R.id.xt_state_view);
+            assertTrue(Host.await(() -> "加载失败，点击重试".equals(state.getText().toString())
+                    && state.getVisibility() == View.VISIBLE, 10000));
+        }
+
+        Activity act = Host.open(ActApplyListActivity.class, new Intent().putExtra("rid", "a101"));
+        ListView list = (ListView) act.findViewById(R.id.act_list);
+        assertTrue(Host.await(() -> rows(list) == 20, 10000));
+        BackendStub.shared().register("activity2.applyList", form -> {
+            throw new BackendStub.Failure("500", "服务繁忙");
+        });
+        pullDown(act);
+        assertTrue(Host.await(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(20, rows(list));
+        ShadowToast.reset();
+        list.setSelection(0);
+        scrollToEnd(list);
+        assertTrue(Host.await(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(20, rows(list));
+    }
+
+    @Test
+    public void staffCommentsEmptyLoadKeepsTheRows() {
+        Activity act = Host.open(EstateCommentsListActivity.class, new Intent().putExtra("staffid", "s1"));
+        RecyclerView recycler = (RecyclerView) act.findViewById(R.id.recyclerview);
+        assertTrue(Host.await(() -> recycler.getAdapter().getItemCount() == 3, 10000));
+        recycler.scrollBy(0, 10000);
+        assertTrue(Host.await(() -> "load".equals(last("activity2.commentList").get("ptarget")), 10000));
+        Host.await(() -> false, 500);
+        assertEquals(3, recycler.getAdapter().getItemCount());
+        assertEquals(View.GONE, act.findViewById(R.id.imageView_empty).getVisibility());
+    }
+
+    @Test
+    public void staffCommentsEmptyOrFailedFirstPageShowsTheEmptyPicture() {
+        Activity empty = Host.open(EstateCommentsListActivity.class, new Intent().putExtra("staffid", "s9"));
+        assertTrue(Host.await(() -> empty.findViewById(R.id.imageView_empty).getVisibility() == View.VISIBLE, 10000));
+
+        BackendStub.shared().register("activity2.commentList", form -> {
+            throw new BackendStub.Failure("500", "服务繁忙");
+        });
+        Activity failed = Host.open(EstateCommentsListActivity.class, new Intent().putExtra("staffid", "s1"));
+        assertTrue(Host.await(() -> failed.findViewById(R.id.imageView_empty).getVisibility() == View.VISIBLE, 10000));
+        assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- helpers -----------------------------------------------------------------------------
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    private static String rid(ListView list, int position) {
+        return ((com.velvara.property.entities.ActCommentEntity) list.getAdapter().getItem(position)).getRid();
+    }
+
+    /** Scrolls to the last row and lets a frame draw it. */
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(rows(list) - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    /** What a pull down to the refresh line does: the frame asks its handler to refresh. */
+    private static void pullDown(Activity act) {
+        PtrFrameLayout frame = (PtrFrameLayout) act.findViewById(R.id.act_list_ptr_frame);
+        try {
+            Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+            handler.setAccessible(true);
+            ((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Map<String, String> last(String method) {
+        List<Map<String, String>> forms = EventMethods.requests();
+        for (int i = forms.size() - 1; i >= 0; i--) {
+            if (method.equals(forms.get(i).get("method"))) {
+                return forms.get(i);
+            }
+        }
+        return Map.of();
+    }
+}
