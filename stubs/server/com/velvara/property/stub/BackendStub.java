@@ -166,6 +166,7 @@ public class BackendStub {
         HomeMethods.register(this);
         BindMethods.register(this);
         InspectionMethods.register(this);
+        EventMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {
