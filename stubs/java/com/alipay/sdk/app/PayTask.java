@@ -8,6 +8,9 @@ import android.util.Log;
 public class PayTask {
     private static final String TAG = "PayTask";
 
+    /** The status every pay call answers: 6001, cancelled (tests alone set another). */
+    private static String resultStatus = "6001";
+
     private final Activity activity;
 
     public PayTask(Activity activity) {
@@ -17,6 +20,6 @@ public class PayTask {
     /** Answers in the SDK's result form: resultStatus 6001 (cancelled), nothing paid. */
     public String pay(String orderInfo, boolean showLoading) {
         Log.i(TAG, "pay (stand-in, unpaid): " + orderInfo);
-        return "resultStatus={6001};memo={用户中途取消};result={}";
+        return "resultStatus={" + resultStatus + "};memo={用户中途取消};result={}";
     }
 }

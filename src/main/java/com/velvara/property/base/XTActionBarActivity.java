@@ -1,5 +1,6 @@
 package com.velvara.property.base;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -66,6 +67,20 @@ public abstract class XTActionBarActivity extends XTBaseActivity {
     public void setEmptyText(String text, View.OnClickListener listener) {
         emptyText = text;
         emptyClickListener = listener;
+    }
+
+    /** A dialog with a title, a message and 确定; callable from any thread (page bridges call it). */
+    public void showAlertDialog(final String title, final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(XTActionBarActivity.this)
+                        .setTitle(title)
+                        .setMessage(message)
+                        .setPositiveButton("确定", null)
+                        .show();
+            }
+        });
     }
 
     private void showText(String text, View.OnClickListener listener) {

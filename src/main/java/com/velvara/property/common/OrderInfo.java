@@ -13,6 +13,7 @@ public class OrderInfo {
     private static String orderId;
     private static String orderNo;
     private static String paySource;
+    private static String orderAct;
 
     public static void setOrderId(String orderId) {
         OrderInfo.orderId = orderId;
@@ -24,5 +25,9 @@ public class OrderInfo {
 
     public static void setPaySource(String paySource) {
         OrderInfo.paySource = paySource;
+    }
+
+    public static void setOrderAct(String orderAct) {
+        OrderInfo.orderAct = orderAct;
     }
 }

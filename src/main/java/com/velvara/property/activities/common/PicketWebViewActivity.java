@@ -182,6 +182,7 @@ public class PicketWebViewActivity extends XTActionBarActivity implements DrillI
                                     JSONObject payUrl = jsonObject.getJSONObject("payUrl");
                                     String prepayid = payUrl.getString("prepayid");
                                     payRequest = new ParkingFreeRequest(paytype, orderdesc ,orderno, totalmoney);
+                                    submitPayment(payRequest);
                                 }
                             }
                         } catch (Exception e) {
@@ -269,7 +270,7 @@ public class PicketWebViewActivity extends XTActionBarActivity implements DrillI
                                 msgApi.sendReq(request);
                                 OrderInfo.setOrderId(orderid);
                                 OrderInfo.setOrderNo(orderno);
-                                OrderInfo.setSourceTag("BrowserWebViewActivity2");
+                                OrderInfo.setPaySource("BrowserWebViewActivity2");
                             }
                         }
                     }

@@ -24,7 +24,6 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -49,6 +48,7 @@ import com.velvara.property.views.X5WebView;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 
@@ -149,8 +149,7 @@ public class RepairWebViewActivity extends XTActionBarActivity implements View.O
         }
         shareUrl = url;
         configureWebSettings();
-        String label = "http://203.0.113.10:8081/admin/test.jsp";
-        mWebView.loadUrl(label);
+        mWebView.loadUrl(url);
         BridgeWebViewClient webViewClient = new RepairBridgeClient(mWebView);
         webViewClient.enableLogging();
         mWebView.setWebViewClient(webViewClient);
@@ -529,7 +528,7 @@ public class RepairWebViewActivity extends XTActionBarActivity implements View.O
                 }
                 break;
             case R.id.button_refresh:
-                mWebView.loadUrl("http://image.baidu.com/?fr=shitu");
+                mWebView.reload();
                 break;
             case R.id.button_home:
                 if (!TextUtils.isEmpty(url))

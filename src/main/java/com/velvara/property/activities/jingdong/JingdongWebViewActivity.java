@@ -217,8 +217,8 @@ public class JingdongWebViewActivity extends XTActionBarActivity {
                 userinfo.getPhone(),
                 userinfo.getPhone(),
                 signmd5);
-        Log.d(getTag(),"signMd5=="+signmd5);
-        Log.d(getTag(),"post=="+post);
+        Log.d(setTag(),"signMd5=="+signmd5);
+        Log.d(setTag(),"post=="+post);
         //POST的字段必须要转换成字节流
         mWebView.postUrl(LOGIN_URL,post.getBytes());
     }
@@ -302,7 +302,7 @@ public class JingdongWebViewActivity extends XTActionBarActivity {
                 req.sign = result.getSign();
                 msgApi.sendReq(req);
 
-                OrderInfo.setSourceTag(TAG);
+                OrderInfo.setPaySource(TAG);
                 OrderInfo.setOrderId(id);
                 OrderInfo.setOrderAct(act);
             } else {
