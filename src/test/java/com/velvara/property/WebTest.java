@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +17,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import com.velvara.property.activities.common.BrowserWebViewActivity3;
 import com.velvara.property.activities.common.PicketWebViewActivity;
 import com.velvara.property.activities.common.Repair2WebViewActivity;
 import com.velvara.property.activities.common.RepairWebViewActivity;
+import com.velvara.property.activities.homepage.AllModelActivity;
 import com.velvara.property.activities.homepage.OwnerCommitteeWebActivity;
 import com.velvara.property.activities.jingdong.JingdongWebViewActivity;
 import com.velvara.property.activities.login.PeoActivity;
@@ -41,7 +43,6 @@ import com.velvara.property.activities.mine.BindTypeActivity;
 import com.velvara.property.activities.repairthird.RepairHistoryThirdActivity;
 import com.velvara.property.common.AppPreferences;
 import com.velvara.property.common.CommunityToken;
-import com.velvara.property.common.DrillRouter;
 import com.velvara.property.common.OrderInfo;
 import com.velvara.property.common.UserToken;
 import com.velvara.property.config.AppConfig;
@@ -63,6 +64,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -255,7 +257,7 @@ public class WebTest {
     @Test
     public void ownersCommitteeLoadsWithIdsWithoutCacheAndRecordsVisit() throws Exception {
         signIn("Y");
-        Activity committee = Host.open(OwnerCommitteeWebActivity.class, new Intent().putExtra("title", "业主委员会"));
+        Activity committee = Host.open(fromAllModules(10, OwnerCommitteeWebActivity.class));
         WebView web = (WebView) committee.findViewById(R.id.content_web);
         assertEquals(AppConfig.ownerCommitteeUrl + "?userId=" + UID + "&communityId=1", shadowOf(web).getLastLoadedUrl());
         assertEquals(WebSettings.LOAD_NO_CACHE, web.getSettings().getCacheMode());
@@ -285,7 +287,7 @@ public class WebTest {
     @Config(shadows = ShadowPostingWebView.class)
     public void jingdongPostsSignedLoginAndPaysOnlyOnItsHost() throws Exception {
         signIn("Y");
-        JingdongWebViewActivity shop = Host.open(JingdongWebViewActivity.class, new Intent());
+        JingdongWebViewActivity shop = (JingdongWebViewActivity) Host.open(fromAllModules(11, JingdongWebViewActivity.class));
         assertEquals("京东精选", barTitle(shop));
         WebView web = engine(shop);
         String sign = Md5Util.md5_encrypt("id=" + UID + "&name=" + PHONE + "&phone=" + PHONE + "&token=YOUR_SIGN_TOKEN").toLowerCase();
@@ -364,6 +366,12 @@ public class WebTest {
         assertEquals(RepairHistoryThirdActivity.class.getName(), history.getComponent().getClassName());
         assertEquals(user.getHouses().get(0).getHouseid(), history.getStringExtra("house_id"));
         assertButtons(repair, web);
+        Uri[][] handed = {null};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> handed[0] = uris, null);
+        ShadowActivity.IntentForResult chooser = shadowOf(repair).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        shadowOf(repair).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        assertEquals(Uri.parse("content://media/1"), handed[0][0]);
 
         Activity empty = Host.open(Repair2WebViewActivity.class, new Intent().putExtra("title", "在线报修"));
         assertEquals("file:///android_asset/error.html", shadowOf((WebView) empty.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -381,6 +389,16 @@ public class WebTest {
         finishPage(web, "报修单");
         assertEquals("报修单", barTitle(repair));
         assertEquals(1, rightViews(repair).getChildCount());
+        Uri[][] handed = {null};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> handed[0] = uris, null);
+        assertEquals(View.GONE, repair.findViewById(R.id.from_video).getVisibility());
+        Host.grantUserPermissions();
+        repair.findViewById(R.id.from_images).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(repair).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        assertEquals(RepairWebViewActivity.IMAGE_REQUEST, gallery.requestCode);
+        shadowOf(repair).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/2")));
+        assertEquals(Uri.parse("content://media/2"), handed[0][0]);
         int reloads = shadowOf(web).getReloadInvocations();
         click(repair, R.id.button_refresh);
         assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
@@ -413,6 +431,17 @@ public class WebTest {
     private static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent that tapping the module at this position of the all-modules screen starts. */
+    private static Intent fromAllModules(int position, Class<?> expected) {
+        AllModelActivity all = Host.open(AllModelActivity.class, new Intent());
+        GridView grid = (GridView) all.findViewById(R.id.all_model_grid);
+        assertTrue(Host.await(() -> grid.getAdapter() != null, 5000));
+        grid.performItemClick(null, position, position);
+        Intent started = Host.nextStarted(2000);
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     /** The engine's own web view: the view itself, or the one the X5 view (or a container) holds. */
