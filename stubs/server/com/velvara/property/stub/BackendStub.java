@@ -167,6 +167,7 @@ public class BackendStub {
         BindMethods.register(this);
         InspectionMethods.register(this);
         EventMethods.register(this);
+        WebMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {
