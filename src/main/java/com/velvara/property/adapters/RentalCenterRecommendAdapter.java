@@ -123,6 +123,7 @@ public class RentalCenterRecommendAdapter extends BaseAdapter {
 		}
 		/*审核状态*/
         String checkstatus = h.getCheckstatus();
+        holder.imageViewCheckStatus.setVisibility(View.VISIBLE);
         if("1".equals(checkstatus)) {
             holder.imageViewCheckStatus.setImageResource(R.drawable.ic_rental_center_list_check_success);
             holder.swipeLayout.setSwipeEnabled(false);

@@ -22,7 +22,6 @@ import butterknife.ButterKnife;
 
 import com.velvara.property.R;
 import com.velvara.property.entities.SecondProdListResponse;
-import com.velvara.property.entities.SecondProdResponse;
 import com.velvara.property.image.ImageDisplayHelper;
 import com.daimajia.swipe.SwipeLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -72,9 +71,7 @@ public class SecondHandProListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void removeRow(SecondProdResponse.ListBean row) {
-        // Removal goes through List.remove(Object), which matches by equals. When nothing matches,
-        // the list is unchanged but the view still refreshes.
+    public void removeRow(SecondProdListResponse.RowsBean row) {
         rows.remove(row);
         notifyDataSetChanged();
     }

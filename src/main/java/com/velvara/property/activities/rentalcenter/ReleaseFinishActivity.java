@@ -392,10 +392,9 @@ public class ReleaseFinishActivity extends XTActionBarActivity {
                         if (XXPermissions.isHasPermission(ReleaseFinishActivity.this, Permission.READ_EXTERNAL_STORAGE))
                         {
                             Intent intent = new Intent(ReleaseFinishActivity.this, GalleryActivity.class);
-                            // The limit is MAX_IMAGE_SIZE minus the grid count plus one. For
-                            // example, with a maximum of 9 and 4 grid items, the gallery may
-                            // return up to 6 photos.
-                            intent.putExtra("com.ns.mutiphotochoser.extra.PHOTO_LIMIT", OrderInfo.MAX_IMAGE_SIZE - photoAdapter.getCount() + 1);
+                            // The limit is MAX_PHOTO_COUNT minus the grid count plus one (the
+                            // add tile): with a maximum of 3 and one photo, 2 more.
+                            intent.putExtra("com.ns.mutiphotochoser.extra.PHOTO_LIMIT", OrderInfo.MAX_PHOTO_COUNT - photoAdapter.getCount() + 1);
                             startActivityForResult(intent, REQUEST_IMAGES);
                         }
                         else {
@@ -407,7 +406,7 @@ public class ReleaseFinishActivity extends XTActionBarActivity {
                                             if (isAll) {
                                                 Log.i(TAG, "hasPermission: 获取权限成功");
                                                 Intent intent = new Intent(ReleaseFinishActivity.this, GalleryActivity.class);
-                                                intent.putExtra("com.ns.mutiphotochoser.extra.PHOTO_LIMIT", OrderInfo.MAX_IMAGE_SIZE - photoAdapter.getCount() + 1);
+                                                intent.putExtra("com.ns.mutiphotochoser.extra.PHOTO_LIMIT", OrderInfo.MAX_PHOTO_COUNT - photoAdapter.getCount() + 1);
                                                 startActivityForResult(intent, REQUEST_IMAGES);
                                             } else {
                                                 ToastUtils.show("部分权限未正常授予,无法使用！");
@@ -428,7 +427,7 @@ public class ReleaseFinishActivity extends XTActionBarActivity {
                         }
                     } else {
                         Intent intent = new Intent(ReleaseFinishActivity.this, GalleryActivity.class);
-                        intent.putExtra("com.ns.mutiphotochoser.extra.PHOTO_LIMIT", OrderInfo.MAX_IMAGE_SIZE - photoAdapter.getCount() + 1);
+                        intent.putExtra("com.ns.mutiphotochoser.extra.PHOTO_LIMIT", OrderInfo.MAX_PHOTO_COUNT - photoAdapter.getCount() + 1);
                         startActivityForResult(intent, REQUEST_IMAGES);
                     }
                     break;
