@@ -168,6 +168,7 @@ public class BackendStub {
         InspectionMethods.register(this);
         EventMethods.register(this);
         WebMethods.register(this);
+        RentalMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {
