@@ -35,6 +35,19 @@ for d in "$out"/aar/main/*/; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n1)")
   fi
 done
+# apklibs (sources + res, no classes): res joins the aapt run; of ViewPagerIndicator only the two
+# sources the app uses are compiled (its IcsLinearLayout does not build on current Android)
+apksrc="$out/generated-sources/apklib"
+rm -rf "$apksrc" && mkdir -p "$apksrc/com/viewpagerindicator"
+for f in "$out"/apklib/*.apklib; do
+  [ -e "$f" ] || continue
+  d="${f%.apklib}"
+  rm -rf "$d" && unzip -qq "$f" -d "$d"
+  res_args+=(-S "$d/res")
+  pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n1)")
+done
+vpi="$out/apklib/com.viewpagerindicator.library/src/com/viewpagerindicator"
+if [ -d "$vpi" ]; then cp "$vpi/CirclePageIndicator.java" "$vpi/PageIndicator.java" "$apksrc/com/viewpagerindicator/"; fi
 assets=()
 if [ -d "$base/src/main/assets" ]; then assets=(-A "$base/src/main/assets"); fi
 

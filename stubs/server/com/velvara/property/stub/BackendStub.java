@@ -53,6 +53,17 @@ public class BackendStub {
      * One API method: reads the form, returns the reply's "data" (serialized with Gson); a byte[]
      * (an image such as the captcha) is sent as it is, as image/png.
      */
+    /** A reply sent as it is, without the envelope (HTTP status and JSON body). */
+    public static final class Raw {
+        final int status;
+        final JsonElement body;
+
+        public Raw(int status, JsonElement body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
     public interface Handler {
         Object handle(Map<String, String> form) throws Failure;
     }
@@ -165,6 +176,7 @@ public class BackendStub {
         RepairMethods.register(this);
         HomeMethods.register(this);
         BindMethods.register(this);
+        MarketMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {
@@ -334,6 +346,11 @@ public class BackendStub {
                 Object data;
                 synchronized (db) {
                     data = handler.handle(form);
+                }
+                if (data instanceof Raw) {
+                    ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+                    send(ex, ((Raw) data).status, gson.toJson(((Raw) data).body).getBytes(StandardCharsets.UTF_8));
+                    return;
                 }
                 if (data instanceof byte[]) {
                     ex.getResponseHeaders().set("Content-Type", "image/png");

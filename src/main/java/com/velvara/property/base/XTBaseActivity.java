@@ -158,6 +158,14 @@ public abstract class XTBaseActivity extends AppCompatActivity {
                 .show();
     }
 
+    /** A message the user only acknowledges. */
+    public void showAlertDialog(String title, String message) {
+        new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
+                .setTitleText(title)
+                .setContentText(message)
+                .show();
+    }
+
     public void startActivityForResult(Class<?> activityClass, Bundle extras, int requestCode) {
         Intent intent = new Intent(this, activityClass);
         if (extras != null) {

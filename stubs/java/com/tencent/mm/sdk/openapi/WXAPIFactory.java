@@ -1,5 +1,6 @@
 // Stand-in for the old WeChat SDK's WXAPIFactory (no registry serves this package). Billing: the
-// API it makes finds no WeChat app, so a pay request goes nowhere and nothing is paid.
+// API it makes reports WeChat installed and supported and takes each pay request (kept in sent),
+// but WeChat never pays. Tests may clear installed to play a device without WeChat.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -7,8 +8,17 @@ import android.util.Log;
 
 import com.tencent.mm.sdk.modelpay.PayReq;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public final class WXAPIFactory {
     private static final String TAG = "WXAPIFactory";
+
+    /** Whether WeChat is on this device (tests only). */
+    public static volatile boolean installed = true;
+
+    /** The pay requests handed to WeChat, oldest first. */
+    public static final List<PayReq> sent = new CopyOnWriteArrayList<>();
 
     private WXAPIFactory() {
     }
@@ -20,13 +30,27 @@ public final class WXAPIFactory {
             @Override
             public boolean registerApp(String id) {
                 registeredAppId = id;
-                return true;
+                return installed;
+            }
+
+            @Override
+            public boolean isWXAppInstalled() {
+                return installed;
+            }
+
+            @Override
+            public boolean isWXAppSupportAPI() {
+                return installed;
             }
 
             @Override
             public boolean sendReq(PayReq req) {
-                Log.i(TAG, "sendReq (stand-in, no WeChat app): app " + registeredAppId + ", prepay " + req.prepayId);
-                return false;
+                if (!installed) {
+                    return false;
+                }
+                Log.i(TAG, "sendReq (stand-in, never paid): app " + registeredAppId + ", prepay " + req.prepayId);
+                sent.add(req);
+                return true;
             }
         };
     }

@@ -213,10 +213,10 @@ public class MarketAfterSaleApplyActivity extends XTActionBarActivity implements
         // straight back into this list.
         reasonList = new ArrayList<>(Arrays.asList(stringReason));
         reasonPicker = new CascadePickerView<>(this);
-        reasonPicker.setItems(reasonList);
+        reasonPicker.setPicker(reasonList);
         reasonPicker.setTitle("退款原因");
         reasonPicker.setCyclic(false);
-        reasonPicker.setSelectedOption(0);
+        reasonPicker.setSelectOptions(0);
         reasonPicker.setOnOptionsSelectListener(reasonSelectListener);
     }
 
@@ -383,9 +383,9 @@ public class MarketAfterSaleApplyActivity extends XTActionBarActivity implements
 
     private void pickPhotosFromGallery() {
         Intent intent = new Intent(this, GalleryActivity.class);
-        // The gallery limit is OrderInfo.maxPhotos minus the adapter count plus one, e.g. a max of
+        // The gallery limit is OrderInfo.MAX_PHOTO_COUNT minus the adapter count plus one, e.g. a max of
         // 3 with a count of 2 allows 2 more picks.
-        intent.putExtra("com.ns.mutiphotochoser.extra.PHOTO_LIMIT", OrderInfo.maxPhotos - photoAdapter.getCount() + 1);
+        intent.putExtra("com.ns.mutiphotochoser.extra.PHOTO_LIMIT", OrderInfo.MAX_PHOTO_COUNT - photoAdapter.getCount() + 1);
         startActivityForResult(intent, REQUEST_IMAGES);
     }
 
@@ -396,6 +396,7 @@ public class MarketAfterSaleApplyActivity extends XTActionBarActivity implements
      */
     private void uploadPhotosAndSubmit() {
         showProgressDialog(R.string.gl_wait_msg);
+        imageKeys = "";
         final List<String> photoPaths = photoAdapter.getPhotos();
         final AtomicInteger count = new AtomicInteger(0);
         final List<String> keys = new ArrayList<>();
@@ -436,7 +437,7 @@ public class MarketAfterSaleApplyActivity extends XTActionBarActivity implements
                 }
                 // Keys are joined with a leading comma that is then stripped, e.g. keys a and b
                 // give ",a,b" and then "a,b". With no photos the count already equals zero and the
-                // "imgs" parameter stays as it was.
+                // "imgs" parameter stays empty.
                 for (String key : keys) {
                     imageKeys = imageKeys.concat(",").concat(key);
                 }
@@ -455,7 +456,7 @@ public class MarketAfterSaleApplyActivity extends XTActionBarActivity implements
 
     private CascadePickerView.OnOptionsSelectListener reasonSelectListener = new CascadePickerView.OnOptionsSelectListener() {
         @Override
-        public void onOptionsSelect(int options1, int option2, int options3) {
+        public void onOptionsSelected(int options1, int option2, int options3) {
             // Only the first picker column is used; its index selects the reason text, which is
             // stored for submission and shown in the reason field.
             String reason = reasonList.get(options1);

@@ -314,11 +314,11 @@ public class MarketPayForActivity extends XTActionBarActivity implements View.On
                         // the request is sent and the order details are stored.
                         msgApi.sendReq(req);
                         //保存订单id
-                        OrderInfo.saveOrderId(orderid);
+                        OrderInfo.setOrderId(orderid);
                         //保存订单标号
-                        OrderInfo.saveOrderNum(ordernum);
+                        OrderInfo.setOrderNo(ordernum);
                         //保存进入支付页面的源
-                        OrderInfo.saveSource("MarketPayForActivity");
+                        OrderInfo.setPaySource("MarketPayForActivity");
                     }
                 }
             }
@@ -361,7 +361,6 @@ public class MarketPayForActivity extends XTActionBarActivity implements View.On
                         intent.putExtra("orderid", orderid);
                         intent.putExtra("ordernum", "");
                         startActivityForResult(intent, 2);
-                        finish();
                     } else {
                         // 判断resultStatus 为非“9000”则代表可能支付失败
                         if (TextUtils.equals(resultStatus, "4000")) {

@@ -27,8 +27,8 @@ import com.velvara.property.image.ApiClient;
 import com.velvara.property.network.GSonRequest;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.b.a_2.c_2;
-import com.daimajia.slider.library.b.b_2;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class TravelDetailOverActivity extends XTActionBarActivity implements
 		// The indicator getter may return null, so the two colors are applied only when an
 		// indicator exists.
 		if (indicator != null) {
-			indicator.ap(getResources().getColor(R.color.theme_color),
+			indicator.setDefaultIndicatorColor(getResources().getColor(R.color.theme_color),
 					getResources().getColor(R.color.indicator_unselected));
 		}
 	}
@@ -154,30 +154,30 @@ public class TravelDetailOverActivity extends XTActionBarActivity implements
 								&& response.getLineattaches().size() > 0) {
 							List<String> imageUrl = new ArrayList<String>();
 							imageUrl.addAll(response.getLineattaches());
-							slider.zM();
+							slider.removeAllSliders();
 							for (String pic_url : imageUrl) {
-								b_2 textSliderView = new b_2(
+								DefaultSliderView textSliderView = new DefaultSliderView(
 										TravelDetailOverActivity.this);
 
 								textSliderView
-										.dV(AppConfig.imageBaseUrl + pic_url)
-										.de(R.drawable.default_convenience_detail_image)
-										.df(R.drawable.default_convenience_detail_image)
-										.a(c_2.CenterCrop);
-								slider.a(textSliderView);
+										.image(AppConfig.imageBaseUrl + pic_url)
+										.empty(R.drawable.default_convenience_detail_image)
+										.error(R.drawable.default_convenience_detail_image)
+										.setScaleType(BaseSliderView.ScaleType.CenterCrop);
+								slider.addSlider(textSliderView);
 							}
 						} else {
-							b_2 textSliderView = new b_2(
+							DefaultSliderView textSliderView = new DefaultSliderView(
 									TravelDetailOverActivity.this);
 
 							textSliderView
-									.dg(R.drawable.default_convenience_detail_image)
-									.de(R.drawable.default_convenience_detail_image)
-									.df(R.drawable.default_convenience_detail_image)
-									.a(c_2.CenterCrop);
-							slider.a(textSliderView);
+									.image(R.drawable.default_convenience_detail_image)
+									.empty(R.drawable.default_convenience_detail_image)
+									.error(R.drawable.default_convenience_detail_image)
+									.setScaleType(BaseSliderView.ScaleType.CenterCrop);
+							slider.addSlider(textSliderView);
 							slider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
-							slider.zP();
+							slider.stopAutoCycle();
 						}
 
 						// Text fields are filled only on success; after an error they keep

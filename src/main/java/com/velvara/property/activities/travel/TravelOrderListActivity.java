@@ -333,7 +333,7 @@ public class TravelOrderListActivity extends XTActionBarActivity {
         private void cancelOrder(int i) {
             TravelCancelJoinRequest entity = new TravelCancelJoinRequest();
             entity.setOrderid(list.get(i).getOrderid());
-            entity.setOrderno(list.get(i).getOrdernum());
+            entity.setOrderno(list.get(i).getOrderno());
             entity.setUserid(RedSunApplication.getInstance().getCurrentUser().getUid());
             showProgressDialog("正在取消订单，请稍等。。。");
             Request cancelCall = orderService.cancelTravelJoin(TravelOrderListActivity.this, entity, new GSonRequest.Callback<Object>() {
@@ -356,7 +356,7 @@ public class TravelOrderListActivity extends XTActionBarActivity {
         private void startPay(String type, int i) {
             TravelPayForRequestEntity entity = new TravelPayForRequestEntity();
             orderid = list.get(i).getOrderid();
-            orderno = list.get(i).getOrdernum();
+            orderno = list.get(i).getOrderno();
             entity.setOrderid(orderid);
             entity.setOrderno(orderno);
             entity.setPaytype(type);

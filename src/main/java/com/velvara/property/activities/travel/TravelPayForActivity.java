@@ -174,6 +174,7 @@ public class TravelPayForActivity extends XTActionBarActivity implements
 		 * 监听事件
 		 */
 		mAlipayLayout.setOnClickListener(this);
+		mWechatLayout.setOnClickListener(this);
 		mAlipayChenked.setBackgroundResource(R.drawable.ic_checkbox_selected);
 		payButton.setOnClickListener(this);
 	}
@@ -270,7 +271,7 @@ public class TravelPayForActivity extends XTActionBarActivity implements
 								msgApi.sendReq(req); // 微信支付
 
 								OrderInfo.setOrderId(orderid);
-								OrderInfo.setOrderNum(ordernum);
+								OrderInfo.setOrderNo(ordernum);
 							}
 
 						}

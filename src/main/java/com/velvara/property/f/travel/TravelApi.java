@@ -44,7 +44,6 @@ import com.velvara.property.network.GSonRequest;
 import com.velvara.property.network.RequestParamsWrapper;
 
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Keeps no state beyond what BaseRequester provides. Each method only builds and returns a
@@ -375,12 +374,11 @@ public class TravelApi extends BaseRequester {
     /**
      * 旅游评论
      */
-    public Request commentTravel(final Context context, final TravelCommRequestEntity commentRequest, GSonRequest.Callback<Objects> callback) {
+    public Request commentTravel(final Context context, final TravelCommRequestEntity commentRequest, GSonRequest.Callback<Object> callback) {
 
         final String url = AppConfig.TravelUrls.commentTravelUrl;
-        // The type argument here is java.util.Objects, not Object, and the response class is null.
-        // A callback passed in must be declared with the same Objects type to compile.
-        return new GSonRequest<Objects>(Request.Method.POST, url,
+        // The response class is null, like the other calls whose reply carries nothing to read.
+        return new GSonRequest<Object>(Request.Method.POST, url,
                 null, callback) {
 
             @Override
@@ -397,12 +395,12 @@ public class TravelApi extends BaseRequester {
     /**
      * 旅游回复
      */
-    public Request replyTravel(final Context context, final TravelCommRequestEntity commentRequest, GSonRequest.Callback<Objects> callback) {
+    public Request replyTravel(final Context context, final TravelCommRequestEntity commentRequest, GSonRequest.Callback<Object> callback) {
 
         // replyTravel takes the same TravelCommRequestEntity as commentTravel and differs only in
         // URL, so that one class carries the fields for both a comment and a reply.
         final String url = AppConfig.TravelUrls.replyTravelUrl;
-        return new GSonRequest<Objects>(Request.Method.POST, url,
+        return new GSonRequest<Object>(Request.Method.POST, url,
                 null, callback) {
 
             @Override

@@ -1,0 +1,5 @@
+package com.velvara.property.entities;
+
+/** One shop product (ShopApi). */
+public class ShopDetailEntity {
+}

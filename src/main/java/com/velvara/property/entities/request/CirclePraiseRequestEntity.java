@@ -1,0 +1,5 @@
+package com.velvara.property.entities.request;
+
+/** Which circle post to praise. */
+public class CirclePraiseRequestEntity {
+}

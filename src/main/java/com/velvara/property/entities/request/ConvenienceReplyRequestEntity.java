@@ -1,0 +1,5 @@
+package com.velvara.property.entities.request;
+
+/** Which content detail to show. */
+public class ConvenienceReplyRequestEntity {
+}
