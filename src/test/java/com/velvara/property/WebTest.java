@@ -55,6 +55,8 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -310,8 +312,8 @@ public class WebTest {
         ReflectionHelpers.setStaticField(WXAPIFactory.class, "installed", false);
         wechatPay.invoke(redSun, paystr, "jd2", "buy");
         Host.await(() -> false, 100);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("请先安装微信App后，再尝试支付！", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("请先安装微信App后，再尝试支付！", dialog.getContentText());
 
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "http://shop.example/");
         Host.await(() -> false, 100);

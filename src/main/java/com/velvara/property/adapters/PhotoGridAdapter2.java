@@ -37,10 +37,18 @@ public class PhotoGridAdapter2 extends BaseAdapter {
             .cacheInMemory(true)
             .considerExifParams(true)
             .build();
+    private final int max;
+    private final int addIconRes;
     private OnPhotoClickListener onPhotoClickListener;
 
     public PhotoGridAdapter2(Context context) {
+        this(context, OrderInfo.MAX_PHOTO_COUNT, R.drawable.icon_addpic_focused);
+    }
+
+    public PhotoGridAdapter2(Context context, int max, int addIconRes) {
         this.inflater = LayoutInflater.from(context);
+        this.max = max;
+        this.addIconRes = addIconRes;
     }
 
     public void setOnPhotoClickListener(OnPhotoClickListener onPhotoClickListener) {
@@ -80,7 +88,7 @@ public class PhotoGridAdapter2 extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return photos.size() < OrderInfo.MAX_PHOTO_COUNT ? photos.size() + 1 : photos.size();
+        return photos.size() < max ? photos.size() + 1 : photos.size();
     }
 
     @Override
@@ -109,7 +117,7 @@ public class PhotoGridAdapter2 extends BaseAdapter {
         PhotoItem item = getPhotoItem(position);
         ImageLoader.getInstance().cancelDisplayTask(holder.image);
         if (item.getType() == TYPE_ADD) {
-            holder.image.setImageResource(R.drawable.icon_addpic_focused);
+            holder.image.setImageResource(addIconRes);
             holder.delete.setVisibility(View.GONE);
         } else {
             if (TextUtils.isEmpty(item.getPath())) {

@@ -158,6 +158,20 @@ public abstract class XTBaseActivity extends AppCompatActivity {
                 .show();
     }
 
+    /** A message the user only acknowledges. */
+    /** An error dialog; callers on other threads are fine. */
+    public void showAlertDialog(final String title, final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new SweetAlertDialog(XTBaseActivity.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText(title)
+                        .setContentText(message)
+                        .show();
+            }
+        });
+    }
+
     public void startActivityForResult(Class<?> activityClass, Bundle extras, int requestCode) {
         Intent intent = new Intent(this, activityClass);
         if (extras != null) {

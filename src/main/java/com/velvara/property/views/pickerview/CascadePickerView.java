@@ -52,8 +52,16 @@ public class CascadePickerView<T> {
         selected[2] = option3;
     }
 
+    public void setSelectOptions(int option1) {
+        setSelectOptions(option1, 0, 0);
+    }
+
     public void setLabels(String label1, String label2, String label3) {
         labels = new String[]{label1, label2, label3};
+    }
+
+    public void setPicker(ArrayList<T> options1Items) {
+        setPicker(options1Items, null, null, false);
     }
 
     public void setPicker(ArrayList<T> options1Items, ArrayList<ArrayList<T>> options2Items, boolean linkage) {
