@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Base64;
 
 import com.icbc.paysdk.b.HttpRequester;
-import com.icbc.paysdk.c.PayRequest;
+import com.icbc.paysdk.model.PayRequest;
 
 import java.io.UnsupportedEncodingException;
 
@@ -12,13 +12,13 @@ import java.io.UnsupportedEncodingException;
  * Fetches the pay response off the main thread and hands it to PayClient.handleResponse. It always
  * returns null.
  */
-class ResponseTask extends AsyncTask{
+class ResponseTask extends AsyncTask<PayRequest, Void, Object>{
 	final PayClient payClient;
 	protected String fetchResponse(PayRequest... payRequests){
 		// Only the first request is sent.
 		PayRequest payRequest = payRequests[0];
 		HttpRequester httpRequester = new HttpRequester();
-		byte[] httpResponse = httpRequester.send(payRequest);
+		byte[] httpResponse = httpRequester.request(payRequest);
 		// A null or empty body is treated as a network failure.
 		if(httpResponse != null && httpResponse.length > 0){
 			payClient.response = new String(httpResponse);
@@ -43,7 +43,7 @@ class ResponseTask extends AsyncTask{
     	this.payClient=payClient;
 	}
 	@Override
-	protected Object doInBackground(Object[] params) {
-		return fetchResponse((PayRequest[]) params);
+	protected Object doInBackground(PayRequest... params) {
+		return fetchResponse(params);
 	}
 }

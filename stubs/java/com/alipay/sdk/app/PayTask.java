@@ -5,6 +5,9 @@ package com.alipay.sdk.app;
 import android.app.Activity;
 import android.util.Log;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class PayTask {
     private static final String TAG = "PayTask";
 
@@ -18,5 +21,15 @@ public class PayTask {
     public String pay(String orderInfo, boolean showLoading) {
         Log.i(TAG, "pay (stand-in, unpaid): " + orderInfo);
         return "resultStatus={6001};memo={用户中途取消};result={}";
+    }
+
+    /** The map form of pay: resultStatus 6001 (cancelled), nothing paid. */
+    public Map<String, String> payV2(String orderInfo, boolean showLoading) {
+        Log.i(TAG, "payV2 (stand-in, unpaid): " + orderInfo);
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "6001");
+        result.put("memo", "用户中途取消");
+        result.put("result", "");
+        return result;
     }
 }

@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import javax.imageio.ImageIO;
@@ -65,6 +66,8 @@ public class BackendStub {
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
+    /** Other servers' paths served here too (path -> handler), added by the area classes. */
+    private final Map<String, HttpHandler> contexts = new LinkedHashMap<>();
     final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final List<Map<String, String>> visits = Collections.synchronizedList(new ArrayList<>());
     final JsonObject db;
@@ -87,6 +90,7 @@ public class BackendStub {
         stub.server.createContext("/api", stub::serveApi);
         stub.server.createContext("/" + BUCKET + "/", stub::serveObject);
         stub.server.createContext("/pages/", stub::servePage);
+        stub.contexts.forEach(stub.server::createContext);
         stub.server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stub");
             t.setDaemon(true);
@@ -97,13 +101,14 @@ public class BackendStub {
     }
 
     /**
-     * The one stub of this JVM; the first call starts it and sets the "velvara.server" property,
-     * so it must run before any app class (AppConfig) loads.
+     * The one stub of this JVM; the first call starts it and sets the "velvara.server" property (and
+     * "velvara.paygate", the bank pay gateway's), so it must run before any app class (AppConfig) loads.
      */
     public static synchronized BackendStub shared() {
         if (shared == null) {
             shared = start();
             System.setProperty("velvara.server", shared.url());
+            System.setProperty("velvara.paygate", shared.url());
         }
         return shared;
     }
@@ -119,6 +124,11 @@ public class BackendStub {
     /** Registers (or replaces) the handler of an API method, named as in AppConfig ("group.name"). */
     public void register(String method, Handler handler) {
         handlers.put(method, handler);
+    }
+
+    /** Serves another server's path (given before the stub starts) on this server. */
+    void serve(String path, HttpHandler handler) {
+        contexts.put(path, handler);
     }
 
     /** The handler registered for an API method, or null. */
@@ -165,6 +175,7 @@ public class BackendStub {
         RepairMethods.register(this);
         HomeMethods.register(this);
         BindMethods.register(this);
+        PayMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {
@@ -356,7 +367,7 @@ public class BackendStub {
         send(ex, 200, gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static Map<String, String> parseForm(String body) {
+    static Map<String, String> parseForm(String body) {
         Map<String, String> form = new LinkedHashMap<>();
         if (body == null || body.isEmpty()) {
             return form;
@@ -419,7 +430,7 @@ public class BackendStub {
     }
 
     /** Sends status and body; a HEAD request gets the headers (with the body's length) only. */
-    private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, byte[] body) throws IOException {
         if ("HEAD".equals(ex.getRequestMethod())) {
             ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
             ex.sendResponseHeaders(status, -1);

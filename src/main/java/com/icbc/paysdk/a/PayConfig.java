@@ -1,16 +1,17 @@
 package com.icbc.paysdk.a;
 
 /**
- * Base hosts are mutable statics. The URLs below join them with servlet paths.
+ * Base hosts are mutable statics, taken from the system property "velvara.paygate" when it is set.
+ * The URLs below join them with servlet paths.
  */
 public class PayConfig {
 	public static final int version = 300016;
 	public static String sdkVersion = "2.0";
 	public static String sdkBuildVersion = "2.0_20181121";
 
-	public static String b2cBaseUrl = "https://b2c.paybank.example";
-	public static String wapBaseUrl = "https://mywap.paybank.example";
-	public static String wapBackupUrl = "https://mywap.paybank.example";
+	public static String b2cBaseUrl = System.getProperty("velvara.paygate", "https://b2c.paybank.example");
+	public static String wapBaseUrl = System.getProperty("velvara.paygate", "https://mywap.paybank.example");
+	public static String wapBackupUrl = System.getProperty("velvara.paygate", "https://mywap.paybank.example");
 	public static final String payListFileName = "payListFile";
 	public static final String payListKey = "payList";
 	public static final String checkDateKey = "checkDate";

@@ -4,7 +4,7 @@ package com.icbc.paysdk;
  * Groups R resource ids by kind under one class. Each field copies its R entry, so renaming or
  * removing a resource in XML breaks compilation here.
  */
-public final class ResourceIds {
+public final class SdkResources {
 
 
 	/**

@@ -1,0 +1,7 @@
+package com.icbc.paysdk.model;
+
+/**
+ * A payment error handed to PayCallback.onErr.
+ */
+public class PayError {
+}

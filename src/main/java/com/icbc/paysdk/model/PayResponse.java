@@ -1,0 +1,7 @@
+package com.icbc.paysdk.model;
+
+/**
+ * A payment response handed to PayCallback.onResp.
+ */
+public class PayResponse {
+}
