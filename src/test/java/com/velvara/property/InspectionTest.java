@@ -130,7 +130,9 @@ public class InspectionTest {
         assertEquals("estate", next.getStringExtra("code"));
         controller.pause().stop();
         HouseInspectionSubmitActivity submit = (HouseInspectionSubmitActivity) Host.open(next);
-        assertTrue(Host.texts(submit).containsAll(Arrays.asList("新增问题信息", "业主：阿伟", "电话：13800000001", "3幢2单元501")));
+        // other test classes may have renamed the seeded user: the header shows the signed-in user's nickname
+        String nickname = RedSunApplication.getInstance().getCurrentUser().getNickname();
+        assertTrue(Host.texts(submit).containsAll(Arrays.asList("新增问题信息", "业主：" + nickname, "电话：13800000001", "3幢2单元501")));
 
         pickFromDialog(submit, R.id.from_images);
         ShadowActivity.IntentForResult pick = shadowOf(submit).getNextStartedActivityForResult();

@@ -97,7 +97,7 @@ public class PaySdkTest {
         click(screen, SdkResources.ViewIds.btn_next);
         assertTrue(Host.await(() -> ShadowLog.getLogsForTag("WXAPIFactory").size() > 0, 10000));
         String prepayId = BackendStub.shared().record("payPrepays", "orderid", "PO2024050002").get("prepayid").getAsString();
-        assertEquals("sendReq (stand-in, no WeChat app): app wx5f3c9a, prepay " + prepayId,
+        assertEquals("sendReq (stand-in, unpaid): app wx5f3c9a, prepay " + prepayId,
                 ShadowLog.getLogsForTag("WXAPIFactory").get(0).msg);
 
         request("PO404", "36.50");

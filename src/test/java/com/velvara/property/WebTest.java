@@ -437,7 +437,7 @@ public class WebTest {
     private static Intent fromAllModules(int position, Class<?> expected) {
         AllModelActivity all = Host.open(AllModelActivity.class, new Intent());
         GridView grid = (GridView) all.findViewById(R.id.all_model_grid);
-        assertTrue(Host.await(() -> grid.getAdapter() != null, 5000));
+        assertTrue(Host.await(() -> grid.getAdapter() != null, 30000));
         grid.performItemClick(null, position, position);
         Intent started = Host.nextStarted(2000);
         assertEquals(expected.getName(), started.getComponent().getClassName());

@@ -112,15 +112,17 @@ public class BackendStub {
     }
 
     /**
-     * The one stub of this JVM; the first call starts it and sets the "velvara.server" property (and
-     * "velvara.paygate", the bank pay gateway's), so it must run before any app class (AppConfig) loads.
+     * The one stub of this class loader (Robolectric gives each test configuration its own); the first
+     * call starts it. Each call points the "velvara.server" and "velvara.paygate" (the bank pay
+     * gateway's) properties at it, so it must run before any app class that reads them (AppConfig,
+     * PayConfig) loads.
      */
     public static synchronized BackendStub shared() {
         if (shared == null) {
             shared = start();
-            System.setProperty("velvara.server", shared.url());
-            System.setProperty("velvara.paygate", shared.url());
         }
+        System.setProperty("velvara.server", shared.url());
+        System.setProperty("velvara.paygate", shared.url());
         return shared;
     }
 

@@ -2,6 +2,7 @@ package com.velvara.property.activities;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,14 +123,22 @@ public class MainActivity extends XTActionBarActivity implements View.OnClickLis
             showIcon((ImageView) tab.findViewById(R.id.tab_icon), i, i == index);
         }
         getXTActionBar().setTitleText(TAB_TITLES[index]);
+        // The tabs' fragments stay: a tab that is left only hides, so its requests still find it.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment shown : getSupportFragmentManager().getFragments()) {
+            transaction.hide(shown);
+        }
         String tag = TAB_FRAGMENTS[index].getName();
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment == null) {
             // The news tab lists news of all types.
             fragment = TAB_FRAGMENTS[index] == CommunityNewFragment.class
                     ? CommunityNewFragment.newInstance("") : Fragment.instantiate(this, tag);
+            transaction.add(R.id.main_container, fragment, tag);
+        } else {
+            transaction.show(fragment);
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment, tag).commit();
+        transaction.commit();
     }
 
     private void showIcon(ImageView iconView, int index, boolean selected) {
