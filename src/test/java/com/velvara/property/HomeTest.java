@@ -123,7 +123,7 @@ public class HomeTest {
         AllModelActivity all = Host.open(AllModelActivity.class, new Intent());
         GridView grid = (GridView) all.findViewById(R.id.all_model_grid);
         assertTrue(await(() -> grid.getAdapter() != null, 5000));
-        assertEquals(12, grid.getAdapter().getCount());
+        assertEquals(15, grid.getAdapter().getCount());
         grid.performItemClick(null, 2, 2);
         assertEquals(RentalCenterActivity.class.getName(), Host.nextStarted(2000).getComponent().getClassName());
         grid.performItemClick(null, 9, 9);
