@@ -1,11 +1,12 @@
 /*
  * Stand-in for the HoriLxj door SDK's ViewController (com.hori.lxj.ui): keeps the toolbar style
- * the app sets for the SDK's screens. The SDK's door screen does not exist here, so
- * startActivity opens nothing and only logs what would be opened.
+ * the app sets for the SDK's screens, and startActivity opens the stand-in's plain door screen
+ * (DoorActivity) in that style.
  */
 package com.hori.lxj.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.hori.lxj.biz.HoriLxjClient;
@@ -20,11 +21,11 @@ public final class ViewController {
         OPEN_DOOR
     }
 
-    private int toolbarColor;
-    private int titleTextColor;
-    private int toolbarHeight;
-    private float titleTextSize;
-    private int toolbarBackIcon;
+    int toolbarColor;
+    int titleTextColor;
+    int toolbarHeight;
+    float titleTextSize;
+    int toolbarBackIcon;
 
     private ViewController() {
     }
@@ -53,7 +54,7 @@ public final class ViewController {
         toolbarBackIcon = drawableRes;
     }
 
-    /** Logs the screen that would open, with the current style and login state. */
+    /** Opens the door screen, in the current style. */
     public void startActivity(Context context, ViewType type) {
         String uid = HoriLxjClient.getLoginUid();
         Log.i(TAG, "startActivity " + type + " from "
@@ -62,7 +63,7 @@ public final class ViewController {
                 + ", toolbar color=#" + Integer.toHexString(toolbarColor)
                 + " title color=#" + Integer.toHexString(titleTextColor)
                 + " height=" + toolbarHeight + "px title size=" + titleTextSize
-                + " back icon=0x" + Integer.toHexString(toolbarBackIcon)
-                + ": the door SDK screen is not available in this build");
+                + " back icon=0x" + Integer.toHexString(toolbarBackIcon));
+        context.startActivity(new Intent(context, DoorActivity.class));
     }
 }

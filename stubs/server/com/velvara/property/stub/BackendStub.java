@@ -165,6 +165,7 @@ public class BackendStub {
         RepairMethods.register(this);
         HomeMethods.register(this);
         BindMethods.register(this);
+        DoorMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {

@@ -14,10 +14,13 @@ import com.velvara.property.R;
 import com.velvara.property.RedSunApplication;
 import com.velvara.property.activities.communityNew.CommunityNewFragment;
 import com.velvara.property.activities.homepage.HomeFragment;
+import com.velvara.property.activities.opendoor.OpenDoorFragment;
+import com.velvara.property.api.opendoor.OpenDoorApi;
 import com.velvara.property.base.XTActionBarActivity;
 import com.velvara.property.common.AppPreferences;
 import com.velvara.property.config.AppConfig;
 import com.velvara.property.entities.CommunityResponseEntity;
+import com.velvara.property.entities.OpenDoorEntity;
 import com.velvara.property.entities.TabIconResponse;
 import com.velvara.property.events.CommunityRefreshEvent;
 import com.velvara.property.events.UnreadCountEvent;
@@ -36,8 +39,8 @@ public class MainActivity extends XTActionBarActivity implements View.OnClickLis
     private static final String TAG = MainActivity.class.getSimpleName();
 
     /** The tab titles and, at the same index, their fragments. */
-    private static final int[] TAB_TITLES = {R.string.tab_home, R.string.tab_news};
-    private static final Class<?>[] TAB_FRAGMENTS = {HomeFragment.class, CommunityNewFragment.class};
+    private static final int[] TAB_TITLES = {R.string.tab_home, R.string.tab_news, R.string.tab_door};
+    private static final Class<?>[] TAB_FRAGMENTS = {HomeFragment.class, CommunityNewFragment.class, OpenDoorFragment.class};
 
     private ViewGroup tabBar;
     private List<TabIconResponse.TabIcon> icons;
@@ -88,6 +91,34 @@ public class MainActivity extends XTActionBarActivity implements View.OnClickLis
         }));
     }
 
+    /**
+     * Fetches the user's doors for the door tab: the first reply creates its fragment, later ones
+     * update its list.
+     */
+    private void loadDoors() {
+        performRequest(new OpenDoorApi().openDoor(this, new GSonRequest.Callback<OpenDoorEntity>() {
+            @Override
+            public void onResponse(OpenDoorEntity response) {
+                if (TAB_FRAGMENTS[currentTab] != OpenDoorFragment.class) {
+                    return;
+                }
+                String tag = OpenDoorFragment.class.getName();
+                OpenDoorFragment door = (OpenDoorFragment) getFragmentManager().findFragmentByTag(tag);
+                if (door == null) {
+                    getFragmentManager().beginTransaction()
+                            .add(R.id.main_container, OpenDoorFragment.newInstance(response.getList()), tag).commit();
+                } else {
+                    door.updateDoorList(response.getList());
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                showErrorMsg(error);
+            }
+        }));
+    }
+
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
@@ -123,6 +154,22 @@ public class MainActivity extends XTActionBarActivity implements View.OnClickLis
         }
         getXTActionBar().setTitleText(TAB_TITLES[index]);
         String tag = TAB_FRAGMENTS[index].getName();
+        // The door tab is a framework fragment: it stays in the container, hidden under the other tabs.
+        android.app.Fragment door = getFragmentManager().findFragmentByTag(OpenDoorFragment.class.getName());
+        if (TAB_FRAGMENTS[index] == OpenDoorFragment.class) {
+            Fragment shown = getSupportFragmentManager().findFragmentById(R.id.main_container);
+            if (shown != null) {
+                getSupportFragmentManager().beginTransaction().remove(shown).commit();
+            }
+            if (door != null) {
+                getFragmentManager().beginTransaction().show(door).commit();
+            }
+            loadDoors();
+            return;
+        }
+        if (door != null) {
+            getFragmentManager().beginTransaction().hide(door).commit();
+        }
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment == null) {
             // The news tab lists news of all types.

@@ -41,7 +41,7 @@ public class OpenDoorFragment extends Fragment implements MDActionListener {
 
     private static final String ARG_PARAM = "param";
 
-    public static OpenDoorFragment newInstance(ArrayList<MDVirtualKey> param) {
+    public static OpenDoorFragment newInstance(ArrayList<OpenDoorEntity.DoorEntity> param) {
         OpenDoorFragment fragment = new OpenDoorFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_PARAM, param);
