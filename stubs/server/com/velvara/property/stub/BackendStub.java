@@ -194,6 +194,7 @@ public class BackendStub {
         RentalMethods.register(this);
         MarketMethods.register(this);
         PayMethods.register(this);
+        DoorMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {
