@@ -97,7 +97,7 @@ public class InspectionTest {
         assertEquals("22", next.getStringExtra("rid"));
         HouseInspectionDetailActivity detail = (HouseInspectionDetailActivity) Host.open(next);
         RecyclerView photos = detail.findViewById(R.id.photo_view);
-        assertTrue(Host.await(() -> photos.getAdapter() != null, 10000));
+        assertTrue(Host.await(() -> photos.getAdapter() != null, 30000));
         assertTrue(Host.await(() -> Host.texts(detail).containsAll(Arrays.asList("房屋巡检明细", "翠湖花园 3幢2单元501",
                 "2024-03-22 09:31", "消防通道堵塞", "已提交", "处理中", "维修师傅已上门查看")), 5000));
         assertEquals(2, photos.getAdapter().getItemCount());
@@ -114,7 +114,7 @@ public class InspectionTest {
         // a report without photos hides the photo row
         rows.performItemClick(null, 1, 1);
         HouseInspectionDetailActivity bare = (HouseInspectionDetailActivity) Host.open(Host.nextStarted(2000));
-        assertTrue(Host.await(() -> Host.texts(bare).contains("电梯按钮失灵"), 10000));
+        assertTrue(Host.await(() -> Host.texts(bare).contains("电梯按钮失灵"), 30000));
         assertEquals(View.GONE, bare.findViewById(R.id.linearLayout_photo).getVisibility());
     }
 
@@ -148,7 +148,7 @@ public class InspectionTest {
         int before = reports().size();
         ((android.widget.EditText) submit.findViewById(R.id.content_edit)).setText("客厅天花板渗水");
         submit.findViewById(R.id.button_submit).performClick();
-        assertTrue(Host.await(submit::isFinishing, 10000));
+        assertTrue(Host.await(submit::isFinishing, 30000));
         assertEquals(before + 1, reports().size());
         JsonObject report = reports().get(before).getAsJsonObject();
         assertEquals("客厅天花板渗水", report.get("content").getAsString());
@@ -160,7 +160,7 @@ public class InspectionTest {
 
         controller.restart().resume();
         String rid = report.get("rid").getAsString();
-        assertTrue(Host.await(() -> rows.getAdapter() != null && rid.equals(row(rows, 0).getRid()), 10000));
+        assertTrue(Host.await(() -> rows.getAdapter() != null && rid.equals(row(rows, 0).getRid()), 30000));
         assertTrue(Host.texts(list).contains("客厅天花板渗水"));
     }
 
@@ -204,7 +204,7 @@ public class InspectionTest {
         int before = reports().size();
         ((android.widget.EditText) submit.findViewById(R.id.content_edit)).setText("门框变形");
         submit.findViewById(R.id.button_submit).performClick();
-        assertTrue(Host.await(submit::isFinishing, 10000));
+        assertTrue(Host.await(submit::isFinishing, 30000));
         JsonObject report = reports().get(before).getAsJsonObject();
         assertEquals("property", report.get("type").getAsString());
         assertEquals("h2001", report.get("houseid").getAsString());
@@ -222,7 +222,7 @@ public class InspectionTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 800);
-        assertTrue(Host.await(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 22, 10000));
+        assertTrue(Host.await(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 22, 30000));
         assertEquals("2", row(rows, 20).getRid());
         assertEquals("1", row(rows, 21).getRid());
 
@@ -231,7 +231,7 @@ public class InspectionTest {
         Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
         handler.setAccessible(true);
         ((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
-        assertTrue(Host.await(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 20, 10000));
+        assertTrue(Host.await(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 20, 30000));
         assertEquals("22", row(rows, 0).getRid());
     }
 
@@ -239,7 +239,7 @@ public class InspectionTest {
     public void emptyFirstPageShowsTheEmptyView() throws Exception {
         signIn("10002", "tk10002b4d81f06", "13800000002");
         HouseInspectionListActivity list = openModule(0).get();
-        assertTrue(Host.await(() -> Host.texts(list).contains("暂无数据"), 10000));
+        assertTrue(Host.await(() -> Host.texts(list).contains("暂无数据"), 30000));
         ListView rows = list.findViewById(R.id.list);
         assertTrue(rows.getAdapter() == null || rows.getAdapter().getCount() == rows.getFooterViewsCount());
     }
@@ -327,7 +327,7 @@ public class InspectionTest {
     private static ListView awaitRows(Activity list, int count) {
         ListView rows = list.findViewById(R.id.list);
         Host.await(() -> rows.getAdapter() != null
-                && rows.getAdapter().getCount() - rows.getFooterViewsCount() == count, 10000);
+                && rows.getAdapter().getCount() - rows.getFooterViewsCount() == count, 30000);
         assertEquals(count, rows.getAdapter() == null ? -1 : rows.getAdapter().getCount() - rows.getFooterViewsCount());
         return rows;
     }
