@@ -22,7 +22,7 @@ public class TakePhotoPopup extends PopupWindow {
 
         takePhotoButton = (Button)contentView.findViewById(R.id.take_photo_btn);
         pickPhotoButton = (Button)contentView.findViewById(R.id.pick_photo_btn);
-        cancelButton = (Button)contentView.findViewById(R.id.btn_cancel);
+        cancelButton = (Button)contentView.findViewById(R.id.cancel_btn);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

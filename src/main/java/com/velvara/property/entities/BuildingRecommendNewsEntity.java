@@ -1,0 +1,7 @@
+package com.velvara.property.entities;
+
+/** Reply of a request that no screen sends yet. */
+public class BuildingRecommendNewsEntity {
+    public static class BuildingRecommendNewsListEntity {
+    }
+}

@@ -1,0 +1,5 @@
+package com.velvara.property.entities.request;
+
+/** A request no screen sends yet. */
+public class ConvenienceSendRequestEntity {
+}
