@@ -195,6 +195,7 @@ public class BackendStub {
         MarketMethods.register(this);
         PayMethods.register(this);
         DoorMethods.register(this);
+        BuildingMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {
