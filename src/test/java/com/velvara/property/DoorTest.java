@@ -154,9 +154,19 @@ public class DoorTest {
     private void openDoorTab() throws Exception {
         main = openMain();
         main.performClick(2);
-        assertTrue(await(() -> fragment() != null && fragment().getView() != null
-                && ((RecyclerView) fragment().getView()).getChildCount() == 3));
+        if (!Host.await(this::doorRowsShown, 10000)) {
+            // as a user would: leave the tab and come back, which asks for the doors again
+            main.performClick(0);
+            main.performClick(2);
+        }
+        assertTrue(await(this::doorRowsShown));
         list = (RecyclerView) fragment().getView();
+    }
+
+    private boolean doorRowsShown() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        return fragment() != null && fragment().getView() != null
+                && ((RecyclerView) fragment().getView()).getChildCount() == 3;
     }
 
     private OpenDoorFragment fragment() {

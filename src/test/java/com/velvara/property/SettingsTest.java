@@ -452,7 +452,11 @@ public class SettingsTest {
         lastLoginPassword(oldPassword);
         Activity screen = Host.open(pwdIntent);
         fill(screen, oldPassword, newPassword);
+        // screens started earlier in the test may still be on the record before the login screen
         Intent login = Host.nextStarted(WAIT);
+        while (login != null && !LoginActivity.class.getName().equals(login.getComponent().getClassName())) {
+            login = Host.nextStarted(WAIT);
+        }
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("密码更改成功，请登录", ShadowToast.getTextOfLatestToast());
