@@ -34,6 +34,9 @@ public class GSonRequest<T> extends Request<T> {
         super(method, url, errorListener);
         this.clazz = clazz;
         this.listener = listener;
+        // API calls differ by their form body, not their URL: Volley's cache (keyed by URL) must not
+        // answer or hold one call for another.
+        setShouldCache(false);
     }
 
     @Override
