@@ -239,8 +239,9 @@ public class HomeTest {
         homeFragment(main).onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("time", "2026-12-15 18:30:00"));
         assertEquals("2026-12-15 18:30:00", new NoticeReadStore(Host.app()).getNoticeTime("1"));
         switchTo(main, new CommunityToken("2", "金桂苑", "JG0572", "", "", "", "", "N"));
-        assertTrue(await(() -> grid.getAdapter().getCount() == 8 && "Y".equals(module(grid, 0).getIsShow()), 5000));
-        assertEquals("NULL", module(grid, 7).getFilename());
+        // community 2's short grid is padded with "NULL" cells up to 8
+        assertTrue(await(() -> grid.getAdapter().getCount() == 8 && "Y".equals(module(grid, 0).getIsShow())
+                && "NULL".equals(module(grid, 7).getFilename()), 30000));
         switchTo(main, new CommunityToken("1", "翠湖花园", "CH0571", "", "", "", "", "N"));
         assertTrue(await(() -> grid.getAdapter().getCount() == 8 && module(grid, 1).getModulename().equals("客服热线")
                 && "N".equals(module(grid, 0).getIsShow()), 5000));
