@@ -1,5 +1,12 @@
 package com.velvara.property.entities;
 
-/** Reply of a FamilyRequest call that no screen of the build reads yet. */
+import java.util.List;
+
+/** A house's paid fees, newest first. */
 public class MaintenanceFeeHistoryResponseEntity {
+    private List<MaintenanceQueryResponseEntity.FeeEntity> list;
+
+    public List<MaintenanceQueryResponseEntity.FeeEntity> getList() {
+        return list;
+    }
 }

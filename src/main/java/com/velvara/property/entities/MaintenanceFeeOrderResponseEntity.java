@@ -1,5 +1,15 @@
 package com.velvara.property.entities;
 
-/** Reply of a request that no screen sends yet. */
+/** The order made for a house's unpaid fees. */
 public class MaintenanceFeeOrderResponseEntity {
+    private String orderid;
+    private String orderno;
+
+    public String getOrderid() {
+        return orderid;
+    }
+
+    public String getOrderno() {
+        return orderno;
+    }
 }

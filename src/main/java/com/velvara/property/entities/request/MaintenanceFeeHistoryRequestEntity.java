@@ -1,5 +1,10 @@
 package com.velvara.property.entities.request;
 
-/** Body of a FamilyRequest call that no screen of the build sends yet. */
+/** The house whose fee payments are asked for. */
 public class MaintenanceFeeHistoryRequestEntity {
+    private String houseid;
+
+    public MaintenanceFeeHistoryRequestEntity(String houseid) {
+        this.houseid = houseid;
+    }
 }

@@ -1,5 +1,10 @@
 package com.velvara.property.entities.request;
 
-/** A request no screen sends yet. */
+/** The house whose unpaid fees an order is made for. */
 public class MaintenanceFeeOrderRequestEntity {
+    private String houseid;
+
+    public MaintenanceFeeOrderRequestEntity(String houseid) {
+        this.houseid = houseid;
+    }
 }

@@ -1,5 +1,10 @@
 package com.velvara.property.entities.request;
 
-/** A request no screen sends yet. */
+/** The house whose unpaid fees are asked for. */
 public class MaintenanceFeeQueryRequestEntity {
+    private String houseid;
+
+    public MaintenanceFeeQueryRequestEntity(String houseid) {
+        this.houseid = houseid;
+    }
 }
