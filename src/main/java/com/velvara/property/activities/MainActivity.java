@@ -15,6 +15,7 @@ import com.velvara.property.R;
 import com.velvara.property.RedSunApplication;
 import com.velvara.property.activities.communityNew.CommunityNewFragment;
 import com.velvara.property.activities.homepage.HomeFragment;
+import com.velvara.property.activities.mine.MineFragment;
 import com.velvara.property.activities.opendoor.OpenDoorFragment;
 import com.velvara.property.api.opendoor.OpenDoorApi;
 import com.velvara.property.base.XTActionBarActivity;
@@ -40,8 +41,8 @@ public class MainActivity extends XTActionBarActivity implements View.OnClickLis
     private static final String TAG = MainActivity.class.getSimpleName();
 
     /** The tab titles and, at the same index, their fragments. */
-    private static final int[] TAB_TITLES = {R.string.tab_home, R.string.tab_news, R.string.tab_door};
-    private static final Class<?>[] TAB_FRAGMENTS = {HomeFragment.class, CommunityNewFragment.class, OpenDoorFragment.class};
+    private static final int[] TAB_TITLES = {R.string.tab_home, R.string.tab_news, R.string.tab_door, R.string.tab_mine};
+    private static final Class<?>[] TAB_FRAGMENTS = {HomeFragment.class, CommunityNewFragment.class, OpenDoorFragment.class, MineFragment.class};
 
     private ViewGroup tabBar;
     private List<TabIconResponse.TabIcon> icons;

@@ -13,6 +13,7 @@ public final class AppConfig {
     public static final String OSS_ENDPOINT = SERVER_URL;
     public static final String OSS_BUCKET = "velvara";
     public static final String HOME_PAGE_URL = SERVER_URL + "/pages/home.html";
+    public static final String SCORE_PAGE_URL = SERVER_URL + "/pages/score.html";
     public static final String FEEDBACK_URL = SERVER_URL + "/pages/feedback.html";
     public static final String SERVICE_AGREEMENT_URL = SERVER_URL + "/pages/agreement.html";
     public static final String ownerCommitteeUrl = SERVER_URL + "/pages/owners.html";

@@ -59,6 +59,10 @@ public class UserInfoEntity {
         this.nickname = nickname;
     }
 
+    public String getSex() {
+        return sex;
+    }
+
     public void setSex(String sex) {
         this.sex = sex;
     }
@@ -69,6 +73,10 @@ public class UserInfoEntity {
 
     public void setHeadphoto(String headphoto) {
         this.headphoto = headphoto;
+    }
+
+    public String getIdcard() {
+        return idcard;
     }
 
     public void setIdcard(String idcard) {
