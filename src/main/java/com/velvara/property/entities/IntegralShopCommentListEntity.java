@@ -6,6 +6,10 @@ import java.util.List;
 public class IntegralShopCommentListEntity {
     private List<IntegralShopCommentEntity> list;
 
+    public List<IntegralShopCommentEntity> getList() {
+        return list;
+    }
+
     public static class IntegralShopCommentEntity {
         private String sheadphoto;
         private String snickname;

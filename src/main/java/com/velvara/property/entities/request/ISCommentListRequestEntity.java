@@ -1,5 +1,11 @@
 package com.velvara.property.entities.request;
 
-/** A request no screen sends yet. */
+/** The comments of the item with this rid. */
 public class ISCommentListRequestEntity {
+
+    private String rid;
+
+    public ISCommentListRequestEntity(String rid) {
+        this.rid = rid;
+    }
 }
