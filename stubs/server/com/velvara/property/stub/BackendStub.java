@@ -197,6 +197,7 @@ public class BackendStub {
         DoorMethods.register(this);
         BuildingMethods.register(this);
         FeeMethods.register(this);
+        IntegralShopMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {
