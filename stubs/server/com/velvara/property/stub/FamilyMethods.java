@@ -1,5 +1,6 @@
 // The backend stand-in's family and profile methods: the houses a user belongs to with their
-// members (seeded from /family.json), member revocation, profile fields and the phone change.
+// members (seeded from /family.json), member revocation, profile fields, the phone change and the
+// users' lucky draws.
 package com.velvara.property.stub;
 
 import com.google.gson.JsonArray;
@@ -38,6 +39,16 @@ final class FamilyMethods {
         stub.register("communityBind.undoRequest", form -> undo(stub, sessionUser(stub, form), form));
         stub.register("communityBind.editUserInfo", form -> editUserInfo(stub, sessionUser(stub, form), form));
         stub.register("communityBind.editUserPhone", form -> editUserPhone(stub, sessionUser(stub, form), form));
+        stub.register("communityBind.myLuckyDraw", form -> {
+            String uid = str(sessionUser(stub, form), "uid");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("draws")) {
+                if (uid.equals(str(e.getAsJsonObject(), "uid"))) {
+                    list.add(BackendStub.pick(e.getAsJsonObject(), "title", "prize"));
+                }
+            }
+            return BackendStub.listReply(list);
+        });
     }
 
     /** The user of the form's uid and token. */

@@ -1,8 +1,9 @@
 // Market and travel methods of the backend stand-in, seeded from /market.json into the stub's db:
 // market orders ("marketOrders", keyed by order_id and the market user_id) with their after-sale
-// applications ("afterSales"), and tours ("tours") with the users' tour orders ("tourOrders").
+// applications ("afterSales"), and tours ("tours", with their joiners, protocols and live comments)
+// with the users' tour orders ("tourOrders").
 // The market service answers in its own form {"status":..,"data":..}, not in the envelope.
-// A tour order is "0" unpaid, "1" paid, "2" cancelled.
+// A tour order is "0" unpaid, "1" paid, "2" cancelled, "3" refunding.
 package com.velvara.property.stub;
 
 import com.google.gson.JsonArray;
@@ -13,6 +14,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -74,6 +76,42 @@ public final class MarketMethods {
                 throw new BackendStub.Failure("3004", "只能取消自己的订单");
             }
             unpaidTourOrder(stub, form, uid).addProperty("orderstatus", "2");
+            return new JsonObject();
+        });
+        stub.register("travel.travelDetailJoin", form -> BackendStub.pick(tour(stub, form.get("tourid")),
+                "tourtitle", "tourname", "starttime", "adultprice", "childprice", "joiners"));
+        stub.register("travel.travelJoiners", form -> joinTour(stub, form));
+        stub.register("travel.travelProtocolList", form -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : tour(stub, form.get("rid")).getAsJsonArray("protocols")) {
+                JsonObject protocol = e.getAsJsonObject().deepCopy();
+                protocol.addProperty("url", BackendStub.str(protocol, "url").replace("{server}", stub.url()));
+                list.add(protocol);
+            }
+            return BackendStub.listReply(list);
+        });
+        stub.register("travel.travelLiveComments", form -> BackendStub.listReply(comments(tour(stub, form.get("tourid")))));
+        stub.register("travel.commentTravel", form -> addComment(stub, form, null));
+        stub.register("travel.replyTravel", form -> {
+            JsonObject replied = null;
+            for (JsonElement e : comments(tour(stub, form.get("tourid")))) {
+                if (e.getAsJsonObject().get("rid").getAsString().equals(form.get("commentid"))) {
+                    replied = e.getAsJsonObject();
+                }
+            }
+            if (replied == null) {
+                throw new BackendStub.Failure("3007", "评论不存在");
+            }
+            return addComment(stub, form, BackendStub.str(replied, "nickname"));
+        });
+        stub.register("travel.travelOrderDetail", form -> BackendStub.pick(userTourOrder(stub, form), "orderid", "orderno",
+                "linename", "price", "adultnum", "childnum", "ordertime", "orderstatus"));
+        stub.register("travel.refundTravelOrder", form -> {
+            JsonObject order = userTourOrder(stub, form);
+            if (!"1".equals(BackendStub.str(order, "orderstatus"))) {
+                throw new BackendStub.Failure("3008", "该订单不能退款");
+            }
+            order.addProperty("orderstatus", "3");
             return new JsonObject();
         });
     }
@@ -174,6 +212,98 @@ public final class MarketMethods {
             throw new BackendStub.Failure("3005", "不支持的支付方式");
         }
         return data;
+    }
+
+    private static JsonObject tour(BackendStub stub, String rid) throws BackendStub.Failure {
+        JsonObject tour = stub.findBy("tours", "rid", rid);
+        if (tour == null) {
+            throw new BackendStub.Failure("3001", "该旅游线路不存在");
+        }
+        return tour;
+    }
+
+    private static JsonArray comments(JsonObject tour) {
+        if (!tour.has("comments")) {
+            tour.add("comments", new JsonArray());
+        }
+        return tour.getAsJsonArray("comments");
+    }
+
+    /** Stores a new unpaid order of the signed-in user for the tour, who joins its joiners. */
+    private static JsonObject joinTour(BackendStub stub, Map<String, String> form) throws BackendStub.Failure {
+        JsonObject user = user(stub, form);
+        JsonObject tour = tour(stub, form.get("tourid"));
+        int adults = count(form.get("adultnum"));
+        int children = count(form.get("childnum"));
+        if (adults + children == 0) {
+            throw new BackendStub.Failure("3006", "请填写出游人数");
+        }
+        BigDecimal price = new BigDecimal(BackendStub.str(tour, "adultprice")).multiply(BigDecimal.valueOf(adults))
+                .add(new BigDecimal(BackendStub.str(tour, "childprice")).multiply(BigDecimal.valueOf(children)));
+        JsonArray orders = stub.db.getAsJsonArray("tourOrders");
+        int serial = 601 + orders.size();
+        Date now = new Date();
+        JsonObject order = new JsonObject();
+        order.addProperty("orderid", "TO" + serial);
+        order.addProperty("orderno", "T" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(now) + "0" + serial);
+        order.addProperty("uid", BackendStub.str(user, "uid"));
+        order.addProperty("rid", BackendStub.str(tour, "rid"));
+        order.addProperty("linename", BackendStub.str(tour, "tourname"));
+        order.addProperty("price", price.setScale(2).toPlainString());
+        order.addProperty("adultnum", String.valueOf(adults));
+        order.addProperty("childnum", String.valueOf(children));
+        order.addProperty("ordertime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(now));
+        order.addProperty("orderstatus", "0");
+        orders.add(order);
+        JsonObject joiner = new JsonObject();
+        joiner.addProperty("name", BackendStub.str(user, "nickname"));
+        tour.getAsJsonArray("joiners").add(joiner);
+        return BackendStub.pick(order, "orderid", "orderno", "linename", "price", "adultnum", "childnum", "ordertime",
+                "orderstatus");
+    }
+
+    private static int count(String value) throws BackendStub.Failure {
+        try {
+            int n = value == null || value.isEmpty() ? 0 : Integer.parseInt(value);
+            if (n < 0) {
+                throw new NumberFormatException(value);
+            }
+            return n;
+        } catch (NumberFormatException e) {
+            throw new BackendStub.Failure("1002", "参数错误");
+        }
+    }
+
+    /** Stores the signed-in user's comment on the tour (a reply when replyname is set). */
+    private static JsonObject addComment(BackendStub stub, Map<String, String> form, String replyname)
+            throws BackendStub.Failure {
+        JsonObject user = user(stub, form);
+        JsonObject tour = tour(stub, form.get("tourid"));
+        String content = form.get("content");
+        if (content == null || content.trim().isEmpty()) {
+            throw new BackendStub.Failure("1002", "请输入评论内容");
+        }
+        JsonArray comments = comments(tour);
+        JsonObject comment = new JsonObject();
+        comment.addProperty("rid", BackendStub.str(tour, "rid") + "C" + (comments.size() + 1));
+        comment.addProperty("nickname", BackendStub.str(user, "nickname"));
+        if (replyname != null) {
+            comment.addProperty("replyname", replyname);
+        }
+        comment.addProperty("content", content);
+        comment.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
+        comments.add(comment);
+        tour.addProperty("sumcomment", String.valueOf(Integer.parseInt(BackendStub.str(tour, "sumcomment")) + 1));
+        return new JsonObject();
+    }
+
+    /** The signed-in user's tour order with the form's orderid. */
+    private static JsonObject userTourOrder(BackendStub stub, Map<String, String> form) throws BackendStub.Failure {
+        JsonObject order = stub.findBy("tourOrders", "orderid", form.get("orderid"));
+        if (order == null || !BackendStub.str(user(stub, form), "uid").equals(BackendStub.str(order, "uid"))) {
+            throw new BackendStub.Failure("3002", "订单不存在");
+        }
+        return order;
     }
 
     /** The user's tour order named by orderid and orderno, if it waits for payment. */

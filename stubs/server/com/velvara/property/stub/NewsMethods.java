@@ -12,7 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * Community notices, news, encyclopedia and questionnaires (seeded from news.json, newest first).
+ * Community notices, news (with the news types), encyclopedia and questionnaires (seeded from news.json,
+ * newest first).
  * The four lists page alike: "first" and "refresh" answer the newest page of the asked size,
  * "load" the page after the row whose rid the cursor names.
  */
@@ -35,6 +36,7 @@ final class NewsMethods {
                 "rid", "title", "photo", "date"));
         stub.register("communityNew.newDetail", form -> BackendStub.pick(m.find("news", form),
                 "rid", "title", "date", "content"));
+        stub.register("communityNew.newTypeList", form -> BackendStub.listReply(m.data.getAsJsonArray("newsTypes")));
         stub.register("encyclopedia.encyclopediaList", form -> m.page("encyclopedia", form, null, form.get("time"), form.get("limit"),
                 "rid", "title", "time"));
         stub.register("encyclopedia.encyclopediaDetail", form -> BackendStub.pick(m.find("encyclopedia", form),

@@ -3,8 +3,40 @@ package com.velvara.property.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
+
 /** A tour's sign-up page (TravelApi.getTravelDetailJoin); its joiners travel as Parcelables. */
 public class TravelDetailJoinResponse {
+    private String tourtitle;
+    private String tourname;
+    private String starttime;
+    private String adultprice;
+    private String childprice;
+    private ArrayList<JoinerList> joiners;
+
+    public String getTourtitle() {
+        return tourtitle;
+    }
+
+    public String getTourname() {
+        return tourname;
+    }
+
+    public String getStarttime() {
+        return starttime;
+    }
+
+    public String getAdultprice() {
+        return adultprice;
+    }
+
+    public String getChildprice() {
+        return childprice;
+    }
+
+    public ArrayList<JoinerList> getJoiners() {
+        return joiners;
+    }
 
     /** One person signed up for a tour. */
     public static class JoinerList implements Parcelable {

@@ -40,7 +40,41 @@ public class TravelDetailLiveResponse {
         return summary;
     }
 
-    /** A page of live comments (TravelApi.getTravelLiveComments). */
+    /** A page of live comments (TravelApi.getTravelLiveComments), oldest first. */
     public static class CommentList {
+        private List<Comment> list;
+
+        public List<Comment> getList() {
+            return list;
+        }
+    }
+
+    /** One live comment; a reply names the commenter it answers in replyname. */
+    public static class Comment {
+        private String rid;
+        private String nickname;
+        private String replyname;
+        private String content;
+        private String time;
+
+        public String getRid() {
+            return rid;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getReplyname() {
+            return replyname;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getTime() {
+            return time;
+        }
     }
 }

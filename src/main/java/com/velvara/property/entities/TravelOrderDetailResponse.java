@@ -1,5 +1,5 @@
 package com.velvara.property.entities;
 
-/** One tour order in detail (TravelApi). */
-public class TravelOrderDetailResponse {
+/** One tour order in detail (TravelApi): the fields of a listed order. */
+public class TravelOrderDetailResponse extends TravelPayForResponse {
 }
