@@ -196,6 +196,7 @@ public class BackendStub {
         PayMethods.register(this);
         DoorMethods.register(this);
         BuildingMethods.register(this);
+        CircleMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {

@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velvara.property.R;
 import com.velvara.property.RedSunApplication;
+import com.velvara.property.activities.circle.CircleFragment;
 import com.velvara.property.activities.communityNew.CommunityNewFragment;
 import com.velvara.property.activities.homepage.HomeFragment;
 import com.velvara.property.activities.opendoor.OpenDoorFragment;
@@ -40,8 +41,8 @@ public class MainActivity extends XTActionBarActivity implements View.OnClickLis
     private static final String TAG = MainActivity.class.getSimpleName();
 
     /** The tab titles and, at the same index, their fragments. */
-    private static final int[] TAB_TITLES = {R.string.tab_home, R.string.tab_news, R.string.tab_door};
-    private static final Class<?>[] TAB_FRAGMENTS = {HomeFragment.class, CommunityNewFragment.class, OpenDoorFragment.class};
+    private static final int[] TAB_TITLES = {R.string.tab_home, R.string.tab_news, R.string.tab_door, R.string.tab_topic};
+    private static final Class<?>[] TAB_FRAGMENTS = {HomeFragment.class, CommunityNewFragment.class, OpenDoorFragment.class, CircleFragment.class};
 
     private ViewGroup tabBar;
     private List<TabIconResponse.TabIcon> icons;

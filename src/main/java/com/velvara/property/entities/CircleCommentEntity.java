@@ -5,6 +5,7 @@ import java.util.List;
 /** A comment in the circle: the sender (s*), the user replied to (r*), the text and its photos. */
 public class CircleCommentEntity {
 
+    private String rid;
     private String suserid;
     private String snickname;
     private String sheadphoto;
@@ -13,6 +14,10 @@ public class CircleCommentEntity {
     private String ruserid;
     private String rnickname;
     private List<String> photos;
+
+    public String getRid() {
+        return rid;
+    }
 
     public String getSuserid() {
         return suserid;

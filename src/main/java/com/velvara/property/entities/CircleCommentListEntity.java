@@ -1,5 +1,13 @@
 package com.velvara.property.entities;
 
-/** A reply type no screen reads yet. */
+import java.util.List;
+
+/** The comments on a circle topic. */
 public class CircleCommentListEntity {
+
+    private List<CircleCommentEntity> list;
+
+    public List<CircleCommentEntity> getList() {
+        return list;
+    }
 }

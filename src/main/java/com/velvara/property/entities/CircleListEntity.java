@@ -1,5 +1,13 @@
 package com.velvara.property.entities;
 
-/** A reply type no screen reads yet. */
+import java.util.List;
+
+/** A list of circle topics. */
 public class CircleListEntity {
+
+    private List<CircleDetailEntity> list;
+
+    public List<CircleDetailEntity> getList() {
+        return list;
+    }
 }

@@ -1,7 +1,15 @@
 package com.velvara.property.entities;
 
+import java.util.List;
+
 /** The circle's tags; each tag has a value and isSelect "Y" when chosen. */
 public class CircleTagResponseEntity {
+
+    private List<CircleTagEntity> list;
+
+    public List<CircleTagEntity> getList() {
+        return list;
+    }
 
     public static class CircleTagEntity {
         private String value;
@@ -13,6 +21,10 @@ public class CircleTagResponseEntity {
 
         public String getIsSelect() {
             return isSelect;
+        }
+
+        public void setIsSelect(String isSelect) {
+            this.isSelect = isSelect;
         }
     }
 }

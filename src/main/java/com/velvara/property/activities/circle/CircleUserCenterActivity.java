@@ -3,21 +3,30 @@ package com.velvara.property.activities.circle;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.velvara.property.R;
+import com.velvara.property.adapters.CircleAdapter;
 import com.velvara.property.base.ReloadListener;
 import com.velvara.property.base.XTActionBarActivity;
+import com.velvara.property.entities.CircleDetailEntity;
+import com.velvara.property.entities.CircleListEntity;
 import com.velvara.property.entities.UserInfoEntity;
+import com.velvara.property.entities.request.UserListRequestEntity;
 import com.velvara.property.image.ImageDisplayHelper;
 import com.velvara.property.network.GSonRequest;
 import com.velvara.property.user.CircleFactory;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A circle user's page: titled with the nickname it is opened with, it shows the user's head
- * photo and nickname from the server.
+ * photo and nickname from the server, then the user's circle topics; a topic opens its detail.
  */
 public class CircleUserCenterActivity extends XTActionBarActivity implements ReloadListener, GSonRequest.Callback<UserInfoEntity> {
 
@@ -27,6 +36,8 @@ public class CircleUserCenterActivity extends XTActionBarActivity implements Rel
     private String userId;
     private ImageView headImage;
     private TextView nicknameText;
+    private final List<CircleDetailEntity> topics = new ArrayList<>();
+    private CircleAdapter topicAdapter;
 
     public static Intent makeCallIntent(Context context, String userId, String nickname) {
         Intent intent = new Intent(context, CircleUserCenterActivity.class);
@@ -49,6 +60,20 @@ public class CircleUserCenterActivity extends XTActionBarActivity implements Rel
         getXTActionBar().setLeftImage(R.drawable.ic_back);
         headImage = (ImageView) findViewById(R.id.user_head_image);
         nicknameText = (TextView) findViewById(R.id.user_nickname_text);
+        RecyclerView topicList = (RecyclerView) findViewById(R.id.user_circle_list);
+        topicList.setLayoutManager(new LinearLayoutManager(this));
+        topicAdapter = new CircleAdapter(this, topics, new CircleAdapter.OnCircleClickListener() {
+            @Override
+            public void onItemClick(CircleDetailEntity item) {
+                startActivity(new Intent(CircleUserCenterActivity.this, CircleDetailActivityV2.class).putExtra("rid", item.getRid()));
+            }
+
+            @Override
+            public void onPraiseClick(CircleDetailEntity item) {
+                // praised on the topic tab
+            }
+        });
+        topicList.setAdapter(topicAdapter);
         onReload();
     }
 
@@ -63,6 +88,20 @@ public class CircleUserCenterActivity extends XTActionBarActivity implements Rel
         onLoadingComplete();
         ImageDisplayHelper.displayWidthImage(headImage, user.getHeadphoto(), 80.0F);
         nicknameText.setText(user.getNickname());
+        performRequest(new CircleFactory().getUserCircleList(this, new UserListRequestEntity(userId),
+                new GSonRequest.Callback<CircleListEntity>() {
+                    @Override
+                    public void onResponse(CircleListEntity response) {
+                        topics.clear();
+                        topics.addAll(response.getList());
+                        topicAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        showErrorMsg(error);
+                    }
+                }));
     }
 
     @Override

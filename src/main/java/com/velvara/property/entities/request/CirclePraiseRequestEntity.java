@@ -1,5 +1,11 @@
 package com.velvara.property.entities.request;
 
-/** A request no screen sends yet. */
+/** Praises the circle topic rid. */
 public class CirclePraiseRequestEntity {
+
+    private String rid;
+
+    public CirclePraiseRequestEntity(String rid) {
+        this.rid = rid;
+    }
 }

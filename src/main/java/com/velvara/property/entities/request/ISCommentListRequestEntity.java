@@ -1,5 +1,11 @@
 package com.velvara.property.entities.request;
 
-/** A request no screen sends yet. */
+/** Asks for the comments on rid. */
 public class ISCommentListRequestEntity {
+
+    private String rid;
+
+    public ISCommentListRequestEntity(String rid) {
+        this.rid = rid;
+    }
 }

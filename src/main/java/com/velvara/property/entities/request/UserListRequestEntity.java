@@ -1,5 +1,11 @@
 package com.velvara.property.entities.request;
 
-/** A request no screen sends yet. */
+/** Asks for the circle topics of a user. */
 public class UserListRequestEntity {
+
+    private String userid;
+
+    public UserListRequestEntity(String userid) {
+        this.userid = userid;
+    }
 }
