@@ -198,6 +198,7 @@ public class BackendStub {
         BuildingMethods.register(this);
         FeeMethods.register(this);
         IntegralShopMethods.register(this);
+        CircleMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {
