@@ -22,7 +22,6 @@ import com.velvara.property.entities.UserInfoEntity;
 import com.velvara.property.stub.BackendStub;
 import com.velvara.property.stub.FeeMethods;
 import com.velvara.property.stub.Host;
-import com.velvara.property.views.MarqueeView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,15 +71,14 @@ public class FeeTest {
         UserSettings.forUser(Host.app(), "10001").setAutoLogin(true);
         Host.open(GuideActivity.class, new Intent());
         MainActivity main = (MainActivity) Host.open(Host.nextStarted(10000));
-        MarqueeView marquee = (MarqueeView) main.findViewById(R.id.vertical_switch_textview1);
         GridView grid = (GridView) main.findViewById(R.id.category_gridView);
         assertTrue(Host.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            return grid.getAdapter() != null && marquee.getChildCount() == 4;
+            return grid.getAdapter() != null;
         }, 30000));
         assertTrue(RedSunApplication.getInstance().isLogin());
 
-        marquee.getChildAt(3).performClick();
+        Host.tapTopNews(main, "物业费缴纳提醒");
         Intent drill = Host.nextStarted(2000);
         assertEquals(MaintenanceFeeActivity.class.getName(), drill.getComponent().getClassName());
         assertEquals("1004", drill.getStringExtra("drill_type"));

@@ -162,7 +162,7 @@ public class TravelNewsTest {
         Intent login = tapTopNews("抽奖结果已公布");
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         signIn("10001", "tk10001a7f3c2e9");
-        tapShownTopNews("抽奖结果已公布");
+        Host.tapTopNews(home, "抽奖结果已公布");
         Intent drill = Host.nextStarted(2000);
         Activity draws = Host.open(drill);
         assertTrue(draws instanceof LotteryListActivity);
@@ -181,22 +181,8 @@ public class TravelNewsTest {
     private static Intent tapTopNews(String title) throws Exception {
         Host.open(GuideActivity.class, new Intent());
         home = (MainActivity) Host.open(Host.nextStarted(10000));
-        tapShownTopNews(title);
+        Host.tapTopNews(home, title);
         return Host.nextStarted(2000);
-    }
-
-    private static void tapShownTopNews(String title) {
-        ViewGroup marquee = home.findViewById(R.id.vertical_switch_textview1);
-        View[] item = new View[1];
-        assertTrue(Host.await(() -> {
-            for (int i = 0; i < marquee.getChildCount(); i++) {
-                if (title.equals(((TextView) marquee.getChildAt(i)).getText().toString())) {
-                    item[0] = marquee.getChildAt(i);
-                }
-            }
-            return item[0] != null;
-        }, 30000));
-        item[0].performClick();
     }
 
     private static String row(ListView list, int position) {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.velvara.property.R;
 import com.velvara.property.base.XTBaseActivity;
 import com.velvara.property.common.AppPreferences;
 
@@ -96,6 +97,23 @@ public final class Host {
         Class<? extends Activity> activityClass =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return open(activityClass, intent);
+    }
+
+    /** Waits for the home tab's top news item with this title and taps it. */
+    public static void tapTopNews(Activity main, String title) {
+        ViewGroup marquee = main.findViewById(R.id.vertical_switch_textview1);
+        View[] item = new View[1];
+        if (!await(() -> {
+            for (int i = 0; i < marquee.getChildCount(); i++) {
+                if (title.equals(((TextView) marquee.getChildAt(i)).getText().toString())) {
+                    item[0] = marquee.getChildAt(i);
+                }
+            }
+            return item[0] != null;
+        }, 30000)) {
+            throw new AssertionError("no top news " + title);
+        }
+        item[0].performClick();
     }
 
     /** The texts of the activity's shown text views, in layout order. */
