@@ -6,16 +6,22 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvara.property.activities.activity.ActApplyListActivity;
 import com.velvara.property.activities.activity.ActCommentListActivity;
+import com.velvara.property.activities.activity.ActListActivity;
+import com.velvara.property.activities.butler.ButlerActivity;
+import com.velvara.property.activities.circle.ActivitiesDetailActivity;
 import com.velvara.property.activities.circle.CircleUserCenterActivity;
 import com.velvara.property.activities.consultant.EstateCommentsListActivity;
 import com.velvara.property.common.AppPreferences;
 import com.velvara.property.common.CommunityToken;
+import com.velvara.property.common.DrillRouter;
+import com.velvara.property.common.UserToken;
 import com.velvara.property.stub.BackendStub;
 import com.velvara.property.stub.EventMethods;
 import com.velvara.property.stub.Host;
@@ -31,6 +37,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.IntSupplier;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -41,7 +49,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Events and circle: events list, sign-ups, comments, staff comments and the circle user center. */
+/** Events and circle: events list and detail, sign-ups, comments, butlers, staff comments and the circle user center. */
 @RunWith(RobolectricTestRunner.class)
 public class EventTest {
     static {
@@ -136,7 +144,143 @@ public class EventTest {
         assertTrue(Host.await(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.default_avatar, 10000));
     }
 
-    // ---- paging rules ------------------------------------------------------------------------
+    @Test
+    public void eventsDrillListsEventsWhoseRowOpensTheDetail() throws Exception {
+        DrillRouter.navigate(Host.open(Activity.class, new Intent()), "1014", "0", null);
+        Intent next = Host.nextStarted(2000);
+        assertEquals(ActListActivity.class.getName(), next.getComponent().getClassName());
+        Activity act = Host.open(next);
+        ListView list = (ListView) act.findViewById(R.id.act_list);
+        assertTrue(Host.await(() -> list.getAdapter() != null, 10000));
+        assertTrue(Host.texts(act).contains("社区活动"));
+        list.performItemClick(null, 1, 1);
+        Intent detail = Host.nextStarted(2000);
+        assertEquals(ActivitiesDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("a102", detail.getStringExtra("rid"));
+    }
+
+    @Test
+    public void eventDetailShowsTheEventAndOpensItsSignUpsAndComments() throws Exception {
+        DrillRouter.navigate(Host.open(Activity.class, new Intent()), "1014", "1", "a101");
+        Activity act = Host.open(Host.nextStarted(2000));
+        assertTrue(Host.await(() -> Host.texts(act).contains("翠湖花园中秋游园会"), 10000));
+        assertTrue(Host.texts(act).contains("中秋当晚在中心花园举办游园会，有猜灯谜、做月饼和文艺表演，欢迎业主携家人参加。"));
+        act.findViewById(R.id.apply_list_button).performClick();
+        Intent applies = Host.nextStarted(2000);
+        assertEquals(ActApplyListActivity.class.getName(), applies.getComponent().getClassName());
+        assertEquals("a101", applies.getStringExtra("rid"));
+        act.findViewById(R.id.comment_list_button).performClick();
+        Intent comments = Host.nextStarted(2000);
+        assertEquals(ActCommentListActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("a101", comments.getStringExtra("rid"));
+    }
+
+    @Test
+    public void signUpNeedsANumberAndThenJoinsTheSignUps() {
+        signIn();
+        Activity act = openDetail("a102");
+        act.findViewById(R.id.sign_button).performClick();
+        Host.await(() -> false, 300);
+        assertEquals("请输入报名人数", ShadowToast.getTextOfLatestToast());
+        assertTrue(last("activity2.applySign").isEmpty());
+
+        ((EditText) act.findViewById(R.id.sign_number)).setText("2");
+        act.findViewById(R.id.sign_button).performClick();
+        assertTrue(Host.await(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        Activity applies = Host.open(ActApplyListActivity.class, new Intent().putExtra("rid", "a102"));
+        ListView list = (ListView) applies.findViewById(R.id.act_list);
+        assertTrue(Host.await(() -> rows(list) == 1, 10000));
+        assertTrue(Host.texts(applies).containsAll(List.of("阿伟", "2 人")));
+    }
+
+    @Test
+    public void commentNeedsTextAndThenComesFirst() {
+        signIn();
+        Activity act = openDetail("a101");
+        act.findViewById(R.id.comment_button).performClick();
+        Host.await(() -> false, 300);
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(last("activity.activityComment").isEmpty());
+
+        EditText edit = (EditText) act.findViewById(R.id.comment_edit);
+        edit.setText("灯谜很有意思");
+        act.findViewById(R.id.comment_button).performClick();
+        assertTrue(Host.await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("", edit.getText().toString());
+        Activity comments = Host.open(ActCommentListActivity.class, new Intent().putExtra("rid", "a101"));
+        ListView list = (ListView) comments.findViewById(R.id.act_list);
+        assertTrue(Host.await(() -> rows(list) > 0, 10000));
+        assertEquals("灯谜很有意思", ((com.velvara.property.entities.ActCommentEntity) list.getAdapter().getItem(0)).getContent());
+    }
+
+    @Test
+    public void butlersDrillListsTheCommunitysButlersWhoseRowOpensTheirComments() throws Exception {
+        DrillRouter.navigate(Host.open(Activity.class, new Intent()), "1002", "0", null);
+        Intent next = Host.nextStarted(2000);
+        assertEquals(ButlerActivity.class.getName(), next.getComponent().getClassName());
+        Activity act = Host.open(next);
+        ListView list = (ListView) act.findViewById(R.id.act_list);
+        assertTrue(Host.await(() -> list.getAdapter() != null, 10000));
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(Host.texts(act).containsAll(List.of("管家服务", "李管家", "王管家")));
+        list.performItemClick(null, 1, 1);
+        Intent comments = Host.nextStarted(2000);
+        assertEquals(EstateCommentsListActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("s2", comments.getStringExtra("staffid"));
+        Activity staff = Host.open(comments);
+        RecyclerView recycler = (RecyclerView) staff.findViewById(R.id.recyclerview);
+        assertTrue(Host.await(() -> recycler.getAdapter().getItemCount() == 2, 10000));
+        Host.await(() -> false, 300);
+        assertTrue(Host.texts(staff).contains("管家很负责"));
+        assertFalse(Host.texts(staff).contains("每次都很热情"));
+    }
+
+    // ---- detail, sign-up, comment and butler failures ----------------------------------------
+
+    @Test
+    public void failedDetailShowsTheErrorViewWhoseRetryLoadsAgain() {
+        BackendStub.shared().register("activity2.detail", form -> {
+            throw new BackendStub.Failure("500", "服务繁忙");
+        });
+        Activity act = openDetail("a101");
+        TextView state = (TextView) act.findViewById(R.id.xt_state_view);
+        assertTrue(Host.await(() -> "加载失败，点击重试".equals(state.getText().toString()), 10000));
+        EventMethods.register(BackendStub.shared());
+        state.performClick();
+        assertTrue(Host.await(() -> Host.texts(act).contains("翠湖花园中秋游园会"), 10000));
+        assertEquals(View.GONE, state.getVisibility());
+    }
+
+    @Test
+    public void guestSignUpAndCommentAreRefused() {
+        Activity act = openDetail("a101");
+        assertTrue(Host.await(() -> Host.texts(act).contains("翠湖花园中秋游园会"), 10000));
+        ((EditText) act.findViewById(R.id.sign_number)).setText("1");
+        act.findViewById(R.id.sign_button).performClick();
+        assertTrue(Host.await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        ShadowToast.reset();
+        ((EditText) act.findViewById(R.id.comment_edit)).setText("好");
+        act.findViewById(R.id.comment_button).performClick();
+        assertTrue(Host.await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void noButlersShowTheEmptyViewAndAFailureTheErrorViewBothRetrying() {
+        RedSunApplication.getInstance().setCurrentCommunity(new CommunityToken("2", "金桂苑", "JG0572",
+                "", "", "", "", "N"));
+        Activity empty = Host.open(ButlerActivity.class, new Intent());
+        assertRetries(empty, "暂无数据", () -> (int) EventMethods.requests().stream()
+                .filter(form -> "butler.list".equals(form.get("method"))).count());
+
+        AtomicInteger calls = new AtomicInteger();
+        BackendStub.shared().register("butler.list", form -> {
+            calls.incrementAndGet();
+            throw new BackendStub.Failure("500", "服务繁忙");
+        });
+        Activity failed = Host.open(ButlerActivity.class, new Intent());
+        assertRetries(failed, "加载失败，点击重试", calls::get);
+    }
+
 
     @Test
     public void applyRefreshStartsAgainFromTheTopAndReplacesTheRows() {
@@ -231,6 +375,23 @@ public class EventTest {
     }
 
     // ---- helpers -----------------------------------------------------------------------------
+
+    private static void signIn() {
+        RedSunApplication.getInstance().setUserToken(new UserToken("tk10001a7f3c2e9", "13800000001", "10001"));
+    }
+
+    private static Activity openDetail(String rid) {
+        return Host.open(ActivitiesDetailActivity.class, new Intent().putExtra("rid", rid));
+    }
+
+    /** The state view shows this text, and tapping it asks for the butlers again (calls counts the asks). */
+    private static void assertRetries(Activity act, String text, IntSupplier calls) {
+        TextView state = (TextView) act.findViewById(R.id.xt_state_view);
+        assertTrue(Host.await(() -> text.equals(state.getText().toString()), 10000));
+        int sent = calls.getAsInt();
+        state.performClick();
+        assertTrue(Host.await(() -> calls.getAsInt() > sent, 10000));
+    }
 
     private static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();

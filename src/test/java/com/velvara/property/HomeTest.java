@@ -19,6 +19,9 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.velvara.property.activities.butler.ButlerActivity;
+import com.velvara.property.activities.circle.ActivitiesDetailActivity;
 import com.velvara.property.activities.common.BrowserWebViewActivity2;
 import com.velvara.property.activities.common.BrowserWebViewActivity3;
 import com.velvara.property.activities.common.WebViewActivity;
@@ -30,6 +33,7 @@ import com.velvara.property.activities.mine.BindTypeActivity;
 import com.velvara.property.activities.rentalcenter.RentalCenterActivity;
 import com.velvara.property.entities.CategoryEntity;
 import com.velvara.property.entities.HolidayPendantResponse;
+import com.velvara.property.entities.HomeBannerEntity;
 import com.velvara.property.storage.NoticeReadStore;
 import com.velvara.property.views.MarqueeView;
 import org.robolectric.shadows.ShadowToast;
@@ -245,6 +249,29 @@ public class HomeTest {
         switchTo(main, new CommunityToken("1", "翠湖花园", "CH0571", "", "", "", "", "N"));
         assertTrue(await(() -> grid.getAdapter().getCount() == 8 && module(grid, 1).getModulename().equals("客服热线")
                 && "N".equals(module(grid, 0).getIsShow()), 5000));
+    }
+
+    @Test
+    public void eventAndButlerBannersDrill() throws Exception {
+        MainActivity main = guestHome();
+        SliderLayout slider = (SliderLayout) main.findViewById(R.id.slider);
+        homeFragment(main).onSliderClick(slide(slider, "b107"));
+        Intent detail = Host.nextStarted(2000);
+        assertEquals(ActivitiesDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("a101", detail.getStringExtra("rid"));
+        homeFragment(main).onSliderClick(slide(slider, "b108"));
+        assertEquals(ButlerActivity.class.getName(), Host.nextStarted(2000).getComponent().getClassName());
+    }
+
+    /** The slide of the banner with this rid. */
+    private static BaseSliderView slide(SliderLayout slider, String rid) {
+        for (int i = 0; ; i++) {
+            slider.setCurrentPosition(i);
+            HomeBannerEntity.Banner banner = slider.getCurrentSlider().getBundle().getParcelable("extra");
+            if (rid.equals(banner.getRid())) {
+                return slider.getCurrentSlider();
+            }
+        }
     }
 
     private static CategoryEntity.ModuleEntity module(GridView grid, int position) {

@@ -1,8 +1,10 @@
 // The backend stand-in's event and circle methods: the events of a community (activity2.list), an
-// event's sign-ups (activity2.applyList), comments on an event or on a staff member
-// (activity2.commentList) and a user's profile (user.userInfo). Events, sign-ups and comments are
-// seeded from /events.json and kept here; users are the stub's. Every form these methods get is
-// kept, oldest first, in requests().
+// event's detail (activity2.detail), its sign-ups (activity2.applyList) and a user's sign-up
+// (activity2.applySign), comments on an event or on a staff member (activity2.commentList) and a
+// user's comment on an event (activity.activityComment), a community's butlers (butler.list) and a
+// user's profile (user.userInfo). Events, sign-ups, comments and butlers are seeded from
+// /events.json and kept here; users are the stub's. Every form these methods get is kept, oldest
+// first, in requests().
 package com.velvara.property.stub;
 
 import com.google.gson.JsonArray;
@@ -13,9 +15,12 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public final class EventMethods {
@@ -27,6 +32,7 @@ public final class EventMethods {
     private final JsonArray applies;
     /** Oldest first; a comment's rid is its cursor. */
     private final JsonArray comments;
+    private final JsonArray butlers;
 
     private EventMethods(BackendStub stub) {
         this.stub = stub;
@@ -36,6 +42,7 @@ public final class EventMethods {
             events = seed.getAsJsonArray("events");
             applies = seed.getAsJsonArray("applies");
             comments = seed.getAsJsonArray("comments");
+            butlers = seed.getAsJsonArray("butlers");
         } catch (IOException e) {
             throw new IllegalStateException("cannot read events.json", e);
         }
@@ -50,6 +57,10 @@ public final class EventMethods {
         stub.register("activity2.applyList", m.kept(m::applyList));
         stub.register("activity2.commentList", m.kept(m::commentList));
         stub.register("user.userInfo", m.kept(m::userInfo));
+        stub.register("activity2.detail", m.kept(m::detail));
+        stub.register("activity2.applySign", m.kept(m::applySign));
+        stub.register("activity.activityComment", m.kept(m::activityComment));
+        stub.register("butler.list", m.kept(m::butlerList));
     }
 
     /** The forms the event methods got, oldest first. */
@@ -90,6 +101,63 @@ public final class EventMethods {
             }
         }
         return BackendStub.listReply(list);
+    }
+
+    /** Event rid's title and content. */
+    private Object detail(Map<String, String> form) throws BackendStub.Failure {
+        return BackendStub.pick(event(form), "title", "content");
+    }
+
+    /** Stores the signed-in user's sign-up of participantnumber people on event rid, after the others. */
+    private Object applySign(Map<String, String> form) throws BackendStub.Failure {
+        JsonObject user = FamilyMethods.sessionUser(stub, form);
+        event(form);
+        JsonArray houses = user.has("houses") ? user.getAsJsonArray("houses") : new JsonArray();
+        synchronized (stub.db) {
+            JsonObject apply = new JsonObject();
+            apply.addProperty("rid", form.get("rid"));
+            apply.addProperty("participantid", "p" + (3000 + applies.size()));
+            apply.addProperty("participantname", BackendStub.str(user, "nickname"));
+            apply.addProperty("registrationtime", now());
+            apply.addProperty("participantnumber", form.get("participantnumber"));
+            apply.addProperty("participantlocation",
+                    houses.size() == 0 ? "" : BackendStub.str(houses.get(0).getAsJsonObject(), "housename"));
+            apply.addProperty("participantphoto", BackendStub.str(user, "headphoto"));
+            applies.add(apply);
+        }
+        return new JsonObject();
+    }
+
+    /** Stores the signed-in user's comment content on event rid, as the newest. */
+    private Object activityComment(Map<String, String> form) throws BackendStub.Failure {
+        JsonObject user = FamilyMethods.sessionUser(stub, form);
+        event(form);
+        addComment(form.get("rid"), "", BackendStub.str(user, "nickname"), now(), form.get("content"));
+        return new JsonObject();
+    }
+
+    /** The butlers of the community in the session values. */
+    private Object butlerList(Map<String, String> form) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : butlers) {
+            if (BackendStub.str(e.getAsJsonObject(), "communityid").equals(form.get("communityid"))) {
+                list.add(BackendStub.pick(e.getAsJsonObject(), "staffid", "name"));
+            }
+        }
+        return BackendStub.listReply(list);
+    }
+
+    /** The stored event of the form's rid. */
+    private JsonObject event(Map<String, String> form) throws BackendStub.Failure {
+        JsonObject event = find(events, "rid", form.get("rid"));
+        if (event == null) {
+            throw new BackendStub.Failure("3001", "活动不存在");
+        }
+        return event;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
     }
 
     /** Event rid's sign-ups in stored order, pnum at a time: from the top for pidt "-1", else after participantid pidt. */

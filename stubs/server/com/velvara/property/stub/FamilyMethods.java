@@ -41,7 +41,7 @@ final class FamilyMethods {
     }
 
     /** The user of the form's uid and token. */
-    private static JsonObject sessionUser(BackendStub stub, Map<String, String> form) throws BackendStub.Failure {
+    static JsonObject sessionUser(BackendStub stub, Map<String, String> form) throws BackendStub.Failure {
         JsonObject user = stub.findBy("users", "uid", form.get("uid"));
         String token = form.get("token");
         if (user == null || token == null || !token.equals(str(user, "token"))) {

@@ -54,7 +54,7 @@ public class DrillRouter {
         DRILL_TARGETS.put("1011", new DrillRoute());
         DRILL_TARGETS.put("1012", new DrillRoute(".activities.common.BannerWebViewActivity",".activities.common.BannerWebViewActivity"));
         DRILL_TARGETS.put("1013", new DrillRoute(".activities.common.WebViewActivity",".activities.common.WebViewActivity"));
-        DRILL_TARGETS.put("1014", new DrillRoute(".activities.circle.ActivitiesListActivity", ".activities.circle.ActivitiesDetailActivity"));
+        DRILL_TARGETS.put("1014", new DrillRoute(".activities.activity.ActListActivity", ".activities.circle.ActivitiesDetailActivity"));
         // Only kind "1" has a page here. With kind "0", the empty suffix makes Class.forName look
         // up a class named just the package name.
         DRILL_TARGETS.put("1015", new DrillRoute("",".activities.houseinspector.HouseInspectorDetailActivity"));//房屋巡检

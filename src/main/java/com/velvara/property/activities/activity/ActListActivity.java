@@ -1,14 +1,19 @@
 package com.velvara.property.activities.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.android.volley.VolleyError;
 import com.velvara.property.R;
+import com.velvara.property.activities.circle.ActivitiesDetailActivity;
 import com.velvara.property.base.ReloadListener;
 import com.velvara.property.base.XTActionBarActivity;
 import com.velvara.property.base.act.ActivityRequestFactory;
+import com.velvara.property.common.DrillIntentProvider;
 import com.velvara.property.entities.ActListEntity;
 import com.velvara.property.entities.request.ActListRequestEntity;
 import com.velvara.property.network.GSonRequest;
@@ -17,20 +22,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 社区活动: the events of the current community, one title a row. Opened by a home module with
- * the extras "title" (shown in the bar) and "code".
+ * 社区活动: the events of the current community, one title a row; a row opens the event's detail.
+ * Opened by a home module with the extras "title" (shown in the bar) and "code", or by DrillRouter.
  */
-public class ActListActivity extends XTActionBarActivity implements ReloadListener, GSonRequest.Callback<ActListEntity.ActListListEntity> {
+public class ActListActivity extends XTActionBarActivity implements ReloadListener, DrillIntentProvider, GSonRequest.Callback<ActListEntity.ActListListEntity> {
 
     public static final String EXTRA_TITLE = "title";
     public static final String EXTRA_CODE = "code";
 
     private ListView listView;
+    /** The events shown, in row order. */
+    private List<ActListEntity> acts;
     private ActivityRequestFactory requestBuilder = new ActivityRequestFactory();
 
     @Override
     public String setTag() {
         return "ActListActivity";
+    }
+
+    @Override
+    public Intent makeDrillIntent(String id) {
+        return new Intent().putExtra(EXTRA_TITLE, "社区活动");
     }
 
     @Override
@@ -40,6 +52,13 @@ public class ActListActivity extends XTActionBarActivity implements ReloadListen
         getXTActionBar().setTitleText(getIntent().getStringExtra(EXTRA_TITLE));
         getXTActionBar().setLeftImage(R.drawable.ic_back);
         listView = (ListView) findViewById(R.id.act_list);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(ActListActivity.this, ActivitiesDetailActivity.class)
+                        .putExtra(ActivitiesDetailActivity.EXTRA_RID, acts.get(position).getRid()));
+            }
+        });
         onReload();
     }
 
@@ -56,8 +75,9 @@ public class ActListActivity extends XTActionBarActivity implements ReloadListen
             onShowEmptyView(this);
             return;
         }
+        acts = response.getList();
         List<String> titles = new ArrayList<>();
-        for (ActListEntity act : response.getList()) {
+        for (ActListEntity act : acts) {
             titles.add(act.getTitle());
         }
         listView.setAdapter(new ArrayAdapter<>(this, R.layout.item_act_title, titles));

@@ -1,5 +1,11 @@
 package com.velvara.property.entities.request;
 
-/** A request no screen sends yet. */
+/** Asks for event rid's detail. */
 public class ActDetailRequestEntity {
+
+    private String rid;
+
+    public ActDetailRequestEntity(String rid) {
+        this.rid = rid;
+    }
 }

@@ -1,5 +1,13 @@
 package com.velvara.property.entities.request;
 
-/** A request no screen sends yet. */
+/** The user's comment content on event rid. */
 public class ActivityCommentRequestEntity {
+
+    private String rid;
+    private String content;
+
+    public ActivityCommentRequestEntity(String rid, String content) {
+        this.rid = rid;
+        this.content = content;
+    }
 }
