@@ -36,6 +36,7 @@ import com.velvara.property.activities.community.BindCommunityActivity;
 import com.velvara.property.activities.login.CompleteInfoActivity;
 import com.velvara.property.activities.mine.BindTypeActivity;
 import com.velvara.property.activities.mine.FillInInfoActivity;
+import com.velvara.property.activities.mine.MyFamilyActivity;
 import com.velvara.property.activities.mine.UnOwnerBindActivity;
 import com.velvara.property.common.AppPreferences;
 import com.velvara.property.common.CommunityToken;
@@ -140,6 +141,19 @@ public class BindTest {
 
         shadowOf(type).receiveResult(open.intent, Activity.RESULT_OK, null);
         assertTrue(type.isFinishing());
+    }
+
+    @Test
+    public void codeBindingShowsTheHouseInMyHouses() throws Exception {
+        signIn("30006");
+        Activity bind = Host.open(BindCommunityActivity.class, new Intent().putExtra("extra_from", "0"));
+        ((EditText) bind.findViewById(R.id.verification_code_edit)).setText("CH10030301");
+        bind.findViewById(R.id.action_bind_community).performClick();
+        assertTrue(Host.await(bind::isFinishing, 10000));
+
+        MyFamilyActivity family = Host.open(MyFamilyActivity.class, new Intent().putExtra("title", "我的房屋"));
+        assertTrue(Host.await(() -> Host.texts(family).containsAll(Arrays.asList("5幢1单元301", "赵强")), 10000));
+        assertEquals("Y", AppPreferences.getInstance(family).getCurrentCommunity().getIsBounded());
     }
 
     @Test

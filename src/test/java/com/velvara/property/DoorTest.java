@@ -38,8 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DoorTest {
     static {
-        // The device holds a key for each door of community 1, in the backend's order.
-        System.setProperty(MiaodouKeyAgent.DEVICE_KEYS, "翠湖花园东门,翠湖花园西门,3幢单元门");
         BackendStub.shared();
     }
 
@@ -71,6 +69,15 @@ public class DoorTest {
         main.performClick(2);
         assertTrue(await(() -> !door.isHidden() && list.getAdapter().getItemCount() == 3));
         assertSame(door, fragment());
+    }
+
+    @Test
+    public void secondRowOpensTheSecondDoor() throws Exception {
+        openDoorTab();
+        tap(1);
+        answer();
+        assertEquals(100, button(1).getProgress());
+        assertTrue(Host.texts(main).contains("翠湖花园西门 已开门"));
     }
 
     @Test

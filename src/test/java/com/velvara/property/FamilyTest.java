@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.velvara.property.activities.MainActivity;
 import com.velvara.property.activities.circle.CircleUserCenterActivity;
 import com.velvara.property.activities.common.CropImageActivity;
+import com.velvara.property.activities.homepage.GuideActivity;
 import com.velvara.property.activities.mine.BindRoomActivity;
 import com.velvara.property.activities.mine.BindTypeActivity;
 import com.velvara.property.activities.mine.EditInfoActivity;
@@ -26,6 +28,7 @@ import com.velvara.property.activities.mine.MyFamilyActivity;
 import com.velvara.property.activities.mine.UndoActivity;
 import com.velvara.property.common.AppPreferences;
 import com.velvara.property.common.CommunityToken;
+import com.velvara.property.common.UserSettings;
 import com.velvara.property.common.UserToken;
 import com.velvara.property.entities.MyFamilyEntity;
 import com.velvara.property.entities.UserInfoEntity;
@@ -63,7 +66,8 @@ public class FamilyTest {
 
     private static final String[][] USERS = {
             {"10001", "13800000001", "tk10001a7f3c2e9"},
-            {"10002", "13800000002", "tk10002b4d81f06"},
+            // in no house of the family data (BindTest, sharing this stand-in, binds 10002 to one)
+            {"10003", "13800000003", "tk10003e910662"},
             {"30003", "13700000003", "tk30003c91e2a44"}};
 
     @Before
@@ -417,7 +421,7 @@ public class FamilyTest {
     // ---- phone -----------------------------------------------------------------------------
 
     @Test
-    public void phoneChangesWithTheIssuedCode() {
+    public void phoneChangesWithTheIssuedCodeAndTheNextStartSignsIn() throws Exception {
         signIn(2, "1");
         EditSettingActivity activity = openSetting("13700000003", EditSettingActivity.PHONE_CODE);
         ((TextView) activity.findViewById(R.id.update_phone_edit)).setText("13900000033");
@@ -437,6 +441,18 @@ public class FamilyTest {
         ((TextView) activity.findViewById(R.id.update_phone_edit)).setText("13900000033");
         activity.findViewById(R.id.update_action_request_sms_code).performClick();
         assertEquals("该手机号码已被注册", latestToast("该手机号码已被注册"));
+
+        // The login saved at sign-in still holds the old phone.
+        AppPreferences preferences = AppPreferences.getInstance(Host.app());
+        preferences.openGlobalPreference2();
+        preferences.setLastLoginUid(USERS[2][0]);
+        preferences.openUserPreference(USERS[2][0]);
+        preferences.saveUserToken(new UserToken(USERS[2][2], USERS[2][1], USERS[2][0]));
+        preferences.setCurrentCommunity(RedSunApplication.getInstance().getCurrentCommunity());
+        UserSettings.forUser(Host.app(), USERS[2][0]).setAutoLogin(true);
+        Host.open(GuideActivity.class, new Intent());
+        assertEquals(MainActivity.class.getName(), Host.nextStarted(10000).getComponent().getClassName());
+        assertEquals("13900000033", RedSunApplication.getInstance().getCurrentUser().getPhone());
     }
 
     @Test

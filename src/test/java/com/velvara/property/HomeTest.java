@@ -78,7 +78,7 @@ public class HomeTest {
         assertEquals(8, grid.getAdapter().getCount());
         SliderLayout slider = (SliderLayout) main.findViewById(R.id.slider);
         assertEquals(View.VISIBLE, slider.getVisibility());
-        assertEquals("1/3", ((TextView) main.findViewById(R.id.total_quantity)).getText().toString());
+        assertEquals("1/7", ((TextView) main.findViewById(R.id.total_quantity)).getText().toString());
         WebView web = (WebView) main.findViewById(R.id.home_webView);
         assertEquals(AppConfig.HOME_PAGE_URL + "?communityid=1&userid=-1", shadowOf(web).getLastLoadedUrl());
         AppPreferences preferences = AppPreferences.getInstance(Host.app());
@@ -118,16 +118,27 @@ public class HomeTest {
     }
 
     @Test
-    public void allModulesOpenAModule() throws Exception {
-        guestHome();
-        AllModelActivity all = Host.open(AllModelActivity.class, new Intent());
-        GridView grid = (GridView) all.findViewById(R.id.all_model_grid);
-        assertTrue(await(() -> grid.getAdapter() != null, 5000));
-        assertEquals(15, grid.getAdapter().getCount());
-        grid.performItemClick(null, 2, 2);
-        assertEquals(RentalCenterActivity.class.getName(), Host.nextStarted(2000).getComponent().getClassName());
-        grid.performItemClick(null, 9, 9);
+    public void allModulesRouteAsTheHomeGrid() throws Exception {
+        MainActivity main = guestHome();
+        pickInAllModules(main, 1);
+        assertTrue(await(() -> Host.texts(main).contains("联系客户"), 2000));
+        pickInAllModules(main, 10);
+        assertEquals("guest", Host.nextStarted(2000).getStringExtra("extra_guest_login"));
+        pickInAllModules(main, 9);
         assertEquals("暂未开通,敬请期待.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 全部 from the home grid's last cell, a tap on its module at this position, and back home. */
+    static void pickInAllModules(MainActivity main, int position) throws Exception {
+        ((GridView) main.findViewById(R.id.category_gridView)).performItemClick(null, 7, 7);
+        Intent open = Host.nextStarted(2000);
+        AllModelActivity all = Host.open(AllModelActivity.class, open);
+        GridView grid = (GridView) all.findViewById(R.id.all_model_grid);
+        assertTrue(Host.await(() -> grid.getAdapter() != null, 30000));
+        assertEquals(20, grid.getAdapter().getCount());
+        grid.performItemClick(null, position, position);
+        assertTrue(all.isFinishing());
+        shadowOf(main).receiveResult(open, shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.velvara.property.common.CommunityToken;
 import com.velvara.property.common.UserSettings;
 import com.velvara.property.common.UserToken;
 import com.velvara.property.config.AppConfig;
+import com.velvara.property.entities.CommunityResponseEntity;
 import com.velvara.property.entities.HouseRecommendListEntity;
 import com.velvara.property.entities.UserInfoEntity;
 import com.velvara.property.stub.BackendStub;
@@ -315,6 +316,45 @@ public class RentalTest {
         assertEquals(View.VISIBLE, adapter.getView(1, row, parent).findViewById(R.id.imageView_check_status).getVisibility());
     }
 
+    @Test
+    public void releaseNeedsASignedInUserWithABoundHouse() throws Exception {
+        RedSunApplication app = RedSunApplication.getInstance();
+        app.setUserToken(new UserToken("-1", "-1", "-1"));
+        app.setUserInfo(new UserInfoEntity());
+        ReleaseFirstActivity guest = Host.open(ReleaseFirstActivity.class, new Intent());
+        assertEquals("guest", Host.nextStarted(2000).getStringExtra("extra_guest_login"));
+        assertTrue(guest.isFinishing());
+
+        app.setUserInfo(new Gson().fromJson(BackendStub.shared().record("users", "uid", "30003"), UserInfoEntity.class));
+        app.setUserToken(new UserToken("tk30003c91e2a44", "13700000003", "30003"));
+        ReleaseFirstActivity unbound = Host.open(ReleaseFirstActivity.class, new Intent());
+        assertEquals("您还未绑定房产", ShadowToast.getTextOfLatestToast());
+        assertTrue(unbound.isFinishing());
+    }
+
+    @Test
+    public void filtersNarrowTheRecommendedListAndARowOpensItsDetail() throws Exception {
+        signIn();
+        RedSunApplication.getInstance().setCommunityList(new Gson().fromJson(api("homePage.communityEntities"), CommunityResponseEntity.class));
+        Activity center = Host.open(RentalCenterActivity.class, new Intent());
+        ListView list = (ListView) center.findViewById(R.id.listView_rental_center_recommend);
+        assertTrue(Host.await(() -> list.getAdapter().getCount() == 3, 5000));
+        center.findViewById(R.id.button_type).performClick();
+        popupList(R.id.list_view).performItemClick(null, 1, 1);
+        assertTrue(Host.await(() -> list.getAdapter().getCount() == 1, 5000));
+        list.performItemClick(null, 0, 0);
+        Intent detail = Host.nextStarted(2000);
+        assertEquals(ReleaseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        List<String> texts = Host.texts(Host.open(detail));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("出租房 · 整租", "3200.00元/月", "11 / 18", "拎包入住")));
+
+        // 湖州's 金桂苑 has no passed rent
+        center.findViewById(R.id.button_area).performClick();
+        popupList(R.id.list_view_left).performItemClick(null, 1, 1);
+        popupList(R.id.list_view_right).performItemClick(null, 1, 1);
+        assertTrue(Host.await(() -> Host.texts(center).contains(center.getString(R.string.empty)), 5000));
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
 
     /** Step 1 filled in (type 0 sale / 1 rent, city 杭州, the user's second community, 女 for a rent), then step 2. */
@@ -327,6 +367,11 @@ public class RentalTest {
         ((Switch) first.findViewById(R.id.switch_sex)).setChecked(type == 1);
         first.findViewById(R.id.button_next).performClick();
         return (ReleaseFinishActivity) Host.open(Host.nextStarted(2000));
+    }
+
+    /** A list of the popup window shown last. */
+    private static ListView popupList(int id) {
+        return (ListView) shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
     private static void fill(Activity activity, int id, String text) {

@@ -51,7 +51,7 @@ public class StartTest {
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         AppPreferences preferences = AppPreferences.getInstance(Host.app());
         preferences.openGlobalPreference2();
-        assertEquals(4, preferences.getIcons().size());
+        assertEquals(5, preferences.getIcons().size());
         assertEquals(2, preferences.getHolidayPendants().size());
     }
 

@@ -35,7 +35,7 @@ import com.velvara.property.activities.common.BrowserWebViewActivity3;
 import com.velvara.property.activities.common.PicketWebViewActivity;
 import com.velvara.property.activities.common.Repair2WebViewActivity;
 import com.velvara.property.activities.common.RepairWebViewActivity;
-import com.velvara.property.activities.homepage.AllModelActivity;
+import com.velvara.property.activities.MainActivity;
 import com.velvara.property.activities.homepage.OwnerCommitteeWebActivity;
 import com.velvara.property.activities.jingdong.JingdongWebViewActivity;
 import com.velvara.property.activities.login.PeoActivity;
@@ -434,11 +434,14 @@ public class WebTest {
     }
 
     /** The intent that tapping the module at this position of the all-modules screen starts. */
-    private static Intent fromAllModules(int position, Class<?> expected) {
-        AllModelActivity all = Host.open(AllModelActivity.class, new Intent());
-        GridView grid = (GridView) all.findViewById(R.id.all_model_grid);
-        assertTrue(Host.await(() -> grid.getAdapter() != null, 30000));
-        grid.performItemClick(null, position, position);
+    private static Intent fromAllModules(int position, Class<?> expected) throws Exception {
+        AppPreferences preferences = AppPreferences.getInstance(Host.app());
+        preferences.openUserPreference(UID);
+        preferences.setCurrentCommunity(RedSunApplication.getInstance().getCurrentCommunity());
+        MainActivity main = Host.open(MainActivity.class, new Intent());
+        GridView home = (GridView) main.findViewById(R.id.category_gridView);
+        assertTrue(Host.await(() -> home.getAdapter() != null, 30000));
+        HomeTest.pickInAllModules(main, position);
         Intent started = Host.nextStarted(2000);
         assertEquals(expected.getName(), started.getComponent().getClassName());
         return started;

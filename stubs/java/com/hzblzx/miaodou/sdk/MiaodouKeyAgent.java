@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Miaodou bluetooth key SDK's MiaodouKeyAgent (com.hzblzx.miaodou.sdk), a device
- * service: no bluetooth. The keys the device holds are named by the system property
- * "velvara.device.doorkeys" (names separated by commas, read when the class loads). openDoor
+ * service: no bluetooth. The device holds one key for each door the backend lists for the user, in
+ * the list's order: the app puts them in keyList when the door list arrives. openDoor
  * answers the listener on the main thread after OPEN_TIME_MS, the time the lock takes:
  * onComplete(1008, key), or onError(1, code) when an error code was set for the next open with
  * failNextOpen.
@@ -20,7 +20,6 @@ import java.util.List;
 
 public final class MiaodouKeyAgent {
 
-    public static final String DEVICE_KEYS = "velvara.device.doorkeys";
     private static final String TAG = "MiaodouKeyAgent";
     private static final int OPEN_SUCCESS = 1008;
     public static final long OPEN_TIME_MS = 300;
@@ -29,15 +28,6 @@ public final class MiaodouKeyAgent {
     public static List<MDVirtualKey> keyList = new ArrayList<>();
     private static MDActionListener sListener;
     private static Integer sNextError;
-
-    static {
-        String names = System.getProperty(DEVICE_KEYS, "");
-        for (String name : names.split(",")) {
-            if (!name.trim().isEmpty()) {
-                keyList.add(new MDVirtualKey(name.trim()));
-            }
-        }
-    }
 
     private MiaodouKeyAgent() {
     }

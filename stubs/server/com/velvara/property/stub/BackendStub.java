@@ -227,10 +227,11 @@ public class BackendStub {
         return chosen;
     }
 
+    /** The user of the token this server issued (the saved phone may be an older one). */
     private Object autoLogin(Map<String, String> form) throws Failure {
-        JsonObject user = findBy("users", "phone", form.get("phone"));
         String token = form.get("token");
-        if (user == null || token == null || token.isEmpty() || !token.equals(str(user, "token"))) {
+        JsonObject user = token == null || token.isEmpty() ? null : findBy("users", "token", token);
+        if (user == null) {
             throw new Failure("1001", "登录已失效，请重新登录");
         }
         return userInfo(user);

@@ -14,8 +14,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static com.velvara.property.stub.BackendStub.str;
@@ -203,7 +206,8 @@ public final class BindMethods {
 
     /**
      * Puts the room first among the user's houses, bound "Y" (a former entry of the same house and
-     * the empty "no house yet" entries go).
+     * the empty "no house yet" entries go), and makes the user a member of the house in the family
+     * data that 我的房屋 reads (the house entry made from the room when there is none).
      */
     private static void addHouse(BackendStub stub, JsonObject user, JsonObject room, String relation) {
         JsonObject owner = stub.findBy("users", "uid", str(room, "owner"));
@@ -228,6 +232,25 @@ public final class BindMethods {
             }
         }
         user.add("houses", houses);
+
+        JsonObject family = stub.findBy("familyHouses", "houseid", str(room, "id"));
+        if (family == null) {
+            family = BackendStub.pick(room, "communityid");
+            family.addProperty("houseid", str(room, "id"));
+            family.addProperty("housename", str(room, "name"));
+            family.addProperty("ownerid", str(room, "owner"));
+            family.add("members", new JsonArray());
+            stub.db.getAsJsonArray("familyHouses").add(family);
+        }
+        for (JsonElement m : family.getAsJsonArray("members")) {
+            if (str(m.getAsJsonObject(), "userid").equals(str(user, "uid"))) {
+                return;
+            }
+        }
+        JsonObject member = new JsonObject();
+        member.addProperty("userid", str(user, "uid"));
+        member.addProperty("registerdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+        family.getAsJsonArray("members").add(member);
     }
 
     /** Keeps a certificate application: the community and the stored photos' object keys. */

@@ -89,7 +89,7 @@ final class HomeMethods {
     private JsonObject communities() {
         JsonArray list = new JsonArray();
         for (JsonElement e : stub.db.getAsJsonArray("communities")) {
-            list.add(BackendStub.pick(e.getAsJsonObject(), "communityid", "communityname"));
+            list.add(BackendStub.pick(e.getAsJsonObject(), "communityid", "communityname", "city"));
         }
         return reply("communitys", list);
     }

@@ -36,9 +36,13 @@ public final class RentalMethods {
 
     static void register(BackendStub stub) {
         reseed(stub);
+        // The passed listings of the community (an empty id: of any community), of the release type when one is given.
         stub.register("rental.houseRecommend", form -> {
             String communityId = form.get("communityid");
-            return listReply(stub, l -> communityId != null && communityId.equals(BackendStub.str(l, "communityid"))
+            String type = form.get("releasetype");
+            return listReply(stub, l -> communityId != null
+                    && (communityId.isEmpty() || communityId.equals(BackendStub.str(l, "communityid")))
+                    && (type == null || type.isEmpty() || type.equals(BackendStub.str(l, "releasetype")))
                     && l.get("checkstatus").getAsInt() == 1);
         });
         stub.register("rental.releaseRental", form -> release(stub, form));

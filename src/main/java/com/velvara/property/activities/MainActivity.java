@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.hzblzx.miaodou.sdk.MiaodouKeyAgent;
+import com.hzblzx.miaodou.sdk.core.model.MDVirtualKey;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velvara.property.R;
 import com.velvara.property.RedSunApplication;
@@ -105,6 +107,14 @@ public class MainActivity extends XTActionBarActivity implements View.OnClickLis
                 }
                 String tag = OpenDoorFragment.class.getName();
                 OpenDoorFragment door = (OpenDoorFragment) getFragmentManager().findFragmentByTag(tag);
+                // The key SDK holds one key per listed door, in the list's order, since a row opens
+                // the key at its own index (an empty list leaves the shown doors and their keys).
+                if (response.getList() != null && !response.getList().isEmpty()) {
+                    MiaodouKeyAgent.keyList.clear();
+                    for (OpenDoorEntity.DoorEntity entity : response.getList()) {
+                        MiaodouKeyAgent.keyList.add(new MDVirtualKey(entity.getName()));
+                    }
+                }
                 if (door == null) {
                     getFragmentManager().beginTransaction()
                             .add(R.id.main_container, OpenDoorFragment.newInstance(response.getList()), tag).commit();

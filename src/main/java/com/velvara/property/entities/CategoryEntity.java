@@ -11,7 +11,8 @@ public class CategoryEntity {
         return modules;
     }
 
-    public static class ModuleEntity {
+    /** Serializable: the all-modules screen hands a tapped module back to the home tab. */
+    public static class ModuleEntity implements java.io.Serializable {
         private String modulecode;
         private String modulename;
         private String classname;

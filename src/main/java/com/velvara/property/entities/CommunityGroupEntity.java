@@ -7,6 +7,11 @@ public class CommunityGroupEntity {
     private String cityName;
     private List<CommunityResponseEntity.CommunityEntity> communityChildList;
 
+    public CommunityGroupEntity(String cityName, List<CommunityResponseEntity.CommunityEntity> communityChildList) {
+        this.cityName = cityName;
+        this.communityChildList = communityChildList;
+    }
+
     public String getCityName() {
         return cityName;
     }

@@ -14,6 +14,7 @@ public class CommunityResponseEntity {
     public static class CommunityEntity {
         private String communityid;
         private String communityname;
+        private String city;
 
         public String getCommunityid() {
             return communityid;
@@ -21,6 +22,10 @@ public class CommunityResponseEntity {
 
         public String getCommunityname() {
             return communityname;
+        }
+
+        public String getCity() {
+            return city;
         }
     }
 }

@@ -22,6 +22,13 @@ public class HouseRecommendListEntity {
         private String area;
         private String decoration;
         private String price;
+        // Read by the listing detail only (the row is handed on as a RentalCenterReleaseRequestEntity).
+        private String houseid;
+        private String floor;
+        private String storey;
+        private String face;
+        private String paymentmode;
+        private String describes;
 
         public List<String> getPhotos() {
             return photos;

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.velvara.property.R;
@@ -17,10 +16,13 @@ import com.velvara.property.f.homepage.HomePageApi;
 import com.velvara.property.network.GSonRequest;
 
 /**
- * 全部: every module of the community; a tap opens the module's screen.
+ * 全部: every module of the community; a tap hands the module back to the home tab (started for a
+ * result), which opens it.
  */
 public class AllModelActivity extends XTActionBarActivity implements AdapterView.OnItemClickListener {
     private static final String TAG = AllModelActivity.class.getSimpleName();
+    public static final String EXTRA_MODULE = "module";
+    public static final String EXTRA_POSITION = "position";
 
     private GridView gridView;
 
@@ -61,18 +63,11 @@ public class AllModelActivity extends XTActionBarActivity implements AdapterView
         }));
     }
 
+    /** The tapped module goes back to the home tab, which routes it as its own grid does. */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         CategoryEntity.ModuleEntity entity = (CategoryEntity.ModuleEntity) parent.getItemAtPosition(position);
-        try {
-            Class<?> clazz = Class.forName(getPackageName() + entity.getClassname());
-            Intent intent = new Intent();
-            intent.setClass(this, clazz);
-            intent.putExtra("title", entity.getModulename());
-            intent.putExtra("code", entity.getModulecode());
-            startActivity(intent);
-        } catch (ClassNotFoundException e) {
-            Toast.makeText(this, "暂未开通,敬请期待.", Toast.LENGTH_SHORT).show();
-        }
+        setResult(RESULT_OK, new Intent().putExtra(EXTRA_MODULE, entity).putExtra(EXTRA_POSITION, position));
+        finish();
     }
 }

@@ -128,6 +128,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * a grid position, because module screens are started with their position as the code.
      */
     private final static int REQUEST_SELECT_COMMUNITY = 16;
+    /** Request code for the all-modules screen, which hands back the module tapped there. */
+    private final static int REQUEST_ALL_MODULES = 1000;
 
     private static final String TAG = HomeFragment.class.getSimpleName();
     private static final String SEPARATOR = ":";
@@ -403,6 +405,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     if (!newCommunity.getCommunityId().equals(communityId)) {
                         switchCommunity(newCommunity);
                     }
+                }
+                break;
+            // A module tapped in 全部 is routed as a tap on the grid would be.
+            case REQUEST_ALL_MODULES:
+                if (resultCode == Activity.RESULT_OK && data != null) {
+                    handleModuleClick(data.getIntExtra(AllModelActivity.EXTRA_POSITION, 0),
+                            (CategoryEntity.ModuleEntity) data.getSerializableExtra(AllModelActivity.EXTRA_MODULE));
                 }
         }
     }
@@ -816,7 +825,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 handleModuleClick(position, entity);
             } else {
                 if (((position + 1) % 8 == 0 && position != 0)) {
-                    startActivity(new Intent(getContext(), AllModelActivity.class));
+                    startActivityForResult(new Intent(getContext(), AllModelActivity.class), REQUEST_ALL_MODULES);
                 } else {
                     handleModuleClick(position, entity);
                 }

@@ -5,9 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
+import android.widget.Toast;
 
 import com.velvara.property.R;
 import com.velvara.property.RedSunApplication;
+import com.velvara.property.activities.login.LoginActivity;
 import com.velvara.property.base.XTActionBarActivity;
 import com.velvara.property.entities.UserInfoEntity;
 import com.velvara.property.views.nicespinner.NiceSpinner;
@@ -58,6 +60,13 @@ public class ReleaseFirstActivity extends XTActionBarActivity {
         cityOptions = Arrays.asList(getResources().getStringArray(R.array.lease_center_release_city));
         spinnerCity.attachDataSource(cityOptions);
 
+        // As the repair form does: a guest is sent to sign in, a user with no bound house is told so;
+        // either way the screen closes, since a listing needs a community of a bound house.
+        if (!RedSunApplication.getInstance().isLogin()) {
+            startActivity(LoginActivity.guestLoginIntent(this, "guest"));
+            finish();
+            return;
+        }
         // the communities of the user's bound houses, each once
         List<String> communityNames = new ArrayList<>();
         for (UserInfoEntity.Houses house : RedSunApplication.getInstance().getCurrentUser().getHouses()) {
@@ -65,6 +74,11 @@ public class ReleaseFirstActivity extends XTActionBarActivity {
                 communityIds.add(house.getCommunityid());
                 communityNames.add(house.getCommunityname());
             }
+        }
+        if (communityIds.isEmpty()) {
+            showToast("您还未绑定房产", Toast.LENGTH_SHORT);
+            finish();
+            return;
         }
         spinnerCommunity.attachDataSource(communityNames);
 
