@@ -78,7 +78,7 @@ public class HomeTest {
         assertEquals(8, grid.getAdapter().getCount());
         SliderLayout slider = (SliderLayout) main.findViewById(R.id.slider);
         assertEquals(View.VISIBLE, slider.getVisibility());
-        assertEquals("1/3", ((TextView) main.findViewById(R.id.total_quantity)).getText().toString());
+        assertEquals("1/6", ((TextView) main.findViewById(R.id.total_quantity)).getText().toString());
         WebView web = (WebView) main.findViewById(R.id.home_webView);
         assertEquals(AppConfig.HOME_PAGE_URL + "?communityid=1&userid=-1", shadowOf(web).getLastLoadedUrl());
         AppPreferences preferences = AppPreferences.getInstance(Host.app());

@@ -196,6 +196,8 @@ public class BackendStub {
         PayMethods.register(this);
         DoorMethods.register(this);
         BuildingMethods.register(this);
+        ConvenienceMethods.register(this);
+        SecondHandMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {

@@ -1,5 +1,6 @@
 // House inspection methods of the backend stand-in: problem reports by user, house and type
-// (seeded from inspection.json), paged newest first, with their photos and handling states.
+// (seeded from inspection.json), paged newest first, with their photos and handling states; and the
+// inspector reports of the user's houses.
 package com.velvara.property.stub;
 
 import com.google.gson.JsonArray;
@@ -30,6 +31,8 @@ public final class InspectionMethods {
         stub.register("houseInspection.list", form -> list(stub, form));
         stub.register("houseInspection.detail", form -> detail(stub, form));
         stub.register("houseInspection.submit", form -> submit(stub, form));
+        JsonArray inspectorReports = seed.getAsJsonArray("inspectorReports");
+        stub.register("houseInspector.inspector", form -> inspector(stub, inspectorReports, form));
     }
 
     /** The stored reports, oldest first (the live table). */
@@ -86,6 +89,22 @@ public final class InspectionMethods {
             throw new BackendStub.Failure("3002", "该问题不存在");
         }
         return BackendStub.pick(r, "rid", "estatename", "subtime", "location", "content", "photos", "states");
+    }
+
+    /** The inspector report rid when it is for a house of the user. */
+    private static JsonObject inspector(BackendStub stub, JsonArray inspectorReports, Map<String, String> form) throws BackendStub.Failure {
+        JsonObject user = user(stub, form);
+        for (JsonElement e : inspectorReports) {
+            JsonObject r = e.getAsJsonObject();
+            if (BackendStub.str(r, "rid").equals(form.get("rid"))) {
+                for (JsonElement h : user.has("houses") ? user.getAsJsonArray("houses") : new JsonArray()) {
+                    if (BackendStub.str(r, "houseid").equals(BackendStub.str(h.getAsJsonObject(), "houseid"))) {
+                        return BackendStub.pick(r, "inspector", "inspecttime", "content");
+                    }
+                }
+            }
+        }
+        throw new BackendStub.Failure("3005", "巡检记录不存在");
     }
 
     /** Stores the report for the user's house estateid with a first state "已提交"; answers its rid. */

@@ -190,7 +190,7 @@ public final class MarketMethods {
         return order;
     }
 
-    private static JsonObject user(BackendStub stub, Map<String, String> form) throws BackendStub.Failure {
+    static JsonObject user(BackendStub stub, Map<String, String> form) throws BackendStub.Failure {
         JsonObject user = stub.findBy("users", "uid", form.get("uid"));
         String token = form.get("token");
         if (user == null || token == null || !token.equals(BackendStub.str(user, "token"))) {

@@ -1,5 +1,20 @@
 package com.velvara.property.entities;
 
-/** Reply of a CommunityRequester call outside the notice and news lists. */
+/** One convenience service: its name, phone and address (ConvenienceDetailApi's reply). */
 public class ConvenienceDetailResponseEntity {
+    private String name;
+    private String tel;
+    private String address;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public String getAddress() {
+        return address;
+    }
 }

@@ -1,5 +1,25 @@
 package com.velvara.property.entities;
 
-/** Reply of a request that no screen sends yet. */
+import java.util.List;
+
+/** The convenience service types (ConvenienceFilterTypeApi's reply). */
 public class ConvenienceFilterTypeResponseEntity {
+    private List<FilterType> list;
+
+    public List<FilterType> getList() {
+        return list;
+    }
+
+    public static class FilterType {
+        private String typeid;
+        private String typename;
+
+        public String getTypeid() {
+            return typeid;
+        }
+
+        public String getTypename() {
+            return typename;
+        }
+    }
 }

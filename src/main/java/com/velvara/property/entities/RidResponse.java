@@ -8,4 +8,8 @@ public class RidResponse {
     public String getRid() {
         return rid;
     }
+
+    public void setRid(String rid) {
+        this.rid = rid;
+    }
 }

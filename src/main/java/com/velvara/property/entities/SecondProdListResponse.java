@@ -11,12 +11,17 @@ public class SecondProdListResponse {
     }
 
     public static class RowsBean {
+        private String rid;
         private String title;
         private String cityname;
         private String locate;
         private String time;
         private String price;
         private String photo;
+
+        public String getRid() {
+            return rid;
+        }
 
         public String getTitle() {
             return title;

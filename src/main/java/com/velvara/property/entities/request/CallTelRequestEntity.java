@@ -1,5 +1,10 @@
 package com.velvara.property.entities.request;
 
-/** A request no screen sends yet. */
+/** A call to a convenience service's phone. */
 public class CallTelRequestEntity {
+    private String rid;
+
+    public CallTelRequestEntity(String rid) {
+        this.rid = rid;
+    }
 }

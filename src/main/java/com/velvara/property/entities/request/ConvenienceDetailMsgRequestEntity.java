@@ -1,5 +1,10 @@
 package com.velvara.property.entities.request;
 
-/** A request no screen sends yet. */
+/** The messages of one convenience service. */
 public class ConvenienceDetailMsgRequestEntity {
+    private String rid;
+
+    public ConvenienceDetailMsgRequestEntity(String rid) {
+        this.rid = rid;
+    }
 }

@@ -1,5 +1,10 @@
 package com.velvara.property.entities.request;
 
-/** A request no screen sends yet. */
+/** One convenience service. */
 public class ConvenienceDetailRequestEntity {
+    private String rid;
+
+    public ConvenienceDetailRequestEntity(String rid) {
+        this.rid = rid;
+    }
 }

@@ -1,5 +1,10 @@
 package com.velvara.property.entities.request;
 
-/** A request no screen sends yet. */
+/** The convenience services of one type. */
 public class ConvenienceMainRequestEntity {
+    private String typeid;
+
+    public ConvenienceMainRequestEntity(String typeid) {
+        this.typeid = typeid;
+    }
 }

@@ -1,5 +1,12 @@
 package com.velvara.property.entities.request;
 
-/** A request no screen sends yet. */
+/** A reply to a convenience message (rid is the message's). */
 public class ConvenienceReplyRequestEntity {
+    private String rid;
+    private String content;
+
+    public ConvenienceReplyRequestEntity(String rid, String content) {
+        this.rid = rid;
+        this.content = content;
+    }
 }

@@ -1,5 +1,12 @@
 package com.velvara.property.entities.request;
 
-/** A request no screen sends yet. */
+/** A message on a convenience service. */
 public class ConvenienceSendRequestEntity {
+    private String rid;
+    private String content;
+
+    public ConvenienceSendRequestEntity(String rid, String content) {
+        this.rid = rid;
+        this.content = content;
+    }
 }

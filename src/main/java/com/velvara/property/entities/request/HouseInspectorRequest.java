@@ -1,5 +1,10 @@
 package com.velvara.property.entities.request;
 
-/** Asks about the inspector of a house. */
+/** Asks for one house inspector report. */
 public class HouseInspectorRequest {
+    private String rid;
+
+    public HouseInspectorRequest(String rid) {
+        this.rid = rid;
+    }
 }

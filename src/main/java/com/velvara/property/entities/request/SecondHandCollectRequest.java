@@ -1,5 +1,10 @@
 package com.velvara.property.entities.request;
 
-/** A request no screen sends yet. */
+/** Collects or uncollects one second-hand goods item. */
 public class SecondHandCollectRequest {
+    private String rid;
+
+    public SecondHandCollectRequest(String rid) {
+        this.rid = rid;
+    }
 }

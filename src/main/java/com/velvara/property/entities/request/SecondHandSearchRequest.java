@@ -1,5 +1,10 @@
 package com.velvara.property.entities.request;
 
-/** A request no screen sends yet. */
+/** The second-hand goods whose title contains the keyword. */
 public class SecondHandSearchRequest {
+    private String keyword;
+
+    public SecondHandSearchRequest(String keyword) {
+        this.keyword = keyword;
+    }
 }
