@@ -199,6 +199,8 @@ public class BackendStub {
         FeeMethods.register(this);
         IntegralShopMethods.register(this);
         CircleMethods.register(this);
+        ConvenienceMethods.register(this);
+        SecondHandMethods.register(this);
     }
 
     static JsonObject listReply(JsonArray list) {
