@@ -121,7 +121,8 @@ public class IntegralShopActivity extends XTActionBarActivity implements DrillIn
                     button.setTag(type.getTypeid());
                     typeGroup.addView(button);
                 }
-                typeGroup.check(typeGroup.getChildAt(0).getId());
+                // setChecked tells the group once; RadioGroup.check would tell its listener twice.
+                ((RadioButton) typeGroup.getChildAt(0)).setChecked(true);
             }
 
             @Override
