@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.velvara.property.R;
 import com.velvara.property.RedSunApplication;
@@ -56,6 +57,7 @@ public class HouseInspectionListActivity extends XTActionBarActivity implements 
     private static final int PAGE_SIZE = 20;
     private HouseInspectionApi service;
     private HouseInspectionListRequestEntity requestEntity;
+    private Request listRequest;
     private Context context = this;
     /**
      * The adapter is built on this same list, so it is changed in place and the adapter is
@@ -308,9 +310,14 @@ public class HouseInspectionListActivity extends XTActionBarActivity implements 
         service = new HouseInspectionApi();
         requestEntity = new HouseInspectionListRequestEntity(houseid, pidt, ptarget, size);
         requestEntity.setType(inspectionType);
-        // The activity itself is the callback, so every page request ends in onResponse or
+        // The activity itself is the callback, and its answers are read against requestEntity, so a
+        // page request still on its way is dropped: only the last one ends in onResponse or
         // onErrorResponse below.
-        performRequest(service.fetchInspectionList(this, requestEntity, this));
+        if (listRequest != null) {
+            listRequest.cancel();
+        }
+        listRequest = service.fetchInspectionList(this, requestEntity, this);
+        performRequest(listRequest);
 
     }
 
