@@ -71,14 +71,6 @@ public final class CircleMethods {
         }
     }
 
-    private JsonObject user(Map<String, String> form) throws BackendStub.Failure {
-        JsonObject user = stub.findBy("users", "uid", form.get("uid"));
-        if (user == null || !String.valueOf(form.get("token")).equals(BackendStub.str(user, "token"))) {
-            throw new BackendStub.Failure("1001", "登录已失效，请重新登录");
-        }
-        return user;
-    }
-
     private Object circleTags(Map<String, String> form) {
         JsonArray list = new JsonArray();
         for (JsonElement e : tags) {
@@ -132,7 +124,7 @@ public final class CircleMethods {
 
     /** Raises the topic's praise count once per user. */
     private Object praise(Map<String, String> form) throws BackendStub.Failure {
-        String uid = BackendStub.str(user(form), "uid");
+        String uid = BackendStub.str(FamilyMethods.sessionUser(stub, form), "uid");
         JsonObject t = topic(form.get("rid"));
         JsonArray praisedBy = t.getAsJsonArray("praisedby");
         for (JsonElement e : praisedBy) {
@@ -147,7 +139,7 @@ public final class CircleMethods {
 
     /** Stores the user's comment on topic rid, in reply to ruserid ("-1": to the topic). */
     private Object postMessage(Map<String, String> form) throws BackendStub.Failure {
-        JsonObject user = user(form);
+        JsonObject user = FamilyMethods.sessionUser(stub, form);
         topic(form.get("rid"));
         String content = form.get("content");
         if (content == null || content.isEmpty()) {
@@ -174,7 +166,7 @@ public final class CircleMethods {
 
     /** Stores the user's topic in the session community: content, type and photos (a JSON list of keys). */
     private Object sendCircle(Map<String, String> form) throws BackendStub.Failure {
-        JsonObject user = user(form);
+        JsonObject user = FamilyMethods.sessionUser(stub, form);
         String content = form.get("content");
         if (content == null || content.isEmpty()) {
             throw new BackendStub.Failure("5005", "请输入内容");
@@ -200,7 +192,7 @@ public final class CircleMethods {
 
     /** Removes topic rid and its comments if the user wrote it. */
     private Object deleteTopic(Map<String, String> form) throws BackendStub.Failure {
-        String uid = BackendStub.str(user(form), "uid");
+        String uid = BackendStub.str(FamilyMethods.sessionUser(stub, form), "uid");
         JsonObject t = topic(form.get("rid"));
         if (!uid.equals(BackendStub.str(t, "userid"))) {
             throw new BackendStub.Failure("5003", "只能删除自己的话题");
@@ -216,7 +208,7 @@ public final class CircleMethods {
 
     /** Removes comment rid if the user wrote it. */
     private Object deleteReply(Map<String, String> form) throws BackendStub.Failure {
-        String uid = BackendStub.str(user(form), "uid");
+        String uid = BackendStub.str(FamilyMethods.sessionUser(stub, form), "uid");
         JsonObject c = find(comments, "rid", form.get("rid"));
         if (c == null || !uid.equals(BackendStub.str(c, "suserid"))) {
             throw new BackendStub.Failure("5006", "只能删除自己的评论");

@@ -68,7 +68,7 @@ public final class FeeMethods {
             return BackendStub.pick(order, "orderid", "orderno");
         });
         stub.register("fee.maintenanceFeePayFor", form -> {
-            String uid = BackendStub.str(user(stub, form), "uid");
+            String uid = BackendStub.str(FamilyMethods.sessionUser(stub, form), "uid");
             JsonObject order = stub.findBy("feeOrders", "orderid", form.get("orderid"));
             if (order == null || !uid.equals(BackendStub.str(order, "uid"))
                     || !BackendStub.str(order, "orderno").equals(form.get("orderno"))
@@ -97,7 +97,7 @@ public final class FeeMethods {
 
     /** The session user's house named by houseid. */
     private static JsonObject house(BackendStub stub, Map<String, String> form) throws BackendStub.Failure {
-        for (JsonElement e : user(stub, form).getAsJsonArray("houses")) {
+        for (JsonElement e : FamilyMethods.sessionUser(stub, form).getAsJsonArray("houses")) {
             JsonObject house = e.getAsJsonObject();
             String id = BackendStub.str(house, "houseid");
             if (id != null && !id.isEmpty() && id.equals(form.get("houseid"))) {
@@ -125,15 +125,6 @@ public final class FeeMethods {
             total = total.add(new BigDecimal(BackendStub.str(fee, "amount")));
         }
         return total.setScale(2).toPlainString();
-    }
-
-    private static JsonObject user(BackendStub stub, Map<String, String> form) throws BackendStub.Failure {
-        JsonObject user = stub.findBy("users", "uid", form.get("uid"));
-        String token = form.get("token");
-        if (user == null || token == null || !token.equals(BackendStub.str(user, "token"))) {
-            throw new BackendStub.Failure("1001", "登录已失效，请重新登录");
-        }
-        return user;
     }
 
     private static JsonObject loadSeed() {
