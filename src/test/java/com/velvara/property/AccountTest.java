@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.velvara.property.activities.MainActivity;
 import com.velvara.property.activities.common.WebViewActivity;
 import com.velvara.property.activities.homepage.GuideActivity;
+import com.velvara.property.activities.login.CompleteInfoActivity;
 import com.velvara.property.activities.login.LoginActivity;
 import com.velvara.property.activities.login.PwdFindFinishActivity;
 import com.velvara.property.activities.login.PwdFindValidateActivity;
@@ -114,7 +115,7 @@ public class AccountTest {
     }
 
     @Test
-    public void registrationSignsInWithDefaultCommunityAndAgreementOpens() throws Exception {
+    public void registrationSignsInWithDefaultCommunityThenOpensProfileCompletionAndAgreementOpens() throws Exception {
         LoginActivity login = Host.open(LoginActivity.class, new Intent());
         click(login, R.id.action_regeist_tv);
         Activity register = Host.open(expectStarted(RegisterActivity.class));
@@ -133,7 +134,12 @@ public class AccountTest {
         type(register, R.id.sms_code_edit, requestSmsCode(register, "13900000001", "register"));
         type(register, R.id.password_edit, "reg123");
         click(register, R.id.action_sign_up);
+        // the last screen started, 资料完善, over the main screen; its own check asks for the nickname
+        Activity complete = Host.open(expectStarted(CompleteInfoActivity.class));
         assertMainStarted();
+        assertTrue(Host.texts(complete).contains("资料完善"));
+        click(complete, R.id.action_request);
+        assertEquals("请输入昵称", errorOf(complete, R.id.nickname_edit));
         assertEquals("13900000001", RedSunApplication.getInstance().getCurrentUser().getPhone());
         // A new user has no house: the default community, not bound, becomes current.
         CommunityToken community = RedSunApplication.getInstance().getCurrentCommunity();

@@ -259,6 +259,21 @@ public class CircleTest {
         assertEquals("3003", topic.getStringExtra("rid"));
     }
 
+    @Test
+    public void praiseInAUsersTopicsRaisesItsCountAndARepeatShowsTheRefusal() throws Exception {
+        signIn("10001", "tk10001a7f3c2e9", "13800000001");
+        Activity center = Host.open(CircleUserCenterActivity.class,
+                CircleUserCenterActivity.makeCallIntent(Host.app(), "10002", "娜娜"));
+        RecyclerView rows = (RecyclerView) center.findViewById(R.id.user_circle_list);
+        awaitContents(rows, CLINIC, STROLLER);
+        assertEquals("赞 0", text(row(rows, 0), R.id.circle_praise_text));
+        row(rows, 0).findViewById(R.id.circle_praise_text).performClick();
+        assertTrue(Host.await(() -> "赞 1".equals(text(row(rows, 0), R.id.circle_praise_text)), 10000));
+        row(rows, 0).findViewById(R.id.circle_praise_text).performClick();
+        assertTrue(Host.await(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("1", topic("3003").get("praisenum").getAsString());
+    }
+
     // ---- rules -------------------------------------------------------------------------------
 
     @Test

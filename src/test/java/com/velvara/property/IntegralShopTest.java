@@ -31,8 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,9 +106,10 @@ public class IntegralShopTest {
         assertEquals(IntegralShopDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("p101", detail.getStringExtra("rid"));
         Activity screen = Host.open(detail);
-        assertTrue(Host.await(() -> Host.texts(screen).contains("李先生"), 10000));
+        // the product and its comments come in two requests
+        List<String> shown = List.of("李先生", "保温杯", "300积分", "10人购买", "5个好评", "杯子保温效果不错", "领取很方便，物业态度好");
+        assertTrue(Host.await(() -> Host.texts(screen).containsAll(shown), 10000));
         List<String> texts = Host.texts(screen);
-        assertTrue(texts.containsAll(List.of("保温杯", "300积分", "10人购买", "5个好评", "杯子保温效果不错", "领取很方便，物业态度好")));
         assertTrue(texts.indexOf("李先生") < texts.indexOf("张阿姨"));
 
         DrillRouter.navigate(shop, "1007", "1", "p201");
@@ -198,6 +203,51 @@ public class IntegralShopTest {
         state.performClick();
         assertTrue(Host.await(() -> Host.texts(screen).contains("10人购买"), 10000));
         assertEquals(View.GONE, state.getVisibility());
+    }
+
+    @Test
+    public void aLatePageOfTheLastTypeIsNotAddedToTheTypeShown() throws Exception {
+        BackendStub stub = BackendStub.shared();
+        Activity shop = Host.open(IntegralShopActivity.class, new Intent());
+        ListView list = (ListView) shop.findViewById(R.id.integral_list);
+        assertTrue(Host.await(() -> rows(list) == 10, 10000));
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        // The page after 生活用品's tenth row comes only when released. The stand-in answers under the
+        // lock of its db; waiting on it lets the other requests through meanwhile.
+        Field lock = BackendStub.class.getDeclaredField("db");
+        lock.setAccessible(true);
+        Object db = lock.get(stub);
+        stub.register("integralShop.integralShopPage", form -> {
+            JsonArray page = new JsonArray();
+            if ("p110".equals(form.get("pidt"))) {
+                asked.countDown();
+                long end = System.currentTimeMillis() + 10000;
+                try {
+                    while (release.getCount() > 0 && System.currentTimeMillis() < end) {
+                        db.wait(20);
+                    }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                page.add(stub.record("integralProducts", "rid", "p111"));
+                page.add(stub.record("integralProducts", "rid", "p112"));
+                answered.set(true);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", page);
+            return data;
+        });
+        scrollToEnd(list);
+        assertTrue(asked.await(10, TimeUnit.SECONDS));
+        ((RadioGroup) shop.findViewById(R.id.type_group)).getChildAt(1).performClick();
+        assertTrue(Host.await(() -> rows(list) == 2, 10000));
+        release.countDown();
+        assertTrue(Host.await(answered::get, 10000));
+        Host.await(() -> false, 500);
+        assertEquals(2, rows(list));
+        assertEquals("数据线", product(list, 1).getTitle());
     }
 
     // ---- helpers -----------------------------------------------------------------------------

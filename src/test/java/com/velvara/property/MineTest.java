@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -11,6 +12,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.velvara.property.activities.MainActivity;
 import com.velvara.property.activities.homepage.GuideActivity;
 import com.velvara.property.activities.login.LoginActivity;
+import com.velvara.property.activities.login.PeoActivity;
 import com.velvara.property.activities.mine.AboutUsActivity;
 import com.velvara.property.activities.mine.AttentionActivity;
 import com.velvara.property.activities.mine.EditInfoActivity;
@@ -56,17 +58,7 @@ public class MineTest {
 
     @Test
     public void mineTabOpensTheUsersScreensAndShowsTheGuestAfterLogout() throws Exception {
-        // signed in as 10001 through the start screen's auto-login
-        AppPreferences preferences = AppPreferences.getInstance(Host.app());
-        preferences.openGlobalPreference2();
-        preferences.setLastLoginUid("10001");
-        preferences.openUserPreference("10001");
-        preferences.saveUserToken(new UserToken("tk10001a7f3c2e9", "13800000001", "10001"));
-        preferences.setCurrentCommunity(new CommunityToken("1", "翠湖花园", "CH0571", "0571-88860001", "Y"));
-        UserSettings.forUser(Host.app(), "10001").setAutoLogin(true);
-        Host.open(GuideActivity.class, new Intent());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, Host.nextStarted(WAIT)).setup();
-
+        ActivityController<MainActivity> main = signedInMain();
         View tab = mineView(main.get());
         assertEquals("阿伟", text(tab, R.id.mine_name));
         assertEquals("320", text(tab, R.id.mine_points_num));
@@ -105,6 +97,34 @@ public class MineTest {
         assertEquals("guest", login.getStringExtra(LoginActivity.EXTRA_GUEST_LOGIN));
         assertEquals(LoginActivity.class.getName(), tap(tab, R.id.mine_header).getComponent().getClassName());
         assertEquals(AboutUsActivity.class.getName(), tap(tab, R.id.mine_about).getComponent().getClassName());
+    }
+
+    @Test
+    public void shopRowsOpenTheirPages() throws Exception {
+        View tab = mineView(signedInMain().get());
+        int[][] rows = {{R.id.mine_orders, 10}, {R.id.mine_collection, 15}, {R.id.mine_address, 16},
+                {R.id.mine_seckill, 17}, {R.id.mine_store_apply, 18}};
+        for (int[] row : rows) {
+            Intent page = tap(tab, row[0]);
+            assertEquals(PeoActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(row[1], page.getIntExtra("extra_user_tag", 0));
+        }
+        Activity orders = Host.open(tap(tab, R.id.mine_orders));
+        WebView web = (WebView) ((ViewGroup) orders.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("file:///android_asset/www/index.html#/orderList/0", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The main screen, signed in as 10001 through the start screen's auto-login. */
+    private static ActivityController<MainActivity> signedInMain() {
+        AppPreferences preferences = AppPreferences.getInstance(Host.app());
+        preferences.openGlobalPreference2();
+        preferences.setLastLoginUid("10001");
+        preferences.openUserPreference("10001");
+        preferences.saveUserToken(new UserToken("tk10001a7f3c2e9", "13800000001", "10001"));
+        preferences.setCurrentCommunity(new CommunityToken("1", "翠湖花园", "CH0571", "0571-88860001", "Y"));
+        UserSettings.forUser(Host.app(), "10001").setAutoLogin(true);
+        Host.open(GuideActivity.class, new Intent());
+        return Robolectric.buildActivity(MainActivity.class, Host.nextStarted(WAIT)).setup();
     }
 
     /** Taps the tab titled 我的 and returns its fragment's view once shown. */

@@ -355,6 +355,31 @@ public class RentalTest {
         assertTrue(Host.await(() -> Host.texts(center).contains(center.getString(R.string.empty)), 5000));
     }
 
+    @Test
+    public void aCitysAllListsThatCitysListingsAndTheFirstCitysAnyListsAll() throws Exception {
+        signIn();
+        RedSunApplication.getInstance().setCommunityList(new Gson().fromJson(api("homePage.communityEntities"), CommunityResponseEntity.class));
+        Activity center = Host.open(RentalCenterActivity.class, new Intent());
+        ListView list = (ListView) center.findViewById(R.id.listView_rental_center_recommend);
+        assertTrue(Host.await(() -> list.getAdapter().getCount() == 3, 5000));
+        RentalCenterRecommendAdapter rows = (RentalCenterRecommendAdapter) list.getAdapter();
+
+        // 湖州 > 全部: 金桂苑's passed listing only
+        center.findViewById(R.id.button_area).performClick();
+        popupList(R.id.list_view_left).performItemClick(null, 1, 1);
+        assertEquals("全部", popupList(R.id.list_view_right).getAdapter().getItem(0));
+        popupList(R.id.list_view_right).performItemClick(null, 0, 0);
+        assertTrue(Host.await(() -> list.getAdapter().getCount() == 1, 5000));
+        assertEquals("金桂苑", rows.getHouse(0).getCommunityname());
+
+        // 杭州 > 不限: the passed listings of every community
+        center.findViewById(R.id.button_area).performClick();
+        popupList(R.id.list_view_left).performItemClick(null, 0, 0);
+        assertEquals("不限", popupList(R.id.list_view_right).getAdapter().getItem(0));
+        popupList(R.id.list_view_right).performItemClick(null, 0, 0);
+        assertTrue(Host.await(() -> list.getAdapter().getCount() == 4, 5000));
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
 
     /** Step 1 filled in (type 0 sale / 1 rent, city 杭州, the user's second community, 女 for a rent), then step 2. */

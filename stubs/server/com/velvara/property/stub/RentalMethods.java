@@ -36,12 +36,15 @@ public final class RentalMethods {
 
     static void register(BackendStub stub) {
         reseed(stub);
-        // The passed listings of the community (an empty id: of any community), of the release type when one is given.
+        // The passed listings of the community (an empty id: of any community, in the city when one is given),
+        // of the release type when one is given.
         stub.register("rental.houseRecommend", form -> {
             String communityId = form.get("communityid");
             String type = form.get("releasetype");
+            String city = form.get("city");
             return listReply(stub, l -> communityId != null
                     && (communityId.isEmpty() || communityId.equals(BackendStub.str(l, "communityid")))
+                    && (city == null || city.equals(BackendStub.str(l, "city")))
                     && (type == null || type.isEmpty() || type.equals(BackendStub.str(l, "releasetype")))
                     && l.get("checkstatus").getAsInt() == 1);
         });

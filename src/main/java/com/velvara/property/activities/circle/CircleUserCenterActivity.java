@@ -16,6 +16,7 @@ import com.velvara.property.base.XTActionBarActivity;
 import com.velvara.property.entities.CircleDetailEntity;
 import com.velvara.property.entities.CircleListEntity;
 import com.velvara.property.entities.UserInfoEntity;
+import com.velvara.property.entities.request.CirclePraiseRequestEntity;
 import com.velvara.property.entities.request.UserListRequestEntity;
 import com.velvara.property.image.ImageDisplayHelper;
 import com.velvara.property.network.GSonRequest;
@@ -26,7 +27,8 @@ import java.util.List;
 
 /**
  * A circle user's page: titled with the nickname it is opened with, it shows the user's head
- * photo and nickname from the server, then the user's circle topics; a topic opens its detail.
+ * photo and nickname from the server, then the user's circle topics; a topic opens its detail, and
+ * 赞 praises it as the topic tab does.
  */
 public class CircleUserCenterActivity extends XTActionBarActivity implements ReloadListener, GSonRequest.Callback<UserInfoEntity> {
 
@@ -70,7 +72,18 @@ public class CircleUserCenterActivity extends XTActionBarActivity implements Rel
 
             @Override
             public void onPraiseClick(CircleDetailEntity item) {
-                // praised on the topic tab
+                performRequest(new CircleFactory().praiseCircle(CircleUserCenterActivity.this,
+                        new CirclePraiseRequestEntity(item.getRid()), new GSonRequest.Callback<Object>() {
+                            @Override
+                            public void onResponse(Object response) {
+                                loadTopics();
+                            }
+
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                showErrorMsg(error);
+                            }
+                        }));
             }
         });
         topicList.setAdapter(topicAdapter);
@@ -88,6 +101,10 @@ public class CircleUserCenterActivity extends XTActionBarActivity implements Rel
         onLoadingComplete();
         ImageDisplayHelper.displayWidthImage(headImage, user.getHeadphoto(), 80.0F);
         nicknameText.setText(user.getNickname());
+        loadTopics();
+    }
+
+    private void loadTopics() {
         performRequest(new CircleFactory().getUserCircleList(this, new UserListRequestEntity(userId),
                 new GSonRequest.Callback<CircleListEntity>() {
                     @Override

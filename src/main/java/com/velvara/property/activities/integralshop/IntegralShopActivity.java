@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.velvara.property.R;
 import com.velvara.property.base.ReloadListener;
@@ -45,6 +46,8 @@ public class IntegralShopActivity extends XTActionBarActivity implements DrillIn
     private RadioGroup typeGroup;
     private LoadMoreListViewContainer loadMoreContainer;
     private ArrayAdapter<IntegralShopEntity> adapter;
+    /** The last page request sent: its answer is shown under whatever type is checked when it comes. */
+    private Request pageRequest;
 
     @Override
     public String setTag() {
@@ -133,7 +136,7 @@ public class IntegralShopActivity extends XTActionBarActivity implements DrillIn
     }
 
     private void requestFirstPage(String typeid) {
-        performRequest(api.requestIntegralShopList(this, new IntegralShopListRequestEntity(typeid, PAGE_SIZE),
+        sendPageRequest(api.requestIntegralShopList(this, new IntegralShopListRequestEntity(typeid, PAGE_SIZE),
                 new GSonRequest.Callback<IntegralShopListEntity>() {
                     @Override
                     public void onResponse(IntegralShopListEntity response) {
@@ -154,7 +157,7 @@ public class IntegralShopActivity extends XTActionBarActivity implements DrillIn
     }
 
     private void requestPage(String lastRid) {
-        performRequest(api.requestIntegralShopPage(this, new BaseListRequestEntity(lastRid, PAGE_SIZE),
+        sendPageRequest(api.requestIntegralShopPage(this, new BaseListRequestEntity(lastRid, PAGE_SIZE),
                 new GSonRequest.Callback<IntegralShopListEntity>() {
                     @Override
                     public void onResponse(IntegralShopListEntity response) {
@@ -172,5 +175,14 @@ public class IntegralShopActivity extends XTActionBarActivity implements DrillIn
                         showErrorMsg(error);
                     }
                 }));
+    }
+
+    /** Drops the page request still on its way, so only the last one's answer is shown. */
+    private void sendPageRequest(Request request) {
+        if (pageRequest != null) {
+            pageRequest.cancel();
+        }
+        pageRequest = request;
+        performRequest(request);
     }
 }

@@ -1,5 +1,7 @@
 package com.velvara.property.activities.login;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
@@ -13,6 +15,11 @@ public class PeoActivity extends CordovaActivity {
 
   private static final String INDEX_URL = "file:///android_asset/www/index.html#/";
   private static final String EXTRA_USER_TAG = "extra_user_tag";
+
+  /** The shop page of a tag: 10-14 orders, 15 collection, 16 addresses, 17 seckill, 18 store apply, 19 store check. */
+  public static Intent makeIntent(Context context, int tag) {
+    return new Intent(context, PeoActivity.class).putExtra(EXTRA_USER_TAG, tag);
+  }
 
 		@Override
 		public void onCreate(Bundle savedInstanceState)

@@ -218,6 +218,8 @@ public class RegisterActivity extends XTActionBarActivity implements
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
+				// 资料完善 over the main screen: submit or back returns there
+				startActivity(new Intent(RegisterActivity.this, CompleteInfoActivity.class));
 			}
 		}));
 	}

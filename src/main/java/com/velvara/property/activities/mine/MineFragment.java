@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.velvara.property.R;
 import com.velvara.property.RedSunApplication;
 import com.velvara.property.activities.login.LoginActivity;
+import com.velvara.property.activities.login.PeoActivity;
 import com.velvara.property.base.BaseFragment;
 import com.velvara.property.config.AppConfig;
 import com.velvara.property.entities.UserInfoEntity;
@@ -18,12 +19,13 @@ import com.velvara.property.image.ImageDisplayHelper;
 
 /**
  * The 我的 tab: the user's avatar and nickname (登录 for a guest), then one row per screen of the
- * user's own. A guest's tap on the header or on any row but 关于我们 opens the guest login. The
+ * user's own, the shop's pages (orders, collection, addresses, seckill, store apply) among them. A guest's tap on the header or on any row but 关于我们 opens the guest login. The
  * header is drawn again each time the tab is shown, so edits and a logout show there.
  */
 public class MineFragment extends BaseFragment implements View.OnClickListener {
     private static final int[] ROWS = {R.id.mine_header, R.id.mine_houses, R.id.mine_points,
-            R.id.mine_attention, R.id.mine_skin, R.id.mine_settings, R.id.mine_about};
+            R.id.mine_orders, R.id.mine_collection, R.id.mine_address, R.id.mine_seckill,
+            R.id.mine_store_apply, R.id.mine_attention, R.id.mine_skin, R.id.mine_settings, R.id.mine_about};
 
     private ImageView avatar;
     private TextView name;
@@ -88,6 +90,21 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.mine_points:
                 startActivity(ScoreWebViewActivity.makeIntent(getActivity(), AppConfig.SCORE_PAGE_URL));
+                break;
+            case R.id.mine_orders:
+                startActivity(PeoActivity.makeIntent(getActivity(), 10));
+                break;
+            case R.id.mine_collection:
+                startActivity(PeoActivity.makeIntent(getActivity(), 15));
+                break;
+            case R.id.mine_address:
+                startActivity(PeoActivity.makeIntent(getActivity(), 16));
+                break;
+            case R.id.mine_seckill:
+                startActivity(PeoActivity.makeIntent(getActivity(), 17));
+                break;
+            case R.id.mine_store_apply:
+                startActivity(PeoActivity.makeIntent(getActivity(), 18));
                 break;
             case R.id.mine_attention:
                 startActivity(new Intent(getActivity(), AttentionActivity.class));

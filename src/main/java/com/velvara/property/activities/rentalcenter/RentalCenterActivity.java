@@ -102,7 +102,7 @@ public class RentalCenterActivity extends XTActionBarActivity implements ReloadL
 
     /**
      * The cities of the communities the app holds on the left, a city's communities on the right;
-     * the right list's first row (不限/全部) sets no community.
+     * the right list's first row sets no community: 不限 (the first city's) any city, 全部 the city's.
      */
     private void showAreas(View anchor) {
         CommunityResponseEntity communities = RedSunApplication.getInstance().getCommunityList();
@@ -127,6 +127,9 @@ public class RentalCenterActivity extends XTActionBarActivity implements ReloadL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 filter.setCommunityid(position == 0 ? "" : popup.childCommunities.get(position - 1).getCommunityid());
+                // 全部 (a city after the first) keeps the picked city; 不限 and a community set none.
+                int city = popup.getSelectedLeftIndex() - 1;
+                filter.setCity(position == 0 && city > 0 ? popup.groups.get(city).getCityName() : null);
                 popup.dismiss();
                 loadRecommendList();
             }
