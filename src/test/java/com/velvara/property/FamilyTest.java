@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.velvara.property.activities.MainActivity;
 import com.velvara.property.activities.circle.CircleUserCenterActivity;
 import com.velvara.property.activities.common.CropImageActivity;
@@ -30,6 +31,7 @@ import com.velvara.property.common.AppPreferences;
 import com.velvara.property.common.CommunityToken;
 import com.velvara.property.common.UserSettings;
 import com.velvara.property.common.UserToken;
+import com.velvara.property.config.AppConfig;
 import com.velvara.property.entities.MyFamilyEntity;
 import com.velvara.property.entities.UserInfoEntity;
 import com.velvara.property.stub.AccountMethods;
@@ -46,6 +48,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -66,8 +74,6 @@ public class FamilyTest {
 
     private static final String[][] USERS = {
             {"10001", "13800000001", "tk10001a7f3c2e9"},
-            // in no house of the family data (BindTest, sharing this stand-in, binds 10002 to one)
-            {"10003", "13800000003", "tk10003e910662"},
             {"30003", "13700000003", "tk30003c91e2a44"}};
 
     @Before
@@ -77,12 +83,17 @@ public class FamilyTest {
 
     /** Signs in one of USERS (by index) in the community of this id. */
     private static void signIn(int user, String communityId) {
+        signIn(USERS[user], communityId);
+    }
+
+    /** Signs in the user {uid, phone, token} in the community of this id. */
+    private static void signIn(String[] user, String communityId) {
         UserInfoEntity info = new UserInfoEntity();
-        info.setUid(USERS[user][0]);
-        info.setPhone(USERS[user][1]);
+        info.setUid(user[0]);
+        info.setPhone(user[1]);
         RedSunApplication app = RedSunApplication.getInstance();
         app.setUserInfo(info);
-        app.setUserToken(new UserToken(USERS[user][2], USERS[user][1], USERS[user][0]));
+        app.setUserToken(new UserToken(user[2], user[1], user[0]));
         app.setCurrentCommunity(new CommunityToken(communityId, "翠湖花园", "CH0571", "0571-88860001", "Y"));
     }
 
@@ -118,6 +129,34 @@ public class FamilyTest {
             }
         }
         return null;
+    }
+
+    /**
+     * A user registered now through the stand-in, {uid, phone, token}: in no house of the family data
+     * (every seeded user has one, and BindTest, sharing this stand-in, binds 10002 to one).
+     */
+    private static String[] newUser(String phone) throws IOException {
+        post("sms.smsValidator", "phone", phone, "type", "register");
+        JsonObject user = post("sms.registerFinish", "phone", phone, "pwd", "E10ADC3949BA59ABBE56E057F20F883E",
+                "vcode", AccountMethods.smsCode(BackendStub.shared(), phone, "register")).getAsJsonObject("data");
+        return new String[]{user.get("uid").getAsString(), phone, user.get("token").getAsString()};
+    }
+
+    /** Posts the form (name, value, ...) to the stand-in's API method; the reply, which must succeed. */
+    private static JsonObject post(String method, String... pairs) throws IOException {
+        StringBuilder body = new StringBuilder("method=").append(method);
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.append('&').append(URLEncoder.encode(pairs[i], StandardCharsets.UTF_8))
+                    .append('=').append(URLEncoder.encode(pairs[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.API + method).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject reply = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        assertEquals(reply.toString(), "0", reply.get("code").getAsString());
+        return reply;
     }
 
     private static String latestToast(String expected) {
@@ -173,8 +212,8 @@ public class FamilyTest {
     }
 
     @Test
-    public void noHouseShowsEmptyViewThatOpensBinding() {
-        signIn(1, "1");
+    public void noHouseShowsEmptyViewThatOpensBinding() throws IOException {
+        signIn(newUser("13900000061"), "1");
         MyFamilyActivity activity = openFamily();
         assertEquals("N", AppPreferences.getInstance(activity).getCurrentCommunity().getIsBounded());
         TextView state = (TextView) activity.findViewById(R.id.xt_state_view);
@@ -243,7 +282,7 @@ public class FamilyTest {
         assertEquals("请输入撤销原因", latestToast("请输入撤销原因"));
         assertFalse(other.isFinishing());
 
-        signIn(2, "1");
+        signIn(1, "1");
         UndoActivity self = Host.open(UndoActivity.class, intent);
         self.findViewById(R.id.undo_action_sign_up).performClick();
         // The stand-in refuses type "1" from a member who is not the owner, so success means type "0".
@@ -422,7 +461,7 @@ public class FamilyTest {
 
     @Test
     public void phoneChangesWithTheIssuedCodeAndTheNextStartSignsIn() throws Exception {
-        signIn(2, "1");
+        signIn(1, "1");
         EditSettingActivity activity = openSetting("13700000003", EditSettingActivity.PHONE_CODE);
         ((TextView) activity.findViewById(R.id.update_phone_edit)).setText("13900000033");
         activity.findViewById(R.id.update_action_request_sms_code).performClick();
@@ -445,11 +484,11 @@ public class FamilyTest {
         // The login saved at sign-in still holds the old phone.
         AppPreferences preferences = AppPreferences.getInstance(Host.app());
         preferences.openGlobalPreference2();
-        preferences.setLastLoginUid(USERS[2][0]);
-        preferences.openUserPreference(USERS[2][0]);
-        preferences.saveUserToken(new UserToken(USERS[2][2], USERS[2][1], USERS[2][0]));
+        preferences.setLastLoginUid(USERS[1][0]);
+        preferences.openUserPreference(USERS[1][0]);
+        preferences.saveUserToken(new UserToken(USERS[1][2], USERS[1][1], USERS[1][0]));
         preferences.setCurrentCommunity(RedSunApplication.getInstance().getCurrentCommunity());
-        UserSettings.forUser(Host.app(), USERS[2][0]).setAutoLogin(true);
+        UserSettings.forUser(Host.app(), USERS[1][0]).setAutoLogin(true);
         Host.open(GuideActivity.class, new Intent());
         assertEquals(MainActivity.class.getName(), Host.nextStarted(10000).getComponent().getClassName());
         assertEquals("13900000033", RedSunApplication.getInstance().getCurrentUser().getPhone());

@@ -36,6 +36,7 @@ import com.velvara.property.config.AppConfig;
 import com.velvara.property.entities.CommunityResponseEntity;
 import com.velvara.property.entities.HouseRecommendListEntity;
 import com.velvara.property.entities.UserInfoEntity;
+import com.velvara.property.stub.AccountMethods;
 import com.velvara.property.stub.BackendStub;
 import com.velvara.property.stub.Host;
 import com.velvara.property.stub.RentalMethods;
@@ -325,8 +326,12 @@ public class RentalTest {
         assertEquals("guest", Host.nextStarted(2000).getStringExtra("extra_guest_login"));
         assertTrue(guest.isFinishing());
 
-        app.setUserInfo(new Gson().fromJson(BackendStub.shared().record("users", "uid", "30003"), UserInfoEntity.class));
-        app.setUserToken(new UserToken("tk30003c91e2a44", "13700000003", "30003"));
+        // Every seeded user has a house; one registered now has none (the default community, not bound).
+        api("sms.smsValidator", "phone", "13900000062", "type", "register");
+        JsonObject fresh = api("sms.registerFinish", "phone", "13900000062", "pwd", "E10ADC3949BA59ABBE56E057F20F883E",
+                "vcode", AccountMethods.smsCode(BackendStub.shared(), "13900000062", "register")).getAsJsonObject();
+        app.setUserInfo(new Gson().fromJson(fresh, UserInfoEntity.class));
+        app.setUserToken(new UserToken(fresh.get("token").getAsString(), "13900000062", fresh.get("uid").getAsString()));
         ReleaseFirstActivity unbound = Host.open(ReleaseFirstActivity.class, new Intent());
         assertEquals("您还未绑定房产", ShadowToast.getTextOfLatestToast());
         assertTrue(unbound.isFinishing());
