@@ -165,6 +165,8 @@ public class HomeTest {
         assertEquals(CommunityListActivity.class.getName(), pick.getComponent().getClassName());
         CommunityListActivity list = Host.open(CommunityListActivity.class, pick);
         ListView rows = (ListView) list.findViewById(R.id.community_list);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(Arrays.asList("翠湖花园", "金桂苑"), Arrays.asList(rows.getAdapter().getItem(0), rows.getAdapter().getItem(1)));
         rows.performItemClick(null, 1, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         assertEquals("2", RedSunApplication.getInstance().getCurrentCommunity().getCommunityId());

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选择社区: the current user's houses by community name. A tap makes that house's community the
+ * 选择社区: the communities of the current user's houses, each once, by the first house in each. A tap makes that house's community the
  * current one, in the application and in the user's preferences, and returns RESULT_OK.
  */
 public class CommunityListActivity extends XTActionBarActivity implements AdapterView.OnItemClickListener {
@@ -36,10 +36,15 @@ public class CommunityListActivity extends XTActionBarActivity implements Adapte
         setXTContentView(R.layout.activity_community_list);
         getXTActionBar().setTitleText("选择社区");
         UserInfoEntity user = RedSunApplication.getInstance().getCurrentUser();
-        houses = user.getHouses() == null ? new ArrayList<UserInfoEntity.Houses>() : user.getHouses();
+        houses = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
         List<String> names = new ArrayList<>();
-        for (UserInfoEntity.Houses house : houses) {
-            names.add(house.getCommunityname());
+        for (UserInfoEntity.Houses house : user.getHouses() == null ? houses : user.getHouses()) {
+            if (!ids.contains(house.getCommunityid())) {
+                ids.add(house.getCommunityid());
+                houses.add(house);
+                names.add(house.getCommunityname());
+            }
         }
         ListView list = (ListView) findViewById(R.id.community_list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
