@@ -13,10 +13,6 @@ import com.velvara.property.activities.MainActivity;
 import com.velvara.property.activities.homepage.GuideActivity;
 import com.velvara.property.activities.opendoor.DoorListAdapter;
 import com.velvara.property.activities.opendoor.OpenDoorFragment;
-import com.velvara.property.common.AppPreferences;
-import com.velvara.property.common.CommunityToken;
-import com.velvara.property.common.UserSettings;
-import com.velvara.property.common.UserToken;
 import com.velvara.property.stub.BackendStub;
 import com.velvara.property.stub.Host;
 
@@ -136,13 +132,7 @@ public class DoorTest {
         grid.performItemClick(null, 3, 3);
         assertEquals("guest", Host.nextStarted(2000).getStringExtra("extra_guest_login"));
 
-        AppPreferences preferences = AppPreferences.getInstance(Host.app());
-        preferences.openGlobalPreference2();
-        preferences.setLastLoginUid("10001");
-        preferences.openUserPreference("10001");
-        preferences.saveUserToken(new UserToken("tk10001a7f3c2e9", "13800000001", "10001"));
-        preferences.setCurrentCommunity(new CommunityToken("1", "翠湖花园", "CH0571", "0571-88860001", "Y"));
-        UserSettings.forUser(Host.app(), "10001").setAutoLogin(true);
+        Host.saveLogin("tk10001a7f3c2e9");
         main = openMain();
         GridView userGrid = (GridView) main.findViewById(R.id.category_gridView);
         assertTrue(await(() -> userGrid.getAdapter() != null && userGrid.getAdapter().getCount() > 3));

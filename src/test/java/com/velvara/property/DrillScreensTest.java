@@ -16,10 +16,6 @@ import com.velvara.property.activities.homepage.GuideActivity;
 import com.velvara.property.activities.houseinspector.HouseInspectorDetailActivity;
 import com.velvara.property.activities.secondhandmarket.SecondHandProdDetailActivity;
 import com.velvara.property.activities.secondhandmarket.SecondHandSearchActivity;
-import com.velvara.property.common.AppPreferences;
-import com.velvara.property.common.CommunityToken;
-import com.velvara.property.common.UserSettings;
-import com.velvara.property.common.UserToken;
 import com.velvara.property.stub.BackendStub;
 import com.velvara.property.stub.Host;
 import com.velvara.property.views.MarqueeView;
@@ -200,13 +196,7 @@ public class DrillScreensTest {
     }
 
     private static void signIn() {
-        AppPreferences preferences = AppPreferences.getInstance(Host.app());
-        preferences.openGlobalPreference2();
-        preferences.setLastLoginUid("10001");
-        preferences.openUserPreference("10001");
-        preferences.saveUserToken(new UserToken("tk10001a7f3c2e9", "13800000001", "10001"));
-        preferences.setCurrentCommunity(new CommunityToken("1", "翠湖花园", "CH0571", "0571-88860001", "Y"));
-        UserSettings.forUser(Host.app(), "10001").setAutoLogin(true);
+        Host.saveLogin("tk10001a7f3c2e9");
         Host.open(GuideActivity.class, new Intent());
         Host.nextStarted(10000);
         assertTrue(RedSunApplication.getInstance().isLogin());

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.velvara.property.activities.MainActivity;
 import com.velvara.property.activities.circle.CircleUserCenterActivity;
 import com.velvara.property.activities.common.CropImageActivity;
@@ -31,7 +30,6 @@ import com.velvara.property.common.AppPreferences;
 import com.velvara.property.common.CommunityToken;
 import com.velvara.property.common.UserSettings;
 import com.velvara.property.common.UserToken;
-import com.velvara.property.config.AppConfig;
 import com.velvara.property.entities.MyFamilyEntity;
 import com.velvara.property.entities.UserInfoEntity;
 import com.velvara.property.stub.AccountMethods;
@@ -49,11 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -136,27 +129,8 @@ public class FamilyTest {
      * (every seeded user has one, and BindTest, sharing this stand-in, binds 10002 to one).
      */
     private static String[] newUser(String phone) throws IOException {
-        post("sms.smsValidator", "phone", phone, "type", "register");
-        JsonObject user = post("sms.registerFinish", "phone", phone, "pwd", "E10ADC3949BA59ABBE56E057F20F883E",
-                "vcode", AccountMethods.smsCode(BackendStub.shared(), phone, "register")).getAsJsonObject("data");
+        JsonObject user = Host.registerUser(phone);
         return new String[]{user.get("uid").getAsString(), phone, user.get("token").getAsString()};
-    }
-
-    /** Posts the form (name, value, ...) to the stand-in's API method; the reply, which must succeed. */
-    private static JsonObject post(String method, String... pairs) throws IOException {
-        StringBuilder body = new StringBuilder("method=").append(method);
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.append('&').append(URLEncoder.encode(pairs[i], StandardCharsets.UTF_8))
-                    .append('=').append(URLEncoder.encode(pairs[i + 1], StandardCharsets.UTF_8));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.API + method).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject reply = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        assertEquals(reply.toString(), "0", reply.get("code").getAsString());
-        return reply;
     }
 
     private static String latestToast(String expected) {

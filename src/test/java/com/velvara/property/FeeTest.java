@@ -14,9 +14,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.velvara.property.activities.MainActivity;
 import com.velvara.property.activities.homepage.GuideActivity;
 import com.velvara.property.activities.maintenance_fee.MaintenanceFeeActivity;
-import com.velvara.property.common.AppPreferences;
 import com.velvara.property.common.CommunityToken;
-import com.velvara.property.common.UserSettings;
 import com.velvara.property.common.UserToken;
 import com.velvara.property.entities.UserInfoEntity;
 import com.velvara.property.stub.BackendStub;
@@ -62,13 +60,7 @@ public class FeeTest {
 
     @Test
     public void topNewsOpensTheHousesFeesAndPayments() throws Exception {
-        AppPreferences preferences = AppPreferences.getInstance(Host.app());
-        preferences.openGlobalPreference2();
-        preferences.setLastLoginUid("10001");
-        preferences.openUserPreference("10001");
-        preferences.saveUserToken(new UserToken("tk10001a7f3c2e9", "13800000001", "10001"));
-        preferences.setCurrentCommunity(new CommunityToken("1", "翠湖花园", "CH0571", "0571-88860001", "Y"));
-        UserSettings.forUser(Host.app(), "10001").setAutoLogin(true);
+        Host.saveLogin("tk10001a7f3c2e9");
         Host.open(GuideActivity.class, new Intent());
         MainActivity main = (MainActivity) Host.open(Host.nextStarted(10000));
         GridView grid = (GridView) main.findViewById(R.id.category_gridView);

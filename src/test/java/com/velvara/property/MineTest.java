@@ -21,10 +21,6 @@ import com.velvara.property.activities.mine.MyFamilyActivity;
 import com.velvara.property.activities.mine.ScoreWebViewActivity;
 import com.velvara.property.activities.mine.SettingsActivity;
 import com.velvara.property.activities.mine.SkinPreviewActivity;
-import com.velvara.property.common.AppPreferences;
-import com.velvara.property.common.CommunityToken;
-import com.velvara.property.common.UserSettings;
-import com.velvara.property.common.UserToken;
 import com.velvara.property.config.AppConfig;
 import com.velvara.property.stub.BackendStub;
 import com.velvara.property.stub.Host;
@@ -116,13 +112,7 @@ public class MineTest {
 
     /** The main screen, signed in as 10001 through the start screen's auto-login. */
     private static ActivityController<MainActivity> signedInMain() {
-        AppPreferences preferences = AppPreferences.getInstance(Host.app());
-        preferences.openGlobalPreference2();
-        preferences.setLastLoginUid("10001");
-        preferences.openUserPreference("10001");
-        preferences.saveUserToken(new UserToken("tk10001a7f3c2e9", "13800000001", "10001"));
-        preferences.setCurrentCommunity(new CommunityToken("1", "翠湖花园", "CH0571", "0571-88860001", "Y"));
-        UserSettings.forUser(Host.app(), "10001").setAutoLogin(true);
+        Host.saveLogin("tk10001a7f3c2e9");
         Host.open(GuideActivity.class, new Intent());
         return Robolectric.buildActivity(MainActivity.class, Host.nextStarted(WAIT)).setup();
     }

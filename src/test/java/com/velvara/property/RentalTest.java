@@ -19,7 +19,6 @@ import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.velvara.property.activities.MainActivity;
 import com.velvara.property.activities.homepage.GuideActivity;
 import com.velvara.property.activities.rentalcenter.MyReleaseListActivity;
@@ -32,11 +31,9 @@ import com.velvara.property.common.AppPreferences;
 import com.velvara.property.common.CommunityToken;
 import com.velvara.property.common.UserSettings;
 import com.velvara.property.common.UserToken;
-import com.velvara.property.config.AppConfig;
 import com.velvara.property.entities.CommunityResponseEntity;
 import com.velvara.property.entities.HouseRecommendListEntity;
 import com.velvara.property.entities.UserInfoEntity;
-import com.velvara.property.stub.AccountMethods;
 import com.velvara.property.stub.BackendStub;
 import com.velvara.property.stub.Host;
 import com.velvara.property.stub.RentalMethods;
@@ -51,19 +48,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -327,9 +318,7 @@ public class RentalTest {
         assertTrue(guest.isFinishing());
 
         // Every seeded user has a house; one registered now has none (the default community, not bound).
-        api("sms.smsValidator", "phone", "13900000062", "type", "register");
-        JsonObject fresh = api("sms.registerFinish", "phone", "13900000062", "pwd", "E10ADC3949BA59ABBE56E057F20F883E",
-                "vcode", AccountMethods.smsCode(BackendStub.shared(), "13900000062", "register")).getAsJsonObject();
+        JsonObject fresh = Host.registerUser("13900000062");
         app.setUserInfo(new Gson().fromJson(fresh, UserInfoEntity.class));
         app.setUserToken(new UserToken(fresh.get("token").getAsString(), "13900000062", fresh.get("uid").getAsString()));
         ReleaseFirstActivity unbound = Host.open(ReleaseFirstActivity.class, new Intent());
@@ -475,25 +464,8 @@ public class RentalTest {
 
     /** Calls an API method of the stand-in as user 10001; the reply's data. */
     private static JsonElement api(String method, String... pairs) throws IOException {
-        Map<String, String> form = new LinkedHashMap<>();
-        form.put("uid", UID);
-        form.put("token", TOKEN);
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.put(pairs[i], pairs[i + 1]);
-        }
-        form.put("method", method);
-        StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, String> e : form.entrySet()) {
-            body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8))
-                    .append('=').append(URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.API + method).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject reply = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        assertEquals(reply.toString(), "0", reply.get("code").getAsString());
-        return reply.get("data");
+        String[] form = Arrays.copyOf(new String[]{"uid", UID, "token", TOKEN}, 4 + pairs.length);
+        System.arraycopy(pairs, 0, form, 4, pairs.length);
+        return Host.post(method, form).get("data");
     }
 }

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -36,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import com.velvara.property.activities.repair.RepairDetailActivity;
 import com.velvara.property.activities.repair.RepairHistoryActivity;
@@ -62,14 +62,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -456,25 +450,8 @@ public class RepairTest {
 
     /** Calls an API method of the stand-in as user 10001; the reply's data. */
     private static JsonElement api(String method, String... pairs) throws IOException {
-        Map<String, String> form = new LinkedHashMap<>();
-        form.put("uid", UID);
-        form.put("token", TOKEN);
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.put(pairs[i], pairs[i + 1]);
-        }
-        form.put("method", method);
-        StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, String> e : form.entrySet()) {
-            body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8))
-                    .append('=').append(URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.API + method).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject reply = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        assertEquals(reply.toString(), "0", reply.get("code").getAsString());
-        return reply.get("data");
+        String[] form = Arrays.copyOf(new String[]{"uid", UID, "token", TOKEN}, 4 + pairs.length);
+        System.arraycopy(pairs, 0, form, 4, pairs.length);
+        return Host.post(method, form).get("data");
     }
 }

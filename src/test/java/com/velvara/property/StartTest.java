@@ -11,9 +11,6 @@ import com.velvara.property.activities.homepage.GuideActivity;
 import com.velvara.property.activities.homepage.SplashActivity;
 import com.velvara.property.activities.login.LoginActivity;
 import com.velvara.property.common.AppPreferences;
-import com.velvara.property.common.CommunityToken;
-import com.velvara.property.common.UserSettings;
-import com.velvara.property.common.UserToken;
 import com.velvara.property.stub.BackendStub;
 import com.velvara.property.stub.Host;
 
@@ -87,27 +84,17 @@ public class StartTest {
 
     @Test
     public void savedLoginSignsInAgainOrFallsBackToLogin() {
-        saveLogin("tk10001a7f3c2e9");
+        Host.saveLogin("tk10001a7f3c2e9");
         Host.open(GuideActivity.class, new Intent());
         Intent next = Host.nextStarted(10000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(RedSunApplication.getInstance().isLogin());
         assertEquals("10001", RedSunApplication.getInstance().getCurrentUser().getUid());
 
-        saveLogin("refused-token");
+        Host.saveLogin("refused-token");
         Host.open(GuideActivity.class, new Intent());
         next = Host.nextStarted(10000);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13800000001", next.getStringExtra("failure.phone"));
-    }
-
-    private static void saveLogin(String token) {
-        AppPreferences preferences = AppPreferences.getInstance(Host.app());
-        preferences.openGlobalPreference2();
-        preferences.setLastLoginUid("10001");
-        preferences.openUserPreference("10001");
-        preferences.saveUserToken(new UserToken(token, "13800000001", "10001"));
-        preferences.setCurrentCommunity(new CommunityToken("1", "翠湖花园", "CH0571", "0571-88860001", "Y"));
-        UserSettings.forUser(Host.app(), "10001").setAutoLogin(true);
     }
 }

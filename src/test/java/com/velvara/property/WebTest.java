@@ -71,11 +71,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -492,12 +489,7 @@ public class WebTest {
 
     /** Signs user 10001 in as the app does after sms.autoLogin, in community 1 with this bound flag. */
     private static void signIn(String bound) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.API + "sms.autoLogin").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("phone=" + PHONE + "&token=" + TOKEN + "&method=sms.autoLogin").getBytes(StandardCharsets.UTF_8));
-        }
-        JsonElement reply = com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        JsonElement reply = Host.post("sms.autoLogin", "phone", PHONE, "token", TOKEN);
         RedSunApplication app = RedSunApplication.getInstance();
         app.setUserInfo(new Gson().fromJson(reply.getAsJsonObject().get("data"), UserInfoEntity.class));
         app.setUserToken(new UserToken(TOKEN, PHONE, UID));

@@ -12,18 +12,31 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.velvara.property.R;
 import com.velvara.property.base.XTBaseActivity;
 import com.velvara.property.common.AppPreferences;
+import com.velvara.property.common.CommunityToken;
+import com.velvara.property.common.UserSettings;
+import com.velvara.property.common.UserToken;
+import com.velvara.property.config.AppConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public final class Host {
@@ -114,6 +127,41 @@ public final class Host {
             throw new AssertionError("no top news " + title);
         }
         item[0].performClick();
+    }
+
+    /** Saves 10001 (13800000001) with this token as the last login, in 翠湖花园 with auto-login on, as the start screen reads it. */
+    public static void saveLogin(String token) {
+        AppPreferences preferences = AppPreferences.getInstance(app());
+        preferences.openGlobalPreference2();
+        preferences.setLastLoginUid("10001");
+        preferences.openUserPreference("10001");
+        preferences.saveUserToken(new UserToken(token, "13800000001", "10001"));
+        preferences.setCurrentCommunity(new CommunityToken("1", "翠湖花园", "CH0571", "0571-88860001", "Y"));
+        UserSettings.forUser(app(), "10001").setAutoLogin(true);
+    }
+
+    /** Posts the form (name, value, ...) to the stand-in's API method; the reply, which must succeed. */
+    public static JsonObject post(String method, String... pairs) throws IOException {
+        StringBuilder body = new StringBuilder("method=").append(method);
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.append('&').append(URLEncoder.encode(pairs[i], StandardCharsets.UTF_8))
+                    .append('=').append(URLEncoder.encode(pairs[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.API + method).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject reply = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        assertEquals(reply.toString(), "0", reply.get("code").getAsString());
+        return reply;
+    }
+
+    /** Registers this phone now through the stand-in, with the issued code; the new user's data (uid, token, ...). */
+    public static JsonObject registerUser(String phone) throws IOException {
+        post("sms.smsValidator", "phone", phone, "type", "register");
+        return post("sms.registerFinish", "phone", phone, "pwd", "E10ADC3949BA59ABBE56E057F20F883E",
+                "vcode", AccountMethods.smsCode(BackendStub.shared(), phone, "register")).getAsJsonObject("data");
     }
 
     /** The texts of the activity's shown text views, in layout order. */
