@@ -42,6 +42,9 @@ public class AlipayHelper {
      * thread such as the main thread.
      */
     public void startDemoPay(){
+        if(payTask == null){
+            return;
+        }
         Handler handler = new Handler();
         Thread thread = new Thread(new AlipayOrderRunnable(this, handler));
         thread.start();
