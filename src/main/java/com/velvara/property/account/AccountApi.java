@@ -269,7 +269,8 @@ public class AccountApi extends BaseRequester {
         prefs.setOpenVideo(1);
 
         // 是否当前有小区选中
-        if (prefs.getCurrentCommunity() == null || (prefs.getCurrentCommunity() != null && "N".equals(prefs.getCurrentCommunity().getIsBounded()))) {
+        if (userInfo.getHouses() != null && !userInfo.getHouses().isEmpty()
+                && (prefs.getCurrentCommunity() == null || (prefs.getCurrentCommunity() != null && "N".equals(prefs.getCurrentCommunity().getIsBounded())))) {
             // 读取第一个小区数据
             UserInfoEntity.Houses houses = userInfo.getHouses().get(0);
             // Reached when no community is stored or the stored one has isbound "N". The first
@@ -285,7 +286,7 @@ public class AccountApi extends BaseRequester {
                     houses.getIsbound());
 
             prefs.setCurrentCommunity(currentCommunity);
-        } else {
+        } else if (prefs.getCurrentCommunity() != null && !"N".equals(prefs.getCurrentCommunity().getIsBounded())) {
             // 查找当前选中的小区被验证后的状态
             CommunityToken oldToken = prefs.getCurrentCommunity();
             // Reached only when a stored community exists and is not "N". Its id is looked up in
