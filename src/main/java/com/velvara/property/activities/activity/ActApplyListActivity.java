@@ -2,9 +2,9 @@
  * Shows the people signed up for one activity as a list with pull-to-refresh and load-more.
  * onCreate reads the activity id from the launching intent, builds the views and sends the first
  * page request. Pulling down or scrolling to the end calls requestPage again, using the
- * participant id of the first or last loaded row as a cursor. Every request overwrites
- * pageRequest, and the two Volley callbacks switch on its target to decide which indicator to
- * close: the full-screen loading view, the refresh header or the load-more footer.
+ * participant id of the first or last loaded row as a cursor. Each request's callbacks set
+ * pageRequest to that request, and the two handlers switch on its target to decide which indicator
+ * to close: the full-screen loading view, the refresh header or the load-more footer.
  */
 package com.velvara.property.activities.activity;
 
@@ -65,8 +65,8 @@ public class ActApplyListActivity extends XTActionBarActivity implements ReloadL
     private ActApplyListEntity applyEntity = new ActApplyListEntity();
 
     /**
-     * Only the latest request built is kept, so both callbacks handle an answer as the kind of
-     * whatever request was sent last.
+     * The request whose answer is being handled; each request's callback sets it before the
+     * shared handlers read its kind.
      */
     private ActPageRequestEntity pageRequest;
 
@@ -188,8 +188,21 @@ public class ActApplyListActivity extends XTActionBarActivity implements ReloadL
             // a refresh always starts again from the top of the list
             pid = "-1";
         }
-        pageRequest = new ActPageRequestEntity(rid, pid, type, pageSize);
-        performRequest(requestBuilder.newActApplyListRequest(this, pageRequest, this));
+        final ActPageRequestEntity request = new ActPageRequestEntity(rid, pid, type, pageSize);
+        pageRequest = request;
+        performRequest(requestBuilder.newActApplyListRequest(this, request, new GSonRequest.Callback<ActApplyListEntity.ActApplyListListEntity>() {
+            @Override
+            public void onResponse(ActApplyListEntity.ActApplyListListEntity response) {
+                pageRequest = request;
+                ActApplyListActivity.this.onResponse(response);
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                pageRequest = request;
+                ActApplyListActivity.this.onErrorResponse(error);
+            }
+        }));
     }
 
     /**

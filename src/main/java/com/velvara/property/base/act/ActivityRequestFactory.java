@@ -14,7 +14,6 @@ import android.util.Log;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.velvara.property.activities.activity.ActApplyListActivity;
 import com.velvara.property.activities.activity.ActCommentListActivity;
 import com.velvara.property.activities.activity.ActListActivity;
 import com.velvara.property.base.BaseRequester;
@@ -82,7 +81,7 @@ public class ActivityRequestFactory extends BaseRequester{
      * Builds the applicant list for one activity. It shares ActPageRequestEntity with the comment
      * list, so the two differ only in URL, result class and listener screen.
      */
-    public Request newActApplyListRequest(final Context context, final ActPageRequestEntity request, ActApplyListActivity mListener){
+    public Request newActApplyListRequest(final Context context, final ActPageRequestEntity request, GSonRequest.Callback<ActApplyListEntity.ActApplyListListEntity> mListener){
         final String url = AppConfig.ActivityUrls2.applyListUrl;
         return new GSonRequest<ActApplyListEntity.ActApplyListListEntity>(Request.Method.POST,
                 url,
