@@ -89,7 +89,7 @@ public class CircleTagPopupWindow extends PopupWindow {
                 totalHeight += listItem.getMeasuredHeight();
             }
 
-            totalHeight += listView.getDividerHeight() * (listAdapter.getCount() - 1);
+            totalHeight += listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1);
         }
         return totalHeight;
 
