@@ -63,6 +63,16 @@ public class BannerWebViewActivity extends XTActionBarActivity implements DrillI
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mWebView != null) {
+            mWebContainer.removeView(mWebView);
+            mWebView.destroy();
+            mWebView = null;
+        }
+        super.onDestroy();
+    }
+
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initialize() {
@@ -115,8 +125,8 @@ public class BannerWebViewActivity extends XTActionBarActivity implements DrillI
             mWebView.loadUrl(url);
         }
 
-        //WebChromeClient 仅被创建，未设置到 WebView 上
-        new WebChromeClient() {
+        //设置 WebChromeClient
+        mWebView.setWebChromeClient(new WebChromeClient() {
             //设置网页标题
             @Override
             public void onReceivedTitle(WebView view, String s) {
@@ -129,7 +139,7 @@ public class BannerWebViewActivity extends XTActionBarActivity implements DrillI
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
             }
-        };
+        });
         BridgeWebViewClient webViewClient = new BannerWebViewClient(mWebView);
         webViewClient.enableLogging();
         mWebView.setWebViewClient(webViewClient);
@@ -144,8 +154,14 @@ public class BannerWebViewActivity extends XTActionBarActivity implements DrillI
             public void onClick(View view) {
                 shareEntity = new ShareEntity();
                 shareEntity.setId("");
-                shareEntity.setCommunity(RedSunApplication.getInstance().getCurrentCommunity().getCommunityId());
-                shareEntity.setPostId(RedSunApplication.getInstance().getCurrentUser().getUid());
+                CommunityToken communityToken = RedSunApplication.getInstance().getCurrentCommunity();
+                UserInfoEntity userInfo = RedSunApplication.getInstance().getCurrentUser();
+                if (communityToken != null) {
+                    shareEntity.setCommunity(communityToken.getCommunityId());
+                }
+                if (userInfo != null) {
+                    shareEntity.setPostId(userInfo.getUid());
+                }
                 shareEntity.setTitle(TextUtils.isEmpty(title) ? "null" : title);
                 shareEntity.setContent(TextUtils.isEmpty(title) ? "null" : title);
                 ShareUtil.showShare(BannerWebViewActivity.this, shareEntity, 19, currentUrl);
