@@ -385,9 +385,9 @@ public final class BindCommunityWidget extends LinearLayout
             if (!TextUtils.isEmpty(uri.getAuthority())) {
                 String path = getImagePath(uri);
 
-                if (currentPhotoTarget == 1) {
+                if (path != null && currentPhotoTarget == 1) {
                     estatePhotoAdapter.addPhoto(path);
-                } else if (currentPhotoTarget == 2) {
+                } else if (path != null && currentPhotoTarget == 2) {
                     idCardPhotoAdapter.addPhoto(path);
                 }
             }
@@ -528,12 +528,18 @@ public final class BindCommunityWidget extends LinearLayout
                 .query(uri, projection, null, null, null);
         String path = null;
 
-        if (cursor.moveToFirst()) {
-            int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            path = cursor.getString(index);
+        if (cursor == null) {
+            return null;
         }
 
-        cursor.close();
+        try {
+            if (cursor.moveToFirst()) {
+                int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                path = cursor.getString(index);
+            }
+        } finally {
+            cursor.close();
+        }
 
         return path;
     }
