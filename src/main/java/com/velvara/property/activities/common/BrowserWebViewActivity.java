@@ -6,6 +6,7 @@
  */
 package com.velvara.property.activities.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -125,7 +126,11 @@ public class BrowserWebViewActivity extends XTActionBarActivity {
                 // explicitly here.
                 if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device handles this scheme, so the link is ignored.
+                    }
                 } else {
                     view.loadUrl(url);
                 }
