@@ -118,6 +118,14 @@ public class BrowserWebViewActivity2 extends XTActionBarActivity {
         webView.reload();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (install == this) {
+            install = null;
+        }
+        super.onDestroy();
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     private void initialize() {
         ButterKnife.bind(this);
