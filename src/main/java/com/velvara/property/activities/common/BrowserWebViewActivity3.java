@@ -165,6 +165,18 @@ public class BrowserWebViewActivity3 extends XTActionBarActivity {
         mWebView.reload();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (install == this) {
+            install = null;
+        }
+        if (mWebView != null) {
+            mWebContainer.removeView(mWebView);
+            mWebView.destroy();
+        }
+        super.onDestroy();
+    }
+
     private static String currentUrl;
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -263,8 +275,14 @@ public class BrowserWebViewActivity3 extends XTActionBarActivity {
 
                                     ShareEntity shareEntity = new ShareEntity();
                                     shareEntity.setId("");
-                                    shareEntity.setCommunity(RedSunApplication.getInstance().getCurrentCommunity().getCommunityId());
-                                    shareEntity.setPostId(RedSunApplication.getInstance().getCurrentUser().getUid());
+                                    CommunityToken shareCommunity = RedSunApplication.getInstance().getCurrentCommunity();
+                                    UserInfoEntity shareUser = RedSunApplication.getInstance().getCurrentUser();
+                                    if (shareCommunity != null) {
+                                        shareEntity.setCommunity(shareCommunity.getCommunityId());
+                                    }
+                                    if (shareUser != null) {
+                                        shareEntity.setPostId(shareUser.getUid());
+                                    }
                                     shareEntity.setContent(subtitle);  //分享的内容
                                     shareEntity.setTitle(title); //分享的标题
                                     ShareUtil.showShare(BrowserWebViewActivity3.this, shareEntity, 20, url);
