@@ -82,9 +82,18 @@ public class CropImageActivity extends XTActionBarActivity implements View.OnCli
 
         try {
             bitmap = ImageUtils.decodeBitmap(resolver, uri, 720);
-            String path = AppUtils.getPathFromUri(resolver, uri);
-            android.media.ExifInterface exif = new android.media.ExifInterface(path);
-            cropImageView.setImageBitmap(bitmap, exif);
+            android.media.ExifInterface exif = null;
+            try {
+                String path = AppUtils.getPathFromUri(resolver, uri);
+                exif = new android.media.ExifInterface(path);
+            } catch (Exception ex) {
+                Log.w(TAG, "orientation data unavailable", ex);
+            }
+            if (exif != null) {
+                cropImageView.setImageBitmap(bitmap, exif);
+            } else {
+                cropImageView.setImageBitmap(bitmap);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             if (bitmap != null) {
