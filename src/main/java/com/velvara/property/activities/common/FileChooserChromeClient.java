@@ -38,7 +38,7 @@ public class FileChooserChromeClient extends WebChromeClient {
         this.filePathCallbacks = valueCallback;
         Intent intent = createFileChooserIntent();
         activity.startActivityForResult(intent, FILECHOOSER_RESULTCODE);
-        return false;
+        return true;
     }
 
     @Override
@@ -112,9 +112,13 @@ public class FileChooserChromeClient extends WebChromeClient {
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
