@@ -33,6 +33,9 @@ public class FixRequestDisallowTouchEventPtrFrameLayout extends PtrClassicFrameL
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            disallowIntercept = false;
+        }
         return disallowIntercept
             ? dispatchTouchEventSupper(e)
             : super.dispatchTouchEvent(e);
