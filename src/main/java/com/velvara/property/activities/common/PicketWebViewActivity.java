@@ -80,6 +80,14 @@ public class PicketWebViewActivity extends XTActionBarActivity implements DrillI
     }
 
     @Override
+    protected void onDestroy() {
+        if (install == this) {
+            install = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public String setTag() {
         return "BrowserWebViewActivity";
     }
@@ -303,7 +311,7 @@ public class PicketWebViewActivity extends XTActionBarActivity implements DrillI
 
             case R.id.button_home:
                 if(!TextUtils.isEmpty(url)) {
-                    webView.loadUrl(url);
+                    webView.loadUrl(url+"?userid="+RedSunApplication.getInstance().getCurrentUser().getUid());
                 }
                 break;
         }
