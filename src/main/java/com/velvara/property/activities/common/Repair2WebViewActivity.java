@@ -92,6 +92,7 @@ public class Repair2WebViewActivity extends XTActionBarActivity implements Drill
         webSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
             webview.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -157,7 +158,6 @@ public class Repair2WebViewActivity extends XTActionBarActivity implements Drill
             }
             bindListener();
             Log.i(TAG, "onCreate: " + webview.getUrl());
-        }
     }
 
     private void bindListener() {
@@ -167,7 +167,8 @@ public class Repair2WebViewActivity extends XTActionBarActivity implements Drill
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Repair2WebViewActivity.this, RepairHistoryThirdActivity.class);
-                String lastHouseId = RedSunApplication.getInstance().getCurrentUser().getHouses().get(0).getHouseid();
+                List<UserInfoEntity.Houses> userHouses = RedSunApplication.getInstance().getCurrentUser().getHouses();
+                String lastHouseId = userHouses == null || userHouses.isEmpty() ? null : userHouses.get(0).getHouseid();
                 Log.i(TAG, "onClick: lastHouseId" + lastHouseId);
                 intent.putExtra("house_id", lastHouseId);
                 startActivity(intent);
@@ -259,7 +260,7 @@ public class Repair2WebViewActivity extends XTActionBarActivity implements Drill
         if (resultCode == RESULT_OK) {
             if (uploadMessage == null && uploadMessageAboveL == null) return;
             if (requestCode == REQUEST_FILE_CHOOSER) {
-                if (data != null) {
+                if (data != null && data.getData() != null) {
 
                     update(new Uri[]{data.getData()});
 
