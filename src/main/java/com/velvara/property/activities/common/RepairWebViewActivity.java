@@ -46,6 +46,7 @@ import com.velvara.property.entities.ShareEntity;
 import com.velvara.property.image.ShareUtil;
 import com.velvara.property.views.X5WebView;
 import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnCancelListener;
 import com.orhanobut.dialogplus.ViewHolder;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -89,7 +90,7 @@ public class RepairWebViewActivity extends XTActionBarActivity implements View.O
 
 
     private String url;
-    private static String shareUrl;
+    private String shareUrl;
     public static final String TITLE = "荟生活智慧月，邀请注册赢好礼";
     private String pageTitle;
     private ShareEntity shareEntity;
@@ -114,7 +115,11 @@ public class RepairWebViewActivity extends XTActionBarActivity implements View.O
     @Override
     protected void onRestart() {
         super.onRestart();
-        mWebView.reload();
+        if (choosingFile) {
+            choosingFile = false;
+        } else {
+            mWebView.reload();
+        }
     }
 
     /**
@@ -218,6 +223,7 @@ public class RepairWebViewActivity extends XTActionBarActivity implements View.O
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
             if (filePathCallback == null) {
                 filePathCallback = uploadMsg;
+                choosingFile = true;
                 startActivityForResult(createImagePickerIntent(), FILE_CHOOSER_RESULTCODE);
             }
         }
@@ -249,6 +255,8 @@ public class RepairWebViewActivity extends XTActionBarActivity implements View.O
     public static final int FILE_CHOOSER_RESULTCODE = 100;
     private ValueCallback<Uri> filePathCallback;
     private ValueCallback<Uri[]> filePathCallbacks;
+    // Set when the camera or gallery is opened, so onRestart keeps the page and its upload form.
+    private boolean choosingFile;
 
 
     /**
@@ -373,8 +381,8 @@ public class RepairWebViewActivity extends XTActionBarActivity implements View.O
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == RESULT_OK) {
             if (filePathCallback != null || filePathCallbacks != null) {
-                if (requestCode == PHOTO_REQUEST || requestCode == IMAGE_REQUEST) {
-                    if (intent != null) {
+                if (requestCode == PHOTO_REQUEST || requestCode == IMAGE_REQUEST || requestCode == FILE_CHOOSER_RESULTCODE) {
+                    if (intent != null && intent.getData() != null) {
                         update(new Uri[]{intent.getData()});
                     } else {
                         update(new Uri[]{cameraImageUri});
@@ -385,6 +393,10 @@ public class RepairWebViewActivity extends XTActionBarActivity implements View.O
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(null);
                 filePathCallback = null;
+            }
+            if (filePathCallbacks != null) {
+                filePathCallbacks.onReceiveValue(null);
+                filePathCallbacks = null;
             }
         }
 
@@ -540,10 +552,12 @@ public class RepairWebViewActivity extends XTActionBarActivity implements View.O
                 cameraImageUri = createCameraOutputUri();
                 cameraIntent.putExtra("orientation", 0);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
+                choosingFile = true;
                 startActivityForResult(cameraIntent, PHOTO_REQUEST);
                 break;
             case R.id.from_cancel:
                 if (actionDialog != null) actionDialog.dismiss();
+                cancelFileChooser();
                 break;
             case R.id.from_images:
                 if (actionDialog != null) actionDialog.dismiss();
@@ -566,7 +580,37 @@ public class RepairWebViewActivity extends XTActionBarActivity implements View.O
     private void pickImageFromGallery() {
         Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         i.setType("image/*");
+        choosingFile = true;
         startActivityForResult(i, IMAGE_REQUEST);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == IMAGE_REQUEST) {
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    granted = false;
+                }
+            }
+            if (granted) {
+                pickImageFromGallery();
+            } else {
+                cancelFileChooser();
+            }
+        }
+    }
+
+    private void cancelFileChooser() {
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
+        }
+        if (filePathCallbacks != null) {
+            filePathCallbacks.onReceiveValue(null);
+            filePathCallbacks = null;
+        }
     }
 
 
@@ -578,6 +622,12 @@ public class RepairWebViewActivity extends XTActionBarActivity implements View.O
             actionDialog = DialogPlus.newDialog(this)
                     .setContentHolder(new ViewHolder(dialogView))
                     .setCancelable(true)
+                    .setOnCancelListener(new OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogPlus dialog) {
+                            cancelFileChooser();
+                        }
+                    })
                     .create();
             ButterKnife.bind(dialogView);
             View video = actionDialog.getHolderView().findViewById(R.id.from_video);
@@ -671,6 +721,7 @@ public class RepairWebViewActivity extends XTActionBarActivity implements View.O
         public void onPageFinished(com.tencent.smtt.sdk.WebView view, String url) {
             super.onPageFinished(view, url);
             pageTitle = webView.getTitle();
+            shareUrl = url;
             Log.i(TAG, "onPageFinished: " + url);
             if (!TextUtils.isEmpty(pageTitle)) {
                 getXTActionBar().setTitleText(pageTitle);
