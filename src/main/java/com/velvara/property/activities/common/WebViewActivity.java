@@ -139,8 +139,14 @@ public class WebViewActivity extends XTActionBarActivity implements DrillIntentP
 
                                     ShareEntity shareEntity = new ShareEntity();
                                     shareEntity.setId("");
-                                    shareEntity.setCommunity(RedSunApplication.getInstance().getCurrentCommunity().getCommunityId());
-                                    shareEntity.setPostId(RedSunApplication.getInstance().getCurrentUser().getUid());
+                                    CommunityToken shareCommunity = RedSunApplication.getInstance().getCurrentCommunity();
+                                    UserInfoEntity shareUser = RedSunApplication.getInstance().getCurrentUser();
+                                    if (shareCommunity != null) {
+                                        shareEntity.setCommunity(shareCommunity.getCommunityId());
+                                    }
+                                    if (shareUser != null) {
+                                        shareEntity.setPostId(shareUser.getUid());
+                                    }
                                     shareEntity.setContent(subTitle);
                                     shareEntity.setTitle(title);
 
