@@ -59,6 +59,7 @@ import com.velvara.property.network.OSSFileHelper;
 import com.google.zxing.client.android.CaptureActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -364,7 +365,7 @@ public class BindCommunityActivity extends XTActionBarActivity implements BindCo
                             // lets the caller refresh before this screen closes.
                             if (!TextUtils.isEmpty(action) && action.equals("Register")) {
                                 /*验证通过之后获取当前小区信息*/
-                                List<UserInfoEntity.Houses> houses = response.getHouses();
+                                List<UserInfoEntity.Houses> houses = response != null ? response.getHouses() : null;
                                 if (houses != null && houses.size() > 0) {
                                     for (UserInfoEntity.Houses house : houses) {
                                         if ("Y".equals(house.getIsbound())) {
@@ -397,8 +398,8 @@ public class BindCommunityActivity extends XTActionBarActivity implements BindCo
             final List<AlbumPhotoAdapter.AlbumPhoto> idCardPhotos = communityWidget.getIdCardPhotos();
             // Hold the OSS object keys of successful uploads only, in the order the callbacks
             // arrive rather than the order the photos were chosen.
-            final List<String> houseOSSFiles = new ArrayList<>();
-            final List<String> idCardOSSFiles = new ArrayList<>();
+            final List<String> houseOSSFiles = Collections.synchronizedList(new ArrayList<String>());
+            final List<String> idCardOSSFiles = Collections.synchronizedList(new ArrayList<String>());
 
             // Count finished uploads, successful or not; the background task waits until each
             // count equals its list size.
