@@ -1,7 +1,7 @@
 /*
  * Shows the current community's notices in a pull-to-refresh list with load-more paging, and opens
  * CommunityNoticeDetailActivity when an item is tapped. Every fetch goes through requestNotices,
- * which keeps the latest request in listRequest; onResponse and onErrorResponse read its ptarget
+ * whose callback puts the answered request in listRequest; onResponse and onErrorResponse read its ptarget
  * ("first", "refresh" or "load") to decide how to merge the results and which indicator to close.
  * Refresh and load-more send the rid of the first or last held notice as the anchor, while the
  * first page and onReload send pidt. After a non-empty response, the date of the head notice is
@@ -72,8 +72,8 @@ public class CommunityNoticeActivity extends XTActionBarActivity implements Relo
     private CommunityNoticeAdapter noticeAdapter;
 
     /**
-     * Only the most recent request is kept, so a response is handled according to whatever ptarget
-     * was issued last.
+     * The request being answered; each request's callback sets it before onResponse or
+     * onErrorResponse reads its ptarget.
      */
     private CommunityNoticeListRequestEntity listRequest;
 
@@ -177,11 +177,14 @@ public class CommunityNoticeActivity extends XTActionBarActivity implements Relo
 
             @Override
             public void onRefreshBegin(final PtrFrameLayout frame) {
-                // With no notices held there is no anchor rid, so no request is sent.
+                // With no notices held there is no anchor rid, so no request is sent and the header
+                // is closed.
                 if (notices.size()!=0) {
                     CommunityNoticeEntity notice = notices.get(0);
                     String rid = notice.getRid();
                     requestNotices(rid, targetRefresh, String.valueOf(PAGE_SIZE));
+                } else {
+                    mPtrFrameLayout.refreshComplete();
                 }
                 mPtrFrameLayout.postDelayed(new Runnable() {
                     @Override
@@ -239,10 +242,22 @@ public class CommunityNoticeActivity extends XTActionBarActivity implements Relo
         }
 
         CommunityRequester communityRequester = new CommunityRequester();
-        // A new request object replaces listRequest on every call, so the response callbacks
-        // always read the latest ptarget.
-        listRequest = new CommunityNoticeListRequestEntity(pidt, ptarget, psize);
-        performRequest(communityRequester.getCommunityNoticeList(this, listRequest, this));
+        // The callback restores this request, so each reply is handled with its own ptarget.
+        final CommunityNoticeListRequestEntity request = new CommunityNoticeListRequestEntity(pidt, ptarget, psize);
+        listRequest = request;
+        performRequest(communityRequester.getCommunityNoticeList(this, request, new GSonRequest.Callback<CommunityNoticeEntity.CommunityNoticeListEntity>() {
+            @Override
+            public void onResponse(CommunityNoticeEntity.CommunityNoticeListEntity response) {
+                listRequest = request;
+                CommunityNoticeActivity.this.onResponse(response);
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listRequest = request;
+                CommunityNoticeActivity.this.onErrorResponse(error);
+            }
+        }));
 
     }
 
