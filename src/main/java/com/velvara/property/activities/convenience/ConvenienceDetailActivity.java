@@ -140,6 +140,9 @@ public class ConvenienceDetailActivity extends XTActionBarActivity implements Dr
 
     /** Counts the call with the backend and opens the dialer on the service's phone. */
     private void call() {
+        if (TextUtils.isEmpty(tel)) {
+            return;
+        }
         performRequest(new CallTelApi().requestCallTel(this, new CallTelRequestEntity(rid), new GSonRequest.Callback<Object>() {
             @Override
             public void onResponse(Object response) {
