@@ -1,8 +1,8 @@
 /*
  * Shows a paged list of encyclopedia entries for the current community and opens a detail screen
  * when one is tapped. Every fetch goes through loadData, which builds a list request from a
- * cursor, a ptarget of first, refresh or load, and a page size, with the activity itself as the
- * callback. The request is kept in listRequest, and onResponse and onErrorResponse read its
+ * cursor, a ptarget of first, refresh or load, and a page size, with a callback that hands the
+ * reply to the activity. The request is kept in listRequest, and onResponse and onErrorResponse read its
  * ptarget. That tells them whether to replace, reset or extend the list, and which loading
  * indicator to stop. Pull-to-refresh sends the first item's rid as the cursor and load-more sends
  * the last item's, so both need at least one item already loaded.
@@ -80,8 +80,8 @@ public class EncyclopediaActivity extends XTActionBarActivity implements ReloadL
     private String ptargetLoad = "load";
     private String communityId;
     /**
-     * Most recent request built by loadData; the callbacks read its ptarget to tell which kind of
-     * fetch they are answering.
+     * Request built by loadData, set again to the answered request before each reply is handled;
+     * the callbacks read its ptarget to tell which kind of fetch they are answering.
      */
     private EncyclopediaListRequestEnity listRequest;
 
@@ -156,6 +156,8 @@ public class EncyclopediaActivity extends XTActionBarActivity implements ReloadL
                     // receives as the refresh cursor.
                     String time = items.get(0).getRid();
                     loadData(time, ptargetRefresh, String.valueOf(PAGE_SIZE));
+                } else {
+                    mPtrFrameLayout.refreshComplete();
                 }
                 mPtrFrameLayout.postDelayed(new Runnable() {
                     @Override
@@ -173,6 +175,8 @@ public class EncyclopediaActivity extends XTActionBarActivity implements ReloadL
                     // loaded, items.get(4).getRid() is sent with ptarget load.
                     String time = items.get(items.size() - 1).getRid();
                     loadData(time, ptargetLoad, String.valueOf(PAGE_SIZE));
+                } else {
+                    mLoadMoreListViewContainer.loadMoreFinish(false, false);
                 }
                 mLoadMoreListViewContainer.postDelayed(new Runnable() {
                     @Override
@@ -210,9 +214,23 @@ public class EncyclopediaActivity extends XTActionBarActivity implements ReloadL
         }
         communityId = RedSunApplication.getInstance().getCurrentCommunity().getCommunityId();
         api = new EncyclopediaApi();
-        listRequest = new EncyclopediaListRequestEnity(communityId, time, ptarget, limit);
-        // The activity is the callback, so the reply lands in onResponse or onErrorResponse below.
-        performRequest(api.requestEncyclopediaList(this, listRequest, this));
+        final EncyclopediaListRequestEnity request = new EncyclopediaListRequestEnity(communityId, time, ptarget, limit);
+        listRequest = request;
+        // The callback restores this request, so the reply lands in onResponse or onErrorResponse
+        // below with its own ptarget.
+        performRequest(api.requestEncyclopediaList(this, request, new GSonRequest.Callback<EncyclopediaEntity.EncyclopediaListEntity>() {
+            @Override
+            public void onResponse(EncyclopediaEntity.EncyclopediaListEntity response) {
+                listRequest = request;
+                EncyclopediaActivity.this.onResponse(response);
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listRequest = request;
+                EncyclopediaActivity.this.onErrorResponse(error);
+            }
+        }));
     }
 
     @Override
