@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -199,7 +200,7 @@ public class EncyclopediaDetailActivity extends XTActionBarActivity implements D
             });
             enableLogging();
             // Messages from the page under this name are passed with the activity context to
-            // DrillRouter.dispatch; any exception it throws is caught and ignored, and the page
+            // DrillRouter.dispatch; any exception it throws is caught and logged, and the page
             // gets no reply.
             registerHandler("jsToMobileCallBack",new BridgeHandler(){
                 @Override
@@ -207,7 +208,7 @@ public class EncyclopediaDetailActivity extends XTActionBarActivity implements D
                     try {
                         DrillRouter.dispatch(mContext,data);
                     }catch (Exception e){
-
+                        Log.e(TAG, "jsToMobileCallBack dispatch failed", e);
                     }
                 }
             });
