@@ -9,6 +9,7 @@
  */
 package com.velvara.property.activities.homepage;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -69,8 +70,8 @@ public class GuideActivity extends XTBaseActivity implements View.OnClickListene
     private ImageView guideImage;
     /**
      * True until the first launchActivity call, which flips it so that a later button tap or
-     * delayed thread starts nothing. The ERROR_LOGIN branch of goAfterDelay calls startActivity
-     * directly and does not consult or change this flag.
+     * delayed thread starts nothing. The ERROR_LOGIN branch of goAfterDelay also goes through
+     * launchIntent, and onDestroy clears the flag so a pending delayed thread starts nothing.
      */
     private boolean isOpen = true;
     private Button loginButton;
@@ -101,6 +102,14 @@ public class GuideActivity extends XTBaseActivity implements View.OnClickListene
         // initView both wires the views and starts the auto-login or guest-community flow, so
         // navigation begins as soon as the activity is created.
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        synchronized (this) {
+            isOpen = false;
+        }
+        super.onDestroy();
     }
 
     private void initView()
@@ -318,7 +327,7 @@ public class GuideActivity extends XTBaseActivity implements View.OnClickListene
     /**
      * Waits out the splash time on a new thread, then branches on error. NO_ERROR opens
      * LoginActivity with the last login name under "failure.phone". ERROR_LOGIN starts the
-     * auto-login-failure intent with the token's phone but does not finish this activity.
+     * auto-login-failure intent with the token's phone through launchIntent.
      */
     private void goAfterDelay(final int error, final long startTime, final UserToken userToken) {
         new Thread(new Runnable() {
@@ -338,7 +347,7 @@ public class GuideActivity extends XTBaseActivity implements View.OnClickListene
                         launchActivity(LoginActivity.class, bundle);
                         break;
                     case ERROR_LOGIN:
-                        startActivity(LoginActivity
+                        launchIntent(LoginActivity
                                 .makeAutoLoginFailureIntent(
                                         GuideActivity.this, userToken.getPhone()));
                         break;
@@ -367,10 +376,14 @@ public class GuideActivity extends XTBaseActivity implements View.OnClickListene
      * given, and finishes this activity so Back does not return to it.
      */
     private void launchActivity(Class<?> activityClass, Bundle bundle) {
+        Intent intent = new Intent(this, activityClass);
+        if (bundle != null) intent.putExtras(bundle);
+        launchIntent(intent);
+    }
+
+    private synchronized void launchIntent(Intent intent) {
         if (isOpen) {
             this.isOpen = false;
-            Intent intent = new Intent(this, activityClass);
-            if (bundle != null) intent.putExtras(bundle);
             startActivity(intent);
             finish();
         }
@@ -404,7 +417,11 @@ public class GuideActivity extends XTBaseActivity implements View.OnClickListene
                     Uri content_url = Uri.parse(guideUrl);
                     intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
                     intent.setData(content_url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.w(TAG, "onClick: no activity for launch image link", e);
+                    }
                 }
                 break;
         }
