@@ -99,6 +99,8 @@ public class MyShopActivity extends XTActionBarActivity {
         performRequest(homepageApi.fetchCommunityEntities(this, new GSonRequest.Callback<CommunityResponseEntity>() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                onLoadingComplete();
+                showErrorMsg(error);
             }
 
             // A successful response only ends the loading state; the response body is not read
