@@ -135,7 +135,8 @@ public class HouseInspectionDetailActivity extends XTActionBarActivity implement
     }
 
     private void showStates(HouseInspectionDetailEntity obj) {
-        statesAdapter = new StatesAdapter(this, obj.getStates());
+        statesAdapter = new StatesAdapter(this, obj.getStates() != null ? obj.getStates()
+                : new ArrayList<HouseInspectionDetailEntity.StateEntity>());
         statesListView.setAdapter(statesAdapter);
     }
 
