@@ -267,6 +267,8 @@ public class HouseInspectionListActivity extends XTActionBarActivity implements 
                 if (inspectionList.size() != 0) {
                     String lastrid = inspectionList.get(0).getRid();
                     loadPage(lastrid, TARGET_REFRESH, String.valueOf(PAGE_SIZE));
+                } else {
+                    loadPage(pidt, TARGET_REFRESH, String.valueOf(PAGE_SIZE));
                 }
 
                 mPtrFrameLayout.postDelayed(new Runnable() {
