@@ -75,6 +75,7 @@ import com.orhanobut.dialogplus.ViewHolder;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -487,7 +488,7 @@ public class HouseInspectionSubmitActivity extends XTActionBarActivity implement
             // finish; its key is simply left out. Keys are added in completion order, not grid
             // order.
             final AtomicInteger count = new AtomicInteger(0);
-            final List<String> uploadedKeys = new ArrayList<>();
+            final List<String> uploadedKeys = Collections.synchronizedList(new ArrayList<String>());
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
@@ -628,7 +629,7 @@ public class HouseInspectionSubmitActivity extends XTActionBarActivity implement
             case REQUEST_CAMERA:
                 // Reads grant results by position, in the same order as the requested array:
                 // camera first, then storage. Both must be granted before the camera is launched.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     takePhoto();
                 } else {
                     Toast.makeText(this, "对不起你没有同意该权限", Toast.LENGTH_LONG).show();
@@ -637,7 +638,7 @@ public class HouseInspectionSubmitActivity extends XTActionBarActivity implement
             case REQUEST_IMAGES:
                 // Same positional check for the gallery request. On success it launches the
                 // picker, and on denial it shows the same toast.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     pickImages();
                 } else {
                     Toast.makeText(this, "对不起你没有同意该权限", Toast.LENGTH_LONG).show();
