@@ -556,7 +556,7 @@ public class LoginActivity extends XTActionBarActivity implements
                 checkLoginLock();
             }
         }
-        if(pswFailureCount < 6)
+        if(messageLoginMode || pswFailureCount < 6)
         showErrorMsg(volleyError);
     }
 
