@@ -47,6 +47,8 @@ public class PwdFindValidateActivity extends XTActionBarActivity implements
 
 	private boolean smsCooldown = false;
 
+	private CountDownTimer smsTimer;
+
 	private int failedAttempts = 0;
 
 	@Override
@@ -112,6 +114,14 @@ public class PwdFindValidateActivity extends XTActionBarActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (smsTimer != null) {
+			smsTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.action_sign_up: // 验证手机号
@@ -155,6 +165,8 @@ public class PwdFindValidateActivity extends XTActionBarActivity implements
 								showToast(businessException.getMsg(),Toast.LENGTH_SHORT);
 							} else if (error instanceof ServerError) {
 								Log.d("error", error.getMessage() + "");
+							} else {
+								showErrorMsg(error);
 							}
 							smsCooldown = false;
 							requestSmsButton.setText(R.string.action_request_sms_code);
@@ -164,7 +176,7 @@ public class PwdFindValidateActivity extends XTActionBarActivity implements
 						@Override
 						public void onResponse(Object response) {
 							removeProgressDialog();
-							new CountDownTimer(60000, 1000) {
+							smsTimer = new CountDownTimer(60000, 1000) {
 
 								@Override
 								public void onTick(long millisUntilFinished) {
