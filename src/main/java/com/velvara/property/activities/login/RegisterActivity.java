@@ -59,6 +59,7 @@ public class RegisterActivity extends XTActionBarActivity implements
 	private ImageView refreshCaptchaImage;
 
 	private boolean smsCooldown = false;
+	private CountDownTimer smsTimer;
 	private SmsRequester smsCodeService =new SmsRequester();
 
 	private AccountApi accountService = new AccountApi();
@@ -163,6 +164,15 @@ public class RegisterActivity extends XTActionBarActivity implements
 		return TAG;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (smsTimer != null) {
+			smsTimer.cancel();
+			smsTimer = null;
+		}
+		super.onDestroy();
+	}
+
 	private void openServiceAgreement() {
 		startActivity(WebViewActivity.makeIntent(this, "服务协议",
 				AppConfig.SERVICE_AGREEMENT_URL));
@@ -217,6 +227,7 @@ public class RegisterActivity extends XTActionBarActivity implements
 						MainActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				// 资料完善 over the main screen: submit or back returns there
 				startActivity(new Intent(RegisterActivity.this, CompleteInfoActivity.class));
@@ -259,7 +270,7 @@ public class RegisterActivity extends XTActionBarActivity implements
 						@Override
 						public void onResponse(Object response) {
 							removeProgressDialog();
-							new CountDownTimer(60000, 1000) {
+							smsTimer = new CountDownTimer(60000, 1000) {
 
 								@Override
 								public void onTick(long millisUntilFinished) {
