@@ -70,8 +70,8 @@ public class MarketPayForActivity extends XTActionBarActivity implements View.On
     public static final String PAY_TYPE_WECHAT        = "2";
     public static final String appid                  = "YOUR_WECHAT_APP_ID";
     /**
-     * Set to the running activity in onCreate so other screens can reach it; this class never
-     * resets it.
+     * Set to the running activity in onCreate so other screens can reach it; onDestroy clears it
+     * while it still points to that activity.
      */
     public static       MarketPayForActivity instance = null;
     private static final String TAG = MarketPayForActivity.class.getSimpleName();
@@ -169,6 +169,9 @@ public class MarketPayForActivity extends XTActionBarActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void initView() {
