@@ -215,8 +215,8 @@ public class AboutUsActivity extends XTActionBarActivity implements View.OnClick
                 );
                 break;
             case R.id.push_setting_checkbox:
-                // The local setting is written before the request. The request callbacks below
-                // only close the progress dialog and never change it.
+                // The local setting is written before the request. If the request fails, the
+                // error callback restores the previous value.
                 userSettings.setPushEnabled(pushSettingCheckBox.isChecked());
                 updatePushSetting(pushSettingCheckBox.isChecked());
                 break;
@@ -273,7 +273,7 @@ public class AboutUsActivity extends XTActionBarActivity implements View.OnClick
         }));
     }
 
-    private void updatePushSetting(boolean isNeedPush) {
+    private void updatePushSetting(final boolean isNeedPush) {
         showProgressDialog("正在设置");
         PushRequestEntity entity = new PushRequestEntity();
         // The server flag is sent as "Y" or "N", never as a boolean.
@@ -287,6 +287,8 @@ public class AboutUsActivity extends XTActionBarActivity implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError error) {
                 removeProgressDialog();
+                userSettings.setPushEnabled(!isNeedPush);
+                pushSettingCheckBox.setChecked(!isNeedPush);
                 showErrorMsg(error);
             }
 
