@@ -489,7 +489,7 @@ public class EditInfoActivity extends XTActionBarActivity implements View.OnClic
         // granted.
         switch (requestCode) {
             case REQUEST_CAPTURE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {//当权限被用户允许，执行操作
+                if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {//当权限被用户允许，执行操作
                     takePhotoFromCamera();
 
                 } else {//当权限被用户拒绝,显示友好的提示界面
@@ -499,7 +499,7 @@ public class EditInfoActivity extends XTActionBarActivity implements View.OnClic
             case REQUEST_PICK:
                 // Both permissions must be granted before the gallery opens. Denying either one
                 // shows the same long toast as the camera path.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {//当权限被用户允许，执行操作
+                if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {//当权限被用户允许，执行操作
                     pickPhotoFromGallery();
                 } else {//当权限被用户拒绝,显示友好的提示界面
                     Toast.makeText(EditInfoActivity.this, "对不起你没有同意该权限", Toast.LENGTH_LONG).show();
