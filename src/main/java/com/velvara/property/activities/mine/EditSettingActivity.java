@@ -87,6 +87,7 @@ public class EditSettingActivity extends XTActionBarActivity implements View.OnC
      * button leading to requestSmsCode.
      */
     private SmsRequester smsRequester = null;
+    private CountDownTimer smsCountDownTimer = null;
     //错误次数为三次时，展示图片口令界面
     private int failedAttempts = 0;
     /**
@@ -485,7 +486,7 @@ public class EditSettingActivity extends XTActionBarActivity implements View.OnC
                     EditSettingActivity.this.removeProgressDialog();
                     // Counts down 60 seconds, ticking once a second. For example, with 42,300 ms
                     // left the label reads "42秒后再次获取". smsRequesting stays set until onFinish.
-                    new CountDownTimer(60 * 1000, 1000) {
+                    smsCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             requestSmsButton.setText(millisUntilFinished / 1000 + "秒后再次获取");
@@ -507,6 +508,15 @@ public class EditSettingActivity extends XTActionBarActivity implements View.OnC
 
     private boolean isPhoneValid(String phone) {
         return PhoneUtils.isPhoneNumber(phone);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (smsCountDownTimer != null) {
+            smsCountDownTimer.cancel();
+            smsCountDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     /**
