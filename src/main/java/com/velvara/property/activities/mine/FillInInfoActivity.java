@@ -119,6 +119,8 @@ public class FillInInfoActivity extends XTActionBarActivity implements View.OnCl
      */
     private boolean smsRequestPending = false;
 
+    private CountDownTimer mCount;
+
     /**
      * Filled in initView in rb1..rb5 order, so list indices line up with NAME and with
      * updateCheckedIcon's index.
@@ -249,6 +251,14 @@ public class FillInInfoActivity extends XTActionBarActivity implements View.OnCl
 
 
     @Override
+    protected void onDestroy() {
+        if (mCount != null) {
+            mCount.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public String setTag() {
         return TAG;
     }
@@ -305,7 +315,7 @@ public class FillInInfoActivity extends XTActionBarActivity implements View.OnCl
                             public void onResponse(Object response) {
                                 removeProgressDialog();
                                 //提示发送
-                                CountDownTimer mCount = new CountDownTimer(60000, 1000) {
+                                mCount = new CountDownTimer(60000, 1000) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
                                         // Integer division truncates: 59500 ms left shows
