@@ -335,7 +335,7 @@ public class MyFamilyActivity extends XTActionBarActivity implements ReloadListe
                 groupViewHolder.titleView.setText(entity.getCommunityname());
                 groupViewHolder.codeView.setText(entity.getHousename());
                 // For example, a house with 3 users shows "(3人)".
-                groupViewHolder.countView.setText(String.format("(%s人)",entity.getUsers().size()));
+                groupViewHolder.countView.setText(String.format("(%s人)",getChildrenCount(groupPosition)));
             }
             return convertView;
         }
