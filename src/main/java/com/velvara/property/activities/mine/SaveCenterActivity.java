@@ -13,7 +13,7 @@ import com.velvara.property.base.XTActionBarActivity;
 import com.velvara.property.entities.UserInfoEntity;
 
 public class SaveCenterActivity extends XTActionBarActivity implements View.OnClickListener {
-    private static final String TAG = SettingsActivity.class.getSimpleName();
+    private static final String TAG = SaveCenterActivity.class.getSimpleName();
 
     private LinearLayout parentLayout, editPhoneLayout, editPswLayout;
     private TextView editPhone;
