@@ -365,9 +365,9 @@ public class SettingsActivity extends XTActionBarActivity implements View.OnClic
 
     /**
      * Sends "Y" or "N" to match the checkbox. On success the progress dialog is simply removed. On
-     * error the message is shown, and the preference written by the caller keeps its new value.
+     * error the message is shown, and the preference and checkbox return to their previous value.
      */
-    private void updatePushSetting(boolean isChecked) {
+    private void updatePushSetting(final boolean isChecked) {
         showProgressDialog("正在设置");
         PushRequestEntity entity = new PushRequestEntity();
         entity.setIspush(isChecked ? "Y" : "N");
@@ -380,6 +380,8 @@ public class SettingsActivity extends XTActionBarActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 removeProgressDialog();
+                userPrefs.setPushEnabled(!isChecked);
+                pushCheckBox.setChecked(!isChecked);
                 showErrorMsg(error);
             }
 
@@ -588,6 +590,7 @@ public class SettingsActivity extends XTActionBarActivity implements View.OnClic
                 loggedIn = RedSunApplication.getInstance().isLogin();
                 logoutBtn.setVisibility(View.VISIBLE);
                 updatePushCheckEnabled(loggedIn);
+                loadPushSetting();
             }
         }
     }
