@@ -247,13 +247,13 @@ public class UnOwnerBindActivity extends XTActionBarActivity implements
 					}
 
 					public void handleBuildInfoResponse(PosBuildInfoResponse responses) {
-						// Set before the null check, so even a null reply switches which list
-						// clicks are read against.
-						mType = type;
+						// Set only when the new list is shown, so clicks are read against the
+						// list that is visible.
 						if (responses != null) {
-							if (mType == 1) {
+							if (type == 1) {
 								if (responses.getAreas() != null
 										&& responses.getAreas().size() > 0) {
+									mType = type;
 									areaAndBuildRecycleview
 											.setVisibility(View.VISIBLE);
 									roomRecycleview.setVisibility(View.GONE);
@@ -273,9 +273,10 @@ public class UnOwnerBindActivity extends XTActionBarActivity implements
 									Toast.makeText(UnOwnerBindActivity.this,
 											"无数据！", Toast.LENGTH_SHORT).show();
 								}
-							} else if (mType == 2) {
+							} else if (type == 2) {
 								if (responses.getBuildings() != null
 										&& responses.getBuildings().size() > 0) {
+									mType = type;
 									buildings.clear();
 									rb2.setText("选择楼栋");
 									rb3.setText("");
