@@ -117,7 +117,9 @@ public class OpenDoorFragment extends Fragment implements MDActionListener {
     @Override
     public void onPause() {
         super.onPause();
-
+        MiaodouKeyAgent.setMDActionListener(null);
+        mHandler.removeCallbacks(resetRunnable);
+        resetRunnable.run();
     }
 
     @Override
@@ -131,7 +133,12 @@ public class OpenDoorFragment extends Fragment implements MDActionListener {
     public void onComplete(int code, MDVirtualKey key) {
         // Only code 1008 is handled as a success; any other code passed here is ignored.
         if (code == 1008) {
-            mPosition = indexOfKeyName(doorList, key.name); // position of the door whose name matches the key
+            int index = indexOfKeyName(doorList, key.name); // position of the door whose name matches the key
+            if (index == -1) {
+                mHandler.postDelayed(resetRunnable, 2*1000); // reset the state after 2 seconds
+                return;
+            }
+            mPosition = index;
             // Looking the row up by name instead of reusing the tapped index also covers results
             // from findAvaliableKey. For example, a key named like the door at index 2 scrolls to
             // row 2 and marks it.
@@ -139,11 +146,11 @@ public class OpenDoorFragment extends Fragment implements MDActionListener {
             DoorListAdapter.DoorViewHolder holder = (DoorListAdapter.DoorViewHolder)recyclerView
                     .findViewHolderForAdapterPosition(mPosition);
             // The holder is null when the row is not laid out on screen. In that case the button
-            // is not updated and no reset is posted from here.
+            // is not updated.
             if (holder != null) {
                 holder.getProgressButton().setProgress(100);
-                mHandler.postDelayed(resetRunnable, 2*1000); // reset the state after 2 seconds
             }
+            mHandler.postDelayed(resetRunnable, 2*1000); // reset the state after 2 seconds
 
             String doorName = doorList.get(mPosition).getName();
             Snackbar.make(recyclerView, getString(R.string.opendoor_msg_success, doorName), Snackbar.LENGTH_SHORT)
@@ -182,8 +189,8 @@ public class OpenDoorFragment extends Fragment implements MDActionListener {
                 // -1 shows the button's error state, and the reset one second later returns it to
                 // 0.
                 holder.getProgressButton().setProgress(-1);
-                mHandler.postDelayed(resetRunnable, 1*1000); // reset the state after 1 second
             }
+            mHandler.postDelayed(resetRunnable, 1*1000); // reset the state after 1 second
         }
 
         // -2009 and -2003 show the key-failure text, and the other listed codes show the general
