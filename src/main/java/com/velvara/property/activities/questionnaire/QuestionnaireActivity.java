@@ -135,6 +135,8 @@ public class QuestionnaireActivity extends XTActionBarActivity implements Reload
                     String rid = entities.get(0).getRid();
                     requestList(rid, pageTypeRefresh, String.valueOf(PAGE_SIZE));
 
+                } else {
+                    mPtrFrameLayout.refreshComplete();
                 }
                 mPtrFrameLayout.postDelayed(new Runnable() {
                     @Override
@@ -197,10 +199,24 @@ public class QuestionnaireActivity extends XTActionBarActivity implements Reload
             onShowLoadingView();
         }
         QuestionnaireApi questionnaireApi = new QuestionnaireApi();
-        // Overwriting requestEntity means each callback interprets its response by the ptarget of
-        // the most recently issued request.
-        requestEntity = new QuestionnaireRequestEntity(pidt, ptarget, psize);
-        performRequest(questionnaireApi.getQuestionnaireList(this, requestEntity, this));
+        // Each request's callback restores requestEntity to that request before the shared
+        // handlers run, so every response is interpreted by the ptarget it was sent with.
+        final QuestionnaireRequestEntity entity = new QuestionnaireRequestEntity(pidt, ptarget, psize);
+        requestEntity = entity;
+        performRequest(questionnaireApi.getQuestionnaireList(this, entity,
+                new GSonRequest.Callback<QuestionnaireListEntity.QuestionnaireListListEntity>() {
+                    @Override
+                    public void onResponse(QuestionnaireListEntity.QuestionnaireListListEntity response) {
+                        requestEntity = entity;
+                        QuestionnaireActivity.this.onResponse(response);
+                    }
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        requestEntity = entity;
+                        QuestionnaireActivity.this.onErrorResponse(error);
+                    }
+                }));
 
     }
 

@@ -1,9 +1,8 @@
 /*
  * Builds two unsent Volley POST requests, one for the questionnaire list and one for a single
  * questionnaire's detail. Each turns its request entity and the context into form parameters
- * through RequestParamsWrapper and logs the result. The list request passes a
- * QuestionnaireActivity where the constructor takes its callback, so that activity receives the
- * parsed list reply.
+ * through RequestParamsWrapper and logs the result. Each request hands its parsed reply to the
+ * callback it is given.
  */
 package com.velvara.property.api.questionnaire;
 
@@ -12,7 +11,6 @@ import android.util.Log;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.velvara.property.activities.questionnaire.QuestionnaireActivity;
 import com.velvara.property.base.BaseRequester;
 import com.velvara.property.config.AppConfig;
 import com.velvara.property.entities.QuestionnaireDetailEntity;
@@ -29,15 +27,15 @@ public class QuestionnaireApi extends BaseRequester {
 	 * 问卷列表
 	 * @param context
 	 * @param requestEntity
-	 * @param questionnaireActivity
+	 * @param callback
 	 * @return
 	 */
-	public Request getQuestionnaireList(final Context context, final QuestionnaireRequestEntity requestEntity, final QuestionnaireActivity questionnaireActivity) {
+	public Request getQuestionnaireList(final Context context, final QuestionnaireRequestEntity requestEntity, final GSonRequest.Callback<QuestionnaireListEntity.QuestionnaireListListEntity> callback) {
 		final String url = AppConfig.QuestionnaireApiUrls.questionnaireListUrl;
 		
 		// The reply is parsed into the nested QuestionnaireListListEntity type, not into
 		// QuestionnaireListEntity itself.
-		GSonRequest<QuestionnaireListEntity.QuestionnaireListListEntity> request = new GSonRequest<QuestionnaireListEntity.QuestionnaireListListEntity>(Request.Method.POST, url, QuestionnaireListEntity.QuestionnaireListListEntity.class, questionnaireActivity) {
+		GSonRequest<QuestionnaireListEntity.QuestionnaireListListEntity> request = new GSonRequest<QuestionnaireListEntity.QuestionnaireListListEntity>(Request.Method.POST, url, QuestionnaireListEntity.QuestionnaireListListEntity.class, callback) {
 
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
