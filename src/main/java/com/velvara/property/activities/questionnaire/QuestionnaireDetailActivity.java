@@ -49,8 +49,8 @@ public class QuestionnaireDetailActivity extends XTActionBarActivity implements 
     }
 
     public static Intent makeIntent(Context context, String title, String url) {
-        // Targets WebViewActivity rather than this activity, while filling the same two extras.
-        Intent intent = new Intent(context, WebViewActivity.class);
+        // Targets this activity, filling the same two extras.
+        Intent intent = new Intent(context, QuestionnaireDetailActivity.class);
         intent.putExtra(EXTRA_TITLE, title);
         intent.putExtra(EXTRA_URL, url);
         return intent;
