@@ -629,7 +629,9 @@ public class ReleaseFinishActivity extends XTActionBarActivity {
                         public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
                             // Only successful uploads add their object key, so failed photos are
                             // left out of the request.
-                            uploadedKeys.add(putObjectRequest.getObjectKey());
+                            synchronized (uploadedKeys) {
+                                uploadedKeys.add(putObjectRequest.getObjectKey());
+                            }
                             uploadCount.addAndGet(1);
                         }
 
