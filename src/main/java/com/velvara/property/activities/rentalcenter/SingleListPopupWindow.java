@@ -113,7 +113,7 @@ public class SingleListPopupWindow extends PopupWindow {
                 listViewHeight += listItem.getMeasuredHeight();
             }
             // Get the heights of all dividers
-            listViewHeight += listView.getDividerHeight() * (listAdapter.getCount() - 1);
+            listViewHeight += listView.getDividerHeight() * Math.max(itemCount - 1, 0);
         }
         return listViewHeight;
     }
