@@ -176,7 +176,7 @@ public class TwoLevelPopupWindow extends PopupWindow {
                 listViewHeight += listItem.getMeasuredHeight();
             }
             // Get the heights of all dividers
-            listViewHeight += leftListView.getDividerHeight() * (listAdapter.getCount() - 1);
+            listViewHeight += leftListView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0);
         }
         return listViewHeight;
     }
