@@ -487,6 +487,7 @@ public class RepairActivity extends XTActionBarActivity implements View.OnClickL
                         file.delete();
                     }
                 }
+                mRecordPath = null;
 
                 findViewById(R.id.control_ly).setVisibility(View.GONE);
                 mRecordButton.setVisibility(View.VISIBLE);
@@ -725,6 +726,13 @@ public class RepairActivity extends XTActionBarActivity implements View.OnClickL
     protected void onStop() {
         super.onStop();
         stopPlaying();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopPlaybackTimer();
+        mPlayer.release();
+        super.onDestroy();
     }
 
     /**
@@ -1129,7 +1137,9 @@ public class RepairActivity extends XTActionBarActivity implements View.OnClickL
                 OSSFileHelper.getInstance().asyncUpload(UploadCategory.OTHER, ImageUtils.compressImage(albumPhoto.getPath(), 512), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                        photoNames.add( request.getObjectKey());
+                        synchronized (photoNames) {
+                            photoNames.add( request.getObjectKey());
+                        }
 
                         count.addAndGet(1);
                     }
