@@ -100,6 +100,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -607,6 +608,7 @@ public class RepairThirdActivity extends XTActionBarActivity implements
 				}
 			}
 
+			mRecordPath = null;
 			findViewById(R.id.control_ly).setVisibility(View.GONE);
 			mRecordButton.setVisibility(View.VISIBLE);
 			break;
@@ -819,6 +821,7 @@ public class RepairThirdActivity extends XTActionBarActivity implements
                 ImageUtils.saveBitmap(bitmap.copy(bitmap.getConfig(),false), imageFile);
             } catch (Exception e1) {
                 e1.printStackTrace();
+                return;
             }
             // Photo
             mAlbumAdapter.addPhoto((imageFile == null ? "" : (imageFile
@@ -852,6 +855,13 @@ public class RepairThirdActivity extends XTActionBarActivity implements
 		// Stopping playback here also ends the animation, because the next timer tick sees the
 		// player idle.
 		stopPlaying();
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopVoiceAnimation();
+		mPlayer.release();
+		super.onDestroy();
 	}
 
 
@@ -1160,7 +1170,7 @@ public class RepairThirdActivity extends XTActionBarActivity implements
 		// Each upload callback, success or failure, adds one, so the wait below ends even when
 		// uploads fail.
 		final AtomicInteger count = new AtomicInteger(0);
-		final List<String> uploadedPhotoKeys = new ArrayList<>(0);
+		final List<String> uploadedPhotoKeys = Collections.synchronizedList(new ArrayList<String>(0));
 		params.setPhone(phone);
 		params.setRcontent(content);
 		params.setHouseid(houseIdMap.get(houseSpinner.getSelectedItem()));
