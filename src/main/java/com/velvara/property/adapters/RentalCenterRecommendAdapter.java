@@ -137,7 +137,7 @@ public class RentalCenterRecommendAdapter extends BaseAdapter {
 		StringBuffer title = new StringBuffer();
 		String room = "";
 		String area = "";
-		String decoration = h.getDecoration();
+		String decoration = h.getDecoration() == null ? "" : h.getDecoration();
 		String community = h.getCommunityname();
 		if (!TextUtils.isEmpty(h.getRoom())) {
 			room = h.getRoom() + "室" + h.getParlor() + "厅"
@@ -179,6 +179,8 @@ public class RentalCenterRecommendAdapter extends BaseAdapter {
 		area = TextUtils.isEmpty(h.getArea()) ? mContext
 				.getString(R.string.lease_center_detail_null) : area;
 		area += DIVIDER;
+		decoration = TextUtils.isEmpty(decoration) ? mContext
+				.getString(R.string.lease_center_detail_null) : decoration;
 		StringBuffer supportBuffer = new StringBuffer();
 		supportBuffer.append(room+DIVIDER)
 				.append(area)
