@@ -120,7 +120,7 @@ public class SecondHandProListAdapter extends BaseAdapter {
         holder.dateTv.setText(row.getTime());
         String price = row.getPrice();
 
-        // An empty or null price skips both branches and leaves the price view untouched.
+        // An empty or null price skips both branches and clears the price view.
         if (!TextUtils.isEmpty(price)) {
 
             // 面议 (negotiable) is shown as is at size 15. A price such as "50" is shown at size 20
@@ -134,6 +134,8 @@ public class SecondHandProListAdapter extends BaseAdapter {
                 holder.priceTv.setText(Html.fromHtml(
                         moneyUnit + price));
             }
+        } else {
+            holder.priceTv.setText("");
         }
 
         // The photo is loaded on every bind, which replaces any picture a recycled row still
