@@ -58,7 +58,8 @@ public class BridgeWebViewClient2 extends WebViewClient {
         handler.handle(data, new CallBackFunction() {
             @Override
             public void onCallBack(String response) {
-                if (callbackName != null && !callbackName.isEmpty()) {
+                if (callbackName != null
+                        && callbackName.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
                     webView.evaluateJavascript(callbackName + "(" + JSONObject.quote(response) + ")", null);
                 }
             }
