@@ -68,7 +68,7 @@ public class ActionCounter {
     /**
      * 清除所有记录
      */
-    public void clear() {
+    public synchronized void clear() {
         counts.clear();
     }
 }
