@@ -122,10 +122,10 @@ public class DrillRouter {
     public static void navigate(Context context, String method, String kind, String id) throws Exception {
         if (DRILL_TARGETS.containsKey(method)) {
             // The "1010" list is not an activity: it switches MainActivity to tab 3. This happens
-            // only when the context's class name contains "MainActivity"; otherwise nothing
+            // only when the context is a MainActivity; otherwise nothing
             // happens.
             if(method.equals("1010") && "0".equals(kind)){//话题
-                if (context.getClass().getName().contains("MainActivity")){
+                if (context instanceof MainActivity){
                     ((MainActivity) context).performClick(3);
                 }
                 return;
