@@ -203,11 +203,17 @@ public class AppUtils {
         }
         String path = null;
         String[] projection = {MediaStore.Images.Media.DATA};
-        Cursor cursor = resolver.query(uri, projection, null, null, null);
+        Cursor cursor;
+        try {
+            cursor = resolver.query(uri, projection, null, null, null);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
         if (cursor != null) {
             try {
-                if (cursor.moveToFirst()) {
-                    path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (index >= 0 && cursor.moveToFirst()) {
+                    path = cursor.getString(index);
                 }
             } finally {
                 cursor.close();
