@@ -80,7 +80,7 @@ public class RecordButton extends Button {
         setText("按住 说话");
         String path = recordPath;
         recordPath = null;
-        if (recordListener != null) {
+        if (recordListener != null && !audioRecorder.stopFailed) {
             recordListener.recordEnd(path);
         }
     }
@@ -97,6 +97,7 @@ public class RecordButton extends Button {
      */
     public static class AudioRecorder {
         private MediaRecorder recorder;
+        private boolean stopFailed;
 
         public void start(String path) throws IOException {
             AppUtils.createFile(path);
@@ -105,11 +106,18 @@ public class RecordButton extends Button {
             recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             recorder.setOutputFile(path);
-            recorder.prepare();
+            try {
+                recorder.prepare();
+            } catch (IOException e) {
+                recorder.release();
+                recorder = null;
+                throw e;
+            }
             recorder.start();
         }
 
         public void stop() {
+            stopFailed = false;
             if (recorder == null) {
                 return;
             }
@@ -117,6 +125,7 @@ public class RecordButton extends Button {
                 recorder.stop();
             } catch (RuntimeException e) {
                 Log.e(TAG, "stop recording failed", e);
+                stopFailed = true;
             }
             recorder.release();
             recorder = null;
