@@ -65,6 +65,7 @@ public class MovieRecorderWidget extends SurfaceView implements SurfaceHolder.Ca
     public void setRecordCompleteListener(RecordCompleteListener listener) {
         this.recordCompleteListener = listener;
         stop();
+        recordFile = null;
         try {
             openCamera();
             recordFile = AppUtils.recordVideo(UUID.randomUUID().toString(), getContext());
@@ -88,6 +89,11 @@ public class MovieRecorderWidget extends SurfaceView implements SurfaceHolder.Ca
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "record failed", e);
             releaseRecorder();
+            if (recordFile != null) {
+                recordFile.delete();
+                recordFile = null;
+            }
+            timeCount = 0;
         }
     }
 
