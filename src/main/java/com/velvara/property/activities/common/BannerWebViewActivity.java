@@ -1,6 +1,7 @@
 package com.velvara.property.activities.common;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -224,8 +225,14 @@ public class BannerWebViewActivity extends XTActionBarActivity implements DrillI
                                 //进行分享操作
                                 ShareEntity shareEntity = new ShareEntity();
                                 shareEntity.setId("");
-                                shareEntity.setCommunity(RedSunApplication.getInstance().getCurrentCommunity().getCommunityId());
-                                shareEntity.setPostId(RedSunApplication.getInstance().getCurrentUser().getUid());
+                                CommunityToken communityToken = RedSunApplication.getInstance().getCurrentCommunity();
+                                UserInfoEntity userInfo = RedSunApplication.getInstance().getCurrentUser();
+                                if (communityToken != null) {
+                                    shareEntity.setCommunity(communityToken.getCommunityId());
+                                }
+                                if (userInfo != null) {
+                                    shareEntity.setPostId(userInfo.getUid());
+                                }
                                 shareEntity.setContent(subtitle);
                                 shareEntity.setTitle(title);
                                 ShareUtil.showShare(BannerWebViewActivity.this, shareEntity, 20, url);
@@ -270,7 +277,11 @@ public class BannerWebViewActivity extends XTActionBarActivity implements DrillI
             boolean b;
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No dialer on the device, so the link is ignored.
+                }
                 b = true;
             } else {
                 b = super.shouldOverrideUrlLoading(webView, url);
