@@ -1,6 +1,7 @@
 package com.velvara.property.activities.common;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -215,7 +216,11 @@ public class BrowserWebViewActivity2 extends XTActionBarActivity {
                     sharUrl = url;
                 } else if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No dialer on the device, so the link is ignored.
+                    }
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);

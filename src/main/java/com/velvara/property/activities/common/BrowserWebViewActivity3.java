@@ -1,6 +1,7 @@
 package com.velvara.property.activities.common;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -324,7 +325,11 @@ public class BrowserWebViewActivity3 extends XTActionBarActivity {
             Log.i("webdebug", "shouldOverrideUrlLoading: " + url);
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No dialer on the device, so the link is ignored.
+                }
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);

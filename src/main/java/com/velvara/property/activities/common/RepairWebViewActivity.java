@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -736,7 +737,11 @@ public class RepairWebViewActivity extends XTActionBarActivity implements View.O
         public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String s) {
             if (s.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(s));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No dialer on the device, so the link is ignored.
+                }
                 return true;
             }
             return super.shouldOverrideUrlLoading(webView, s);

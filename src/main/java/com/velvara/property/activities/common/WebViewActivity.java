@@ -1,6 +1,7 @@
 package com.velvara.property.activities.common;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -195,7 +196,11 @@ public class WebViewActivity extends XTActionBarActivity implements DrillIntentP
             if (url.startsWith("tel:")) {
                 //激活dialer服务呼叫url号码
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No dialer on the device, so the link is ignored.
+                }
                 override = true;
             } else {
                 override = super.shouldOverrideUrlLoading(view, url);

@@ -9,6 +9,7 @@
 package com.velvara.property.activities.encyclopedia;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -227,7 +228,11 @@ public class EncyclopediaDetailActivity extends XTActionBarActivity implements D
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri
                         .parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No dialer on the device, so the link is ignored.
+                }
                 return true;
             } else {
                 return super.shouldOverrideUrlLoading(view, url);

@@ -8,6 +8,7 @@
 package com.velvara.property.activities.questionnaire;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -185,7 +186,11 @@ public class QuestionnaireDetailActivity extends XTActionBarActivity implements 
             // address is left to the bridge client.
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No dialer on the device, so the link is ignored.
+                }
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
