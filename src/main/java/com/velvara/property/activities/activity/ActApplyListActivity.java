@@ -128,11 +128,13 @@ public class ActApplyListActivity extends XTActionBarActivity implements ReloadL
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // With no rows loaded, no request is sent. The first row's id passed here is
-                // replaced by -1 inside requestPage.
+                // With no rows loaded, no request is sent and the header is closed. The first row's
+                // id passed here is replaced by -1 inside requestPage.
                 if (items.size() != 0) {
                     String participantid = items.get(0).getParticipantid();
                     requestPage(participantid, refreshType, String.valueOf(PAGE_SIZE));
+                } else {
+                    mPtrFrameLayout.refreshComplete();
                 }
                 mPtrFrameLayout.postDelayed(new Runnable() {
                     @Override

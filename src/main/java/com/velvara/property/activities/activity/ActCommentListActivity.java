@@ -1,8 +1,8 @@
 /*
  * Shows the comments of one activity as a list with pull-to-refresh and load-more. onCreate reads
  * the activity id, builds the views and asks for the first page. Pulling down or reaching the end
- * asks again, using the rid of the first or last loaded comment as the cursor. Each request
- * overwrites pageRequest, and the Volley callbacks switch on its target to close the loading view,
+ * asks again, using the rid of the first or last loaded comment as the cursor. Each request's
+ * callback sets pageRequest to it, and the handlers switch on its target to close the loading view,
  * the refresh header or the footer. A first load replaces the list, while a refresh sends the
  * newest comment's rid unchanged and appends the returned rows.
  */
@@ -64,8 +64,8 @@ public class ActCommentListActivity extends XTActionBarActivity implements Reloa
     private ActCommentEntity commentEntity = new ActCommentEntity();
 
     /**
-     * Latest request built. The callbacks read only this field, so an answer is handled as the
-     * kind of the last request sent.
+     * The request whose answer is being handled; each request's callback sets it before the
+     * shared handlers read its kind.
      */
     private ActPageRequestEntity pageRequest;
 
@@ -125,11 +125,14 @@ public class ActCommentListActivity extends XTActionBarActivity implements Reloa
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // Nothing is sent while no comments are loaded. The local rid shadows the field,
-                // so the cursor is the newest comment's id while the field keeps the activity id.
+                // Nothing is sent while no comments are loaded, and the header is closed. The local
+                // rid shadows the field, so the cursor is the newest comment's id while the field
+                // keeps the activity id.
                 if (items.size() != 0) {
                     String rid = items.get(0).getRid();
                     requestPage(rid, refreshType, String.valueOf(PAGE_SIZE));
+                } else {
+                    mPtrFrameLayout.refreshComplete();
                 }
                 mPtrFrameLayout.postDelayed(new Runnable() {
                     @Override
@@ -180,8 +183,21 @@ public class ActCommentListActivity extends XTActionBarActivity implements Reloa
         if (type.equals(firstType)) {
             onShowLoadingView();
         }
-        pageRequest = new ActPageRequestEntity(rid, pid, type, pageSize);
-        performRequest(requestBuilder.newActCommentListRequest(this, pageRequest, this));
+        final ActPageRequestEntity request = new ActPageRequestEntity(rid, pid, type, pageSize);
+        pageRequest = request;
+        performRequest(requestBuilder.newActCommentListRequest(this, request, new GSonRequest.Callback<ActCommentEntity.ActCommentListEntity>() {
+            @Override
+            public void onResponse(ActCommentEntity.ActCommentListEntity response) {
+                pageRequest = request;
+                ActCommentListActivity.this.onResponse(response);
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                pageRequest = request;
+                ActCommentListActivity.this.onErrorResponse(error);
+            }
+        }));
     }
 
     /**

@@ -166,6 +166,8 @@ public class CommunityNewFragment extends BaseFragment implements ReloadListener
                 if (dataList.size() != 0) {
                     String pidt = dataList.get(dataList.size() - 1).getRid();
                     requestList(mType, pidt, TARGET_REFRESH, String.valueOf(PAGE_SIZE));
+                } else {
+                    mPtrFrameLayout.refreshComplete();
                 }
                 mPtrFrameLayout.postDelayed(new Runnable() {
                     @Override
@@ -201,17 +203,30 @@ public class CommunityNewFragment extends BaseFragment implements ReloadListener
         }
         communityId = RedSunApplication.getInstance().getCurrentCommunity().getCommunityId();
         CommunityRequester requester = new CommunityRequester();
-        requestEntity = new CommunityNewListRequestEntity(
+        final CommunityNewListRequestEntity sent = new CommunityNewListRequestEntity(
                 pitype,
                 pidt,
                 ptarget,
                 pnum,
                 communityId
         );
+        requestEntity = sent;
         Request request = requester.getCommunityNewList(
                 getActivity(),
-                requestEntity,
-                this
+                sent,
+                new GSonRequest.Callback<CommunityNewEntity.CommunityNewListEntity>() {
+                    @Override
+                    public void onResponse(CommunityNewEntity.CommunityNewListEntity response) {
+                        requestEntity = sent;
+                        CommunityNewFragment.this.onResponse(response);
+                    }
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        requestEntity = sent;
+                        CommunityNewFragment.this.onErrorResponse(error);
+                    }
+                }
         );
         activity.performRequest(request);
     }

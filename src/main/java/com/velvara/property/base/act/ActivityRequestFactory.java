@@ -14,7 +14,6 @@ import android.util.Log;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.velvara.property.activities.activity.ActCommentListActivity;
 import com.velvara.property.activities.activity.ActListActivity;
 import com.velvara.property.base.BaseRequester;
 import com.velvara.property.config.AppConfig;
@@ -98,9 +97,9 @@ public class ActivityRequestFactory extends BaseRequester{
 
     /**
      * Builds the comment list with the same paging entity as the applicant list, parsed into
-     * ActCommentListEntity and delivered to ActCommentListActivity.
+     * ActCommentListEntity and delivered to the given callback.
      */
-    public Request newActCommentListRequest(final Context context, final ActPageRequestEntity request, ActCommentListActivity mListener){
+    public Request newActCommentListRequest(final Context context, final ActPageRequestEntity request, GSonRequest.Callback<ActCommentEntity.ActCommentListEntity> mListener){
         final String url = AppConfig.ActivityUrls2.commentListUrl;
         return new GSonRequest<ActCommentEntity.ActCommentListEntity>(Request.Method.POST,
                 url,
