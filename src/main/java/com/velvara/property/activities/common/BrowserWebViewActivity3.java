@@ -220,13 +220,12 @@ public class BrowserWebViewActivity3 extends XTActionBarActivity {
         CommunityToken currentCommunity = RedSunApplication.getInstance().getCurrentCommunity();
         if (currentUser != null && currentCommunity != null) {
             if (url.contains("?")) {
-                mWebView.loadUrl(String.format("%s&community_id=%s&user_id=%s", url, currentCommunity.getCommunityId(), currentUser.getUid()));
+                url = String.format("%s&community_id=%s&user_id=%s", url, currentCommunity.getCommunityId(), currentUser.getUid());
             } else {
-                mWebView.loadUrl(String.format("%s?community_id=%s&user_id=%s", url, currentCommunity.getCommunityId(), currentUser.getUid()));
+                url = String.format("%s?community_id=%s&user_id=%s", url, currentCommunity.getCommunityId(), currentUser.getUid());
             }
-        } else {
-            mWebView.loadUrl(url);
         }
+        mWebView.loadUrl(url);
         BridgeWebViewClient bridgeWebViewClient = new JsWebViewClient(mWebView);
         bridgeWebViewClient.enableLogging();
         mWebView.setWebViewClient(bridgeWebViewClient);

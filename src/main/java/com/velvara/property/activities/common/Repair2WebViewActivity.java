@@ -151,10 +151,11 @@ public class Repair2WebViewActivity extends XTActionBarActivity implements Drill
                 webview.loadUrl("file:///android_asset/error.html");
             } else {
                 if (url.contains("?")) {
-                    webview.loadUrl(String.format("%s&token=%s&revid=%s", url, lastToken, revid));
+                    url = String.format("%s&token=%s&revid=%s", url, lastToken, revid);
                 } else {
-                    webview.loadUrl(String.format("%s?token=%s&revid=%s", url, lastToken, revid));
+                    url = String.format("%s?token=%s&revid=%s", url, lastToken, revid);
                 }
+                webview.loadUrl(url);
             }
             bindListener();
             Log.i(TAG, "onCreate: " + webview.getUrl());
