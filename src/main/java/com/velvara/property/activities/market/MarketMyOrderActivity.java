@@ -27,4 +27,12 @@ public class MarketMyOrderActivity extends XTActionBarActivity {
         getXTActionBar().setLeftImage(R.drawable.ic_back);
         instance = this;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -36,4 +36,12 @@ public class MarketProdDetailActivity extends XTActionBarActivity implements Dri
         getXTActionBar().setLeftImage(R.drawable.ic_back);
         instance = this;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }
