@@ -172,6 +172,7 @@ public class SplashActivity extends XTBaseActivity {
             @Override
             public void run() {
                 sleep(startTime);
+                if (isFinishing()) return;
                 Intent intent = new Intent(SplashActivity.this,
                         GuideActivity.class);
                 startActivity(intent);
@@ -185,6 +186,7 @@ public class SplashActivity extends XTBaseActivity {
             @Override
             public void run() {
                 sleep(startTime);
+                if (isFinishing()) return;
                 Intent intent = new Intent(SplashActivity.this,
                         GuideActivity.class);
                 startActivity(intent);
