@@ -81,6 +81,7 @@ public class LoginActivity extends XTActionBarActivity implements
     private int pswFailureCount = 0;
     private int smsFailureCount = 0;
     private boolean smsCodeSending = false;
+    private CountDownTimer smsTimer;
     private SmsRequester smsRequestHelper = new SmsRequester();
 
     public static Intent makeAutoLoginFailureIntent(Context context, String phone) {
@@ -111,6 +112,14 @@ public class LoginActivity extends XTActionBarActivity implements
     @Override
     public String setTag() {
         return TAG;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (smsTimer != null) {
+            smsTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initActionBar() {
@@ -383,7 +392,7 @@ public class LoginActivity extends XTActionBarActivity implements
                             @Override
                             public void onResponse(Object o) {
                                 removeProgressDialog();
-                                CountDownTimer countDownTimer = new CountDownTimer(1000 * time, 1000) {
+                                smsTimer = new CountDownTimer(1000 * time, 1000) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
                                         long min = millisUntilFinished / 1000; // 求秒
