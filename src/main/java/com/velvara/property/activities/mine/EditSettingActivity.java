@@ -467,13 +467,15 @@ public class EditSettingActivity extends XTActionBarActivity implements View.OnC
                 public void onErrorResponse(VolleyError error) {
                     EditSettingActivity.this.removeProgressDialog();
 
-                    // A BusinessException carries a server message that is shown to the user;
-                    // other errors are only logged or ignored.
+                    // A BusinessException carries a server message that is shown to the user; a
+                    // ServerError is only logged, and other errors show the load-error message.
                     if (error instanceof BusinessException) {
                         BusinessException businessException = (BusinessException) error;
                         EditSettingActivity.this.showToast(businessException.getMsg(), Toast.LENGTH_SHORT);
                     } else if (error instanceof ServerError) {
                         Log.d("error", error.getMessage() + "");
+                    } else {
+                        EditSettingActivity.this.showErrorMsg(error);
                     }
                     // Clearing the flag on error lets the user request again right away.
                     smsRequesting = false;
