@@ -809,7 +809,7 @@ public class CompleteInfoActivity extends XTActionBarActivity implements View.On
 
         switch (requestCode) {
             case REQUEST_TAKE_PHOTO:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults
+                if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults
                         [1] == PackageManager.PERMISSION_GRANTED) {
                     takePhoto();
                 } else {
@@ -818,7 +818,7 @@ public class CompleteInfoActivity extends XTActionBarActivity implements View.On
                 break;
 
             case REQUEST_PICK_IMAGE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults
+                if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults
                         [1] == PackageManager.PERMISSION_GRANTED) {
                     pickImage();
                 } else {

@@ -553,7 +553,7 @@ public class MarketAfterSaleApplyActivity extends XTActionBarActivity implements
             case REQUEST_CAMERA://相机
                 // The result indices follow the request order, camera first and storage second,
                 // and both must be granted to continue.
-                if ((grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length >= 2 && (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                         && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     takePhoto();
                 } else {
@@ -561,7 +561,7 @@ public class MarketAfterSaleApplyActivity extends XTActionBarActivity implements
                 }
                 break;
             case REQUEST_IMAGES://相册
-                if ((grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length >= 2 && (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                         && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     pickPhotosFromGallery();
                 } else {
