@@ -74,6 +74,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -615,8 +616,8 @@ public class CompleteInfoActivity extends XTActionBarActivity implements View.On
         // Type 2 binds by house certificate and sends the certificate and ID card photos; other
         // types send only the house validate code.
         if (type == 2) {
-            final List<String> housecerUrls = new ArrayList<>();
-            final List<String> idCardUrls = new ArrayList<>();
+            final List<String> housecerUrls = Collections.synchronizedList(new ArrayList<String>());
+            final List<String> idCardUrls = Collections.synchronizedList(new ArrayList<String>());
 
             for (AlbumPhotoAdapter.AlbumPhoto albumPhoto : housecerphotos) {
                 allCount += 1;

@@ -72,6 +72,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -399,7 +400,7 @@ public class MarketAfterSaleApplyActivity extends XTActionBarActivity implements
         imageKeys = "";
         final List<String> photoPaths = photoAdapter.getPhotos();
         final AtomicInteger count = new AtomicInteger(0);
-        final List<String> keys = new ArrayList<>();
+        final List<String> keys = Collections.synchronizedList(new ArrayList<String>());
 
         new AsyncTask<Void, Void, Void>() {
             @Override
