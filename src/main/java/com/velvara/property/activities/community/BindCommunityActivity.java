@@ -155,6 +155,7 @@ public class BindCommunityActivity extends XTActionBarActivity implements BindCo
                     Intent intent = new Intent(BindCommunityActivity.this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
             });
@@ -383,6 +384,7 @@ public class BindCommunityActivity extends XTActionBarActivity implements BindCo
                                 Intent intent=new Intent(BindCommunityActivity.this,MainActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 BindCommunityActivity.this.startActivity(intent);
                             }else{
                                 BindCommunityActivity.this.setResult(RESULT_OK);
