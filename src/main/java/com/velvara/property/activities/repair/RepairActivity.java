@@ -697,6 +697,7 @@ public class RepairActivity extends XTActionBarActivity implements View.OnClickL
                         false), file);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             // Falls back to an empty path only when file was never assigned.
             mAlbumAdapter.addPhoto(file == null ? "" : file.getPath());
