@@ -186,7 +186,7 @@ public class RentalCenterReleaseAdapter extends BaseAdapter {
         StringBuffer title = new StringBuffer();
         String room = "";
         String area = "";
-        String decoration = release.getDecoration();
+        String decoration = release.getDecoration() == null ? "" : release.getDecoration();
         String communityname = release.getCommunityname();
 
         // Room text is built only when getRoom is non-empty. For example, room "3", parlor 2 and
@@ -225,11 +225,12 @@ public class RentalCenterReleaseAdapter extends BaseAdapter {
         holder.textViewReleaseItemTitle.setText(title);
         holder.textViewReleaseItemCommunity.setText(communityname);
 
-        // On the apartment line an empty room or area is replaced by the lease_center_detail_null
-        // string, while the title above keeps them empty. The three parts are joined by
-        // DIVIDER_HTML and rendered as HTML.
+        // On the apartment line an empty room, area or decoration is replaced by the
+        // lease_center_detail_null string, while the title above keeps them empty. The three parts
+        // are joined by DIVIDER_HTML and rendered as HTML.
         room = TextUtils.isEmpty(release.getRoom()) ? mContext.getString(R.string.lease_center_detail_null) : room;
         area = TextUtils.isEmpty(release.getArea()) ? mContext.getString(R.string.lease_center_detail_null) : area;
+        decoration = TextUtils.isEmpty(decoration) ? mContext.getString(R.string.lease_center_detail_null) : decoration;
         String apartment = room + DIVIDER_HTML + area + DIVIDER_HTML + decoration;
         holder.textViewReleaseItemApartment.setText(Html.fromHtml(apartment));
         return view;
