@@ -59,7 +59,8 @@ public class BridgeWebViewClient extends WebViewClient {
         handler.handle(data, new BridgeCallback() {
             @Override
             public void onCallBack(String response) {
-                if (callbackName != null && !callbackName.isEmpty()) {
+                if (callbackName != null
+                        && callbackName.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
                     webView.evaluateJavascript(callbackName + "(" + JSONObject.quote(response) + ")", null);
                 }
             }
