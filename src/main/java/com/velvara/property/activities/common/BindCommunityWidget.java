@@ -533,8 +533,8 @@ public final class BindCommunityWidget extends LinearLayout
         }
 
         try {
-            if (cursor.moveToFirst()) {
-                int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (index >= 0 && cursor.moveToFirst()) {
                 path = cursor.getString(index);
             }
         } finally {
