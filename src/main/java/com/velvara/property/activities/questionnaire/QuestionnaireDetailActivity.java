@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -164,12 +165,13 @@ public class QuestionnaireDetailActivity extends XTActionBarActivity implements 
             registerHandler("jsToMobileCallBack", new BridgeHandler() {
                 @Override
                 public void handle(Object data, CallBackFunction function) {
-                    // Any exception thrown while routing is caught and discarded, so a message
+                    // Any exception thrown while routing is caught and logged, so a message
                     // that cannot be dispatched leaves the page open.
                     try {
                         // route the data sent by the page
                         DrillRouter.dispatch(mContext, data);
                     } catch (Exception e) {
+                        Log.e(TAG, "jsToMobileCallBack dispatch failed", e);
                     }
                 }
             });
