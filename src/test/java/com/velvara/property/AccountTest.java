@@ -279,6 +279,11 @@ public class AccountTest {
         type(login, R.id.password_edit, "abc123");
         assertEquals(lock, toastOf(() -> click(login, R.id.action_sign_in)));
         assertEquals("账号已锁定，请找回密码后再登录", toastOf(attemptSignIn("13800000004", "abc123")));
+        // the lock keeps quiet only about passwords: a wrong message code is still told
+        click(login, R.id.action_message_login);
+        type(login, R.id.telphone_edit, "13800000004");
+        type(login, R.id.sms_code_edit, otherThan(AccountMethods.smsCode(STUB, "13800000004", "login")));
+        assertEquals("验证码错误", toastOf(() -> click(login, R.id.action_sign_in)));
 
         resetPassword("13800000004", "abc456");
         signIn("13800000004", "abc456");

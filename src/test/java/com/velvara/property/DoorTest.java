@@ -9,6 +9,7 @@ import android.widget.GridView;
 import com.dd.CircularProgressButton;
 import com.hori.lxj.ui.DoorActivity;
 import com.hzblzx.miaodou.sdk.MiaodouKeyAgent;
+import com.hzblzx.miaodou.sdk.core.model.MDVirtualKey;
 import com.velvara.property.activities.MainActivity;
 import com.velvara.property.activities.homepage.GuideActivity;
 import com.velvara.property.activities.opendoor.DoorListAdapter;
@@ -122,6 +123,16 @@ public class DoorTest {
         answer();
         assertEquals(100, button(0).getProgress());
         assertFalse(Host.texts(main).contains("开门失败，请靠近门禁重试"));
+    }
+
+    @Test
+    public void successForAKeyOfNoListedDoorLeavesTheRowsUsable() throws Exception {
+        openDoorTab();
+        fragment().onComplete(1008, new MDVirtualKey("无此门"));
+        idle(2000);
+        tap(1);
+        answer();
+        assertEquals(100, button(1).getProgress());
     }
 
     @Test

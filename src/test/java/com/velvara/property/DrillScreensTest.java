@@ -11,11 +11,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.velvara.property.activities.MainActivity;
+import com.velvara.property.activities.convenience.ConvenienceDetailActivity;
 import com.velvara.property.activities.convenience.ConvenienceMainActivity;
 import com.velvara.property.activities.homepage.GuideActivity;
 import com.velvara.property.activities.houseinspector.HouseInspectorDetailActivity;
 import com.velvara.property.activities.secondhandmarket.SecondHandProdDetailActivity;
 import com.velvara.property.activities.secondhandmarket.SecondHandSearchActivity;
+import com.velvara.property.common.DrillRouter;
 import com.velvara.property.stub.BackendStub;
 import com.velvara.property.stub.Host;
 import com.velvara.property.views.MarqueeView;
@@ -34,6 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +104,21 @@ public class DrillScreensTest {
         edit.setText("我也想约周末");
         detail.findViewById(R.id.message_send).performClick();
         assertTrue(await(() -> items(messages).contains(nickname + " 回复 娜娜：我也想约周末"), 10000));
+    }
+
+    @Test
+    public void convenienceScreensSurviveAMissingServiceAndATopicDrill() throws Exception {
+        signIn();
+        Activity list = Host.open(ConvenienceMainActivity.class, new Intent());
+        // the topic list switches tabs only on the main screen; elsewhere it does nothing
+        DrillRouter.navigate(list, "1010", "0", null);
+        assertNull(Host.nextStarted(300));
+
+        Activity detail = Host.open(ConvenienceDetailActivity.class,
+                new Intent(Host.app(), ConvenienceDetailActivity.class).putExtra("rid", "c9"));
+        assertTrue(await(() -> "该服务不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        detail.findViewById(R.id.convenience_call).performClick();
+        assertNull(Host.nextStarted(500));
     }
 
     @Test

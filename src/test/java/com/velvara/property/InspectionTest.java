@@ -290,6 +290,12 @@ public class InspectionTest {
         for (ShadowActivity.IntentForResult started; (started = shadowOf(submit).getNextStartedActivityForResult()) != null; ) {
             assertFalse(MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction()));
         }
+        // an interrupted request answers with no results at all: a refusal too
+        ShadowToast.reset();
+        pickFromDialog(submit, R.id.from_camera);
+        request = shadowOf(submit).getNextStartedActivityForResult();
+        shadowOf(submit).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("对不起你没有同意该权限", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers --------------------------------------------------------------------------------

@@ -120,6 +120,11 @@ public class NewsTest {
         request.setAccessible(true);
         Host.await(() -> false, 300);
         assertEquals("first", ((CommunityNoticeListRequestEntity) request.get(empty)).getPtarget());
+        // and the header it showed closes again, here and on the empty questionnaires
+        assertTrue(headerClosesAfterARefresh((PtrFrameLayout) empty.findViewById(R.id.community_notice_ptr_frame)));
+        QuestionnaireActivity questionnaires = Host.open(QuestionnaireActivity.class, new Intent());
+        Host.await(() -> false, 500);
+        assertTrue(headerClosesAfterARefresh((PtrFrameLayout) questionnaires.findViewById(R.id.list_ptr_frame)));
 
         useCommunity("9");
         EncyclopediaActivity failed = Host.open(EncyclopediaActivity.class, new Intent());
@@ -269,6 +274,16 @@ public class NewsTest {
 
     private static void clickRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** The frame shows its loading header and asks its handler, as after a pull; true once the header is closed. */
+    private static boolean headerClosesAfterARefresh(PtrFrameLayout frame) {
+        // without scroll animations, which the paused looper would run without end
+        frame.setDurationToClose(0);
+        frame.setDurationToCloseHeader(0);
+        frame.autoRefresh(true, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return !frame.isRefreshing();
     }
 
     private static void pull(Activity activity, int frameId) throws Exception {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.Gson;
@@ -305,6 +306,9 @@ public class RentalTest {
         ViewGroup parent = (ViewGroup) center.findViewById(R.id.listView_rental_center_recommend);
         View row = adapter.getView(0, null, parent);
         assertEquals(View.GONE, row.findViewById(R.id.imageView_check_status).getVisibility());
+        // a house with no decoration given shows the placeholder, never "null"
+        String apartment = ((TextView) row.findViewById(R.id.textView_release_item_apartment)).getText().toString();
+        assertTrue(apartment.endsWith(center.getString(R.string.lease_center_detail_null)));
         assertEquals(View.VISIBLE, adapter.getView(1, row, parent).findViewById(R.id.imageView_check_status).getVisibility());
     }
 

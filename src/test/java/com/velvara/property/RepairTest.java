@@ -356,6 +356,15 @@ public class RepairTest {
         phone.setText("13800000001");
         form.findViewById(R.id.action_request).performClick();
         assertEquals("请输入报修/投诉的内容", String.valueOf(content.getError()));
+        // a clip recorded and deleted again is no content
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        View record = form.findViewById(R.id.record_button);
+        touch(record, MotionEvent.ACTION_DOWN, 10);
+        touch(record, MotionEvent.ACTION_UP, 10);
+        form.findViewById(R.id.delete_buttton).performClick();
+        content.setError(null);
+        form.findViewById(R.id.action_request).performClick();
+        assertEquals("请输入报修/投诉的内容", String.valueOf(content.getError()));
 
         addPhotos(form, file("p1.jpg"), file("p2.jpg"), file("p3.jpg"));
         openAddDialog(form);

@@ -232,6 +232,9 @@ public class SettingsTest {
         Activity market = Host.open(evaluate);
         assertEquals("market://details?id=com.velvara.property", Host.nextStarted(WAIT).getDataString());
         assertTrue(market.isFinishing());
+        // with no app market on the device the page closes all the same
+        shadowOf(Host.app()).checkActivities(true);
+        assertTrue(Host.open(evaluate).isFinishing());
     }
 
     @Test
@@ -372,6 +375,10 @@ public class SettingsTest {
         shadow.receiveResult(login.intent, Activity.RESULT_OK, new Intent());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.logout_btn).getVisibility());
         assertTrue(settings.findViewById(R.id.push_setting_checkbox).isEnabled());
+        // the switch now belongs to the user who signed in
+        settings.findViewById(R.id.push_setting_checkbox).performClick();
+        assertTrue(Host.await(() -> "N".equals(ispush("10001")), WAIT));
+        assertFalse(UserSettings.forUser(Host.app(), "10001").isPushEnabled());
     }
 
     // ---- helpers -----------------------------------------------------------------------------

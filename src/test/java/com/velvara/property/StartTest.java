@@ -92,9 +92,11 @@ public class StartTest {
         assertEquals("10001", RedSunApplication.getInstance().getCurrentUser().getUid());
 
         Host.saveLogin("refused-token");
-        Host.open(GuideActivity.class, new Intent());
+        GuideActivity guide = Host.open(GuideActivity.class, new Intent());
         next = Host.nextStarted(10000);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13800000001", next.getStringExtra("failure.phone"));
+        // the start screen closes behind the login screen, as after a sign-in
+        assertTrue(guide.isFinishing());
     }
 }

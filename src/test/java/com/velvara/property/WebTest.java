@@ -74,6 +74,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The web screens: what each loads, its bridge's answers to a page's messages, the navigation and payments. */
@@ -140,6 +141,24 @@ public class WebTest {
         finishPage(inviteWeb, BannerWebViewActivity.TITLE);
         assertEquals(BannerWebViewActivity.TITLE, barTitle(invite));
         assertEquals(0, rightViews(invite).getChildCount());
+    }
+
+    @Test
+    public void bannerWithNoUserSharesAndIgnoresADialLinkNoAppOpens() throws Exception {
+        String page = AppConfig.SERVER_URL + "/pages/service.html";
+        Activity banner = Host.open(BannerWebViewActivity.class, new Intent().putExtra("webview.url", page));
+        WebView web = engine(banner);
+        finishPage(web, "社区服务");
+        rightViews(banner).getChildAt(0).performClick();
+        Intent share = Host.nextStarted(2000).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(page));
+        bridge(web, "{\"method\":\"8899\",\"title\":\"邀请\",\"subtitle\":\"来注册\",\"url\":\"http://share.example/a\"}");
+        share = Host.nextStarted(2000).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("来注册\nhttp://share.example/a", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(Host.app()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:0571-88860001"));
+        assertFalse(banner.isFinishing());
     }
 
     @Test
@@ -362,6 +381,12 @@ public class WebTest {
         Intent history = Host.nextStarted(2000);
         assertEquals(RepairHistoryThirdActivity.class.getName(), history.getComponent().getClassName());
         assertEquals(user.getHouses().get(0).getHouseid(), history.getStringExtra("house_id"));
+        // a user with no house sees the history of no house in particular
+        user.setHouses(new ArrayList<>());
+        rightViews(repair).getChildAt(0).performClick();
+        history = Host.nextStarted(2000);
+        assertEquals(RepairHistoryThirdActivity.class.getName(), history.getComponent().getClassName());
+        assertNull(history.getStringExtra("house_id"));
         assertButtons(repair, web);
         Uri[][] handed = {null};
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> handed[0] = uris, null);
