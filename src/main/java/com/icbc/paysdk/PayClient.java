@@ -45,7 +45,7 @@ public class PayClient {
     }
 
     final void showToast(final Activity activity, final String msg) {
-        activity.runOnUiThread(new ToastRunnable2(this, activity, msg));
+        activity.runOnUiThread(new PayClientToastRunnable(this, activity, msg));
     }
 
     /**

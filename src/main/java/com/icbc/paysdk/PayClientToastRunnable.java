@@ -6,12 +6,12 @@ import android.widget.Toast;
 /**
  * Shows msg as a short toast. Run it on a thread with a Looper, because Toast needs one.
  */
-class ToastRunnable2 implements Runnable{
+class PayClientToastRunnable implements Runnable{
 	final PayClient payClient;
    final Activity activity;
    final String msg;
 
-    ToastRunnable2(PayClient payClient,Activity activity,String msg){
+    PayClientToastRunnable(PayClient payClient,Activity activity,String msg){
     	this.payClient=payClient;
         this.activity = activity;
         this.msg = msg;
