@@ -18,7 +18,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.android.volley.VolleyError;
 import com.velvara.property.R;
-import com.velvara.property.adapters.PhotoGridAdapter2;
+import com.velvara.property.adapters.ChosenPhotoGridAdapter;
 import com.velvara.property.base.XTActionBarActivity;
 import com.velvara.property.common.OrderInfo;
 import com.velvara.property.common.UploadCategory;
@@ -45,7 +45,7 @@ public class CircleSendActivity extends XTActionBarActivity {
     private static final int REQUEST_IMAGES = 10013;
 
     private EditText contentEdit;
-    private PhotoGridAdapter2 photoAdapter;
+    private ChosenPhotoGridAdapter photoAdapter;
     private String type;
 
     @Override
@@ -62,7 +62,7 @@ public class CircleSendActivity extends XTActionBarActivity {
         type = getIntent().getStringExtra("type");
         contentEdit = (EditText) findViewById(R.id.circle_content_edit);
         GridView photosGrid = (GridView) findViewById(R.id.circle_photos_grid);
-        photoAdapter = new PhotoGridAdapter2(this);
+        photoAdapter = new ChosenPhotoGridAdapter(this);
         photosGrid.setAdapter(photoAdapter);
         photosGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class CircleSendActivity extends XTActionBarActivity {
                 }
             }
         });
-        photoAdapter.setOnPhotoClickListener(new PhotoGridAdapter2.OnPhotoClickListener() {
+        photoAdapter.setOnPhotoClickListener(new ChosenPhotoGridAdapter.OnPhotoClickListener() {
             @Override
             public void onClick(View view, int position) {
                 photoAdapter.remove(position);

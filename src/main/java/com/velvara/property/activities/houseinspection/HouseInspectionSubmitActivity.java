@@ -2,7 +2,7 @@
  * Collects a house inspection problem report: the user picks one of their houses, types a
  * description, attaches photos from the camera or a gallery picker, and submits. onCreate fills
  * the header from the current user and selects the first house by default, and showHomeListDialog
- * can switch the selection later. Photos live in PhotoGridAdapter2. Camera captures go to temp
+ * can switch the selection later. Photos live in ChosenPhotoGridAdapter. Camera captures go to temp
  * files kept in tempFiles, so they can be deleted when removed from the grid or when the activity
  * finishes. submit runs two background tasks that share an AtomicInteger: the first queues an OSS
  * upload for every photo, and the second waits until every upload callback has fired, then sends
@@ -51,7 +51,7 @@ import com.android.volley.VolleyError;
 import com.velvara.property.R;
 import com.velvara.property.RedSunApplication;
 import com.velvara.property.activities.common.ViewPagerActivity;
-import com.velvara.property.adapters.PhotoGridAdapter2;
+import com.velvara.property.adapters.ChosenPhotoGridAdapter;
 import com.velvara.property.f.houseinspection.HouseInspectionApi;
 import com.velvara.property.base.XTActionBarActivity;
 import com.velvara.property.common.CommonConstants;
@@ -122,7 +122,7 @@ public class HouseInspectionSubmitActivity extends XTActionBarActivity implement
     private RelativeLayout relativeLayoutCommunity;
     private InputMethodManager inputMethodManager;
 
-    private PhotoGridAdapter2 photoAdapter;
+    private ChosenPhotoGridAdapter photoAdapter;
     /**
      * Null until the first takePhoto. It holds camera output files in creation order, so its last
      * element is the file the pending capture writes to.
@@ -230,7 +230,7 @@ public class HouseInspectionSubmitActivity extends XTActionBarActivity implement
 
         // An optional "photo" extra seeds the grid with one photo before the adapter is attached.
         String path = getIntent().getStringExtra("photo");
-        photoAdapter = new PhotoGridAdapter2(this);
+        photoAdapter = new ChosenPhotoGridAdapter(this);
         if (!TextUtils.isEmpty(path)) {
             photoAdapter.addPhoto(path);
         }
@@ -257,7 +257,7 @@ public class HouseInspectionSubmitActivity extends XTActionBarActivity implement
 
             }
         });
-        photoAdapter.setOnPhotoClickListener(new PhotoGridAdapter2.OnPhotoClickListener() {
+        photoAdapter.setOnPhotoClickListener(new ChosenPhotoGridAdapter.OnPhotoClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 // Type 0 cells are photos, and the click removes that photo. If its path matches a
@@ -266,7 +266,7 @@ public class HouseInspectionSubmitActivity extends XTActionBarActivity implement
                 // tempFiles.remove stops the for-each loop from iterating a list it just changed,
                 // which would throw ConcurrentModificationException.
                 if (photoAdapter.getPhotoItem(position).getType() == 0) {
-                    PhotoGridAdapter2.PhotoItem photoItem = photoAdapter.getPhotoItem(position);
+                    ChosenPhotoGridAdapter.PhotoItem photoItem = photoAdapter.getPhotoItem(position);
 
                     if (tempFiles != null && !tempFiles.isEmpty()) {
                         String path = photoItem.getPath();

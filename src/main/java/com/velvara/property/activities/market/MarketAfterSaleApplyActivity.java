@@ -49,7 +49,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.velvara.property.R;
 import com.velvara.property.RedSunApplication;
 import com.velvara.property.activities.common.ViewPagerActivity;
-import com.velvara.property.adapters.PhotoGridAdapter2;
+import com.velvara.property.adapters.ChosenPhotoGridAdapter;
 import com.velvara.property.base.XTActionBarActivity;
 import com.velvara.property.common.CommonConstants;
 import com.velvara.property.common.OrderInfo;
@@ -127,7 +127,7 @@ public class MarketAfterSaleApplyActivity extends XTActionBarActivity implements
      * just wrote to. Created lazily in takePhoto, so it stays null if the camera was never used.
      */
     private List<File> capturedFiles;
-    private PhotoGridAdapter2 photoAdapter;
+    private ChosenPhotoGridAdapter photoAdapter;
 
     private InputMethodManager inputMethodManager;
 
@@ -272,7 +272,7 @@ public class MarketAfterSaleApplyActivity extends XTActionBarActivity implements
     private void bindListener() {
         // An optional "photo" extra pre-loads one image into the grid before it is shown.
         String imgUrl = getIntent().getStringExtra("photo");
-        photoAdapter = new PhotoGridAdapter2(this, 3, R.drawable.icon_add_pic_market);
+        photoAdapter = new ChosenPhotoGridAdapter(this, 3, R.drawable.icon_add_pic_market);
         if (!TextUtils.isEmpty(imgUrl)) {
             photoAdapter.addPhoto(imgUrl);
         }
@@ -301,12 +301,12 @@ public class MarketAfterSaleApplyActivity extends XTActionBarActivity implements
             }
         });
 
-        photoAdapter.setOnPhotoClickListener(new PhotoGridAdapter2.OnPhotoClickListener() {
+        photoAdapter.setOnPhotoClickListener(new ChosenPhotoGridAdapter.OnPhotoClickListener() {
             @Override
             public void onClick(View v, int position) {
                 // Type 0 marks a real photo cell; only those can be removed.
                 if (photoAdapter.getPhotoItem(position).getType() == 0) {
-                    PhotoGridAdapter2.PhotoItem item2 = photoAdapter.getPhotoItem(position);
+                    ChosenPhotoGridAdapter.PhotoItem item2 = photoAdapter.getPhotoItem(position);
 
                     // A photo that came from the camera is also deleted from disk and dropped from
                     // capturedFiles, while gallery photos are only removed from the grid.

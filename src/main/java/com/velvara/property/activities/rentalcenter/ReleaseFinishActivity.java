@@ -46,7 +46,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.velvara.property.R;
 import com.velvara.property.activities.common.ViewPagerActivity;
-import com.velvara.property.adapters.PhotoGridAdapter2;
+import com.velvara.property.adapters.ChosenPhotoGridAdapter;
 import com.velvara.property.api.rentalcenter.RentalCenterApi;
 import com.velvara.property.base.XTActionBarActivity;
 import com.velvara.property.common.CommonConstants;
@@ -159,7 +159,7 @@ public class ReleaseFinishActivity extends XTActionBarActivity {
     private ArrayList<String> mortgageOptions = new ArrayList<>();
     private ArrayList<String> payingOptions = new ArrayList<>();
 
-    private PhotoGridAdapter2 photoAdapter;
+    private ChosenPhotoGridAdapter photoAdapter;
 
     private static final int REQUEST_CAMERA = 10012;
     private static final int REQUEST_IMAGES = 10013;
@@ -252,7 +252,7 @@ public class ReleaseFinishActivity extends XTActionBarActivity {
         paymentPicker.setOnOptionsSelectListener(paymentSelectListener);
 
         // initialize photos related components
-        photoAdapter = new PhotoGridAdapter2(this);
+        photoAdapter = new ChosenPhotoGridAdapter(this);
         photosList.setAdapter(photoAdapter);
         photosList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -274,7 +274,7 @@ public class ReleaseFinishActivity extends XTActionBarActivity {
             }
         });
 
-        photoAdapter.setOnPhotoClickListener(new PhotoGridAdapter2.OnPhotoClickListener() {
+        photoAdapter.setOnPhotoClickListener(new ChosenPhotoGridAdapter.OnPhotoClickListener() {
             @Override
             public void onClick(View v, int position) {
                 // The per-photo click removes only items of type 0, so a tap on a type 1 item does

@@ -21,7 +21,7 @@ import java.util.List;
  * 图片网格适配器: the chosen local photos, then an add tile while there are fewer than
  * OrderInfo.MAX_PHOTO_COUNT. A photo tile's delete mark is reported to the OnPhotoClickListener.
  */
-public class PhotoGridAdapter2 extends BaseAdapter {
+public class ChosenPhotoGridAdapter extends BaseAdapter {
 
     private static final int TYPE_PHOTO = 0;
     private static final int TYPE_ADD = 1;
@@ -41,11 +41,11 @@ public class PhotoGridAdapter2 extends BaseAdapter {
     private final int addIconRes;
     private OnPhotoClickListener onPhotoClickListener;
 
-    public PhotoGridAdapter2(Context context) {
+    public ChosenPhotoGridAdapter(Context context) {
         this(context, OrderInfo.MAX_PHOTO_COUNT, R.drawable.icon_addpic_focused);
     }
 
-    public PhotoGridAdapter2(Context context, int max, int addIconRes) {
+    public ChosenPhotoGridAdapter(Context context, int max, int addIconRes) {
         this.inflater = LayoutInflater.from(context);
         this.max = max;
         this.addIconRes = addIconRes;
