@@ -113,7 +113,7 @@ public class MyShopActivity extends XTActionBarActivity {
 
             @Override
             public void onResponse(CommunityResponseEntity response) {
-                handleCommunityResponse((CommunityResponseEntity) response);
+                handleCommunityResponse(response);
             }
 
         }));

@@ -248,7 +248,7 @@ public class HouseInspectionSubmitActivity extends XTActionBarActivity implement
                     // Any other cell opens the full-screen viewer. Each stored path is turned into
                     // a file URI, and the tapped position is passed unchanged as the start index.
                     ArrayList<String> photoUrls = new ArrayList<String>();
-                    for (String item : (List<String>) photoAdapter.getPhotos()) {
+                    for (String item : photoAdapter.getPhotos()) {
                         photoUrls.add(Uri.fromFile(new File(item)).toString());
                     }
                     Intent intent = ViewPagerActivity.makeShowLocalIntent(HouseInspectionSubmitActivity.this, photoUrls, position);
@@ -483,7 +483,7 @@ public class HouseInspectionSubmitActivity extends XTActionBarActivity implement
 
             // A snapshot of the grid paths at submit time; both background tasks read this same
             // list.
-            final List<String> photos = (List<String>) photoAdapter.getPhotos();
+            final List<String> photos = photoAdapter.getPhotos();
             // Counts callbacks of either kind, so a failed upload still lets the waiting task
             // finish; its key is simply left out. Keys are added in completion order, not grid
             // order.
