@@ -241,7 +241,7 @@ public class CommunityNewFragment extends BaseFragment implements ReloadListener
                     @Override
                     public void onClick(View v) {
                         onLoadingComplete();
-                        requestList(mType, pidt, "first", "15");
+                        requestList(mType, pidt, TARGET_FIRST, String.valueOf(PAGE_SIZE));
                     }
                 });
                 break;
@@ -294,7 +294,7 @@ public class CommunityNewFragment extends BaseFragment implements ReloadListener
                     showEmptyView(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            requestList(mType, pidt, "first", "15");
+                            requestList(mType, pidt, TARGET_FIRST, String.valueOf(PAGE_SIZE));
                         }
                     });
                     break;

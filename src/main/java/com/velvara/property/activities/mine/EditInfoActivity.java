@@ -218,16 +218,16 @@ public class EditInfoActivity extends XTActionBarActivity implements View.OnClic
                 // Each field has its own request code: 276 sex, 275 nickname, 278 phone, 277 ID
                 // card. The code is passed both into setParams and as the request code, and
                 // onActivityResult maps it back to the matching label.
-                openEditSettingForResult(sexText.getText().toString(), 276);
+                openEditSettingForResult(sexText.getText().toString(), EditSettingActivity.SEX_CODE);
                 break;
             case R.id.edit_nick_name_layout:
-                openEditSettingForResult(nickNameText.getText().toString(), 275);
+                openEditSettingForResult(nickNameText.getText().toString(), EditSettingActivity.NICK_NAME_CODE);
                 break;
             case R.id.edit_phone_layout:
-                openEditSettingForResult(phoneText.getText().toString(), 278);
+                openEditSettingForResult(phoneText.getText().toString(), EditSettingActivity.PHONE_CODE);
                 break;
             case R.id.edit_id_card_layout:
-                openEditSettingForResult(idCardText.getText().toString(), 277);
+                openEditSettingForResult(idCardText.getText().toString(), EditSettingActivity.ID_CARD_CODE);
                 break;
             case R.id.from_camera:
                 // Dismissing first fires the OnDismissListener from showPhotoPickerDialog, so
@@ -429,7 +429,7 @@ public class EditInfoActivity extends XTActionBarActivity implements View.OnClic
                     uploadHeadPhoto(faceUri, croppedPath);
                 }
                 break;
-            case 275:
+            case EditSettingActivity.NICK_NAME_CODE:
                 if (resultCode == RESULT_OK) {
                     // EditSettingActivity returns the new value under "argCommon". Only the label
                     // and the in-memory user are updated here; no network call is made.
@@ -439,7 +439,7 @@ public class EditInfoActivity extends XTActionBarActivity implements View.OnClic
                     setResult(RESULT_OK);
                 }
                 break;
-            case 276:
+            case EditSettingActivity.SEX_CODE:
                 if (resultCode == RESULT_OK) {
                     String sex = data.getStringExtra("argCommon");
                     // Same pattern for sex: update the label and the current user, then mark the
@@ -449,7 +449,7 @@ public class EditInfoActivity extends XTActionBarActivity implements View.OnClic
                     setResult(RESULT_OK);
                 }
                 break;
-            case 278:
+            case EditSettingActivity.PHONE_CODE:
                 if (resultCode == RESULT_OK) {
                     String phone = data.getStringExtra("argCommon");
                     // Same pattern for phone.
@@ -458,7 +458,7 @@ public class EditInfoActivity extends XTActionBarActivity implements View.OnClic
                     setResult(RESULT_OK);
                 }
                 break;
-            case 277:
+            case EditSettingActivity.ID_CARD_CODE:
                 if (resultCode == RESULT_OK) {
                     String idCard = data.getStringExtra("argCommon");
                     // Same pattern for ID card.

@@ -50,10 +50,10 @@ public class SaveCenterActivity extends XTActionBarActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.edit_phone_layout:
-                // 278 is passed both to setParams and as the request code. The case in
+                // PHONE_CODE is passed both to setParams and as the request code. The case in
                 // onActivityResult has to match it.
                 startActivityForResult(EditSettingActivity.class,
-                        EditSettingActivity.setParams(editPhone.getText().toString(), 278), 278);
+                        EditSettingActivity.setParams(editPhone.getText().toString(), EditSettingActivity.PHONE_CODE), EditSettingActivity.PHONE_CODE);
                 break;
             case R.id.edit_psw_layout:
                 Intent intent = new Intent(this, PwdFindFinishActivity.class);
@@ -71,7 +71,7 @@ public class SaveCenterActivity extends XTActionBarActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 278:
+            case EditSettingActivity.PHONE_CODE:
                 if (resultCode == RESULT_OK) {
                     // On RESULT_OK, data is dereferenced without a check. The edited phone comes
                     // back under "argCommon" and updates both the label and the in-memory current

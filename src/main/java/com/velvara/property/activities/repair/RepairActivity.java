@@ -548,7 +548,7 @@ public class RepairActivity extends XTActionBarActivity implements View.OnClickL
                 // Opens the gallery only while fewer than three photos are attached. The remaining
                 // allowance is passed on; if the maximum is 3 and one photo is attached, the
                 // picker allows 2.
-                if (mAlbumAdapter.getPhotos().size() < 3) {
+                if (mAlbumAdapter.getPhotos().size() < OrderInfo.MAX_PHOTO_COUNT) {
                     Intent intent = new Intent(RepairActivity.this, GalleryActivity.class);
                     intent.putExtra("com.ns.mutiphotochoser.extra.PHOTO_LIMIT", OrderInfo.MAX_PHOTO_COUNT
                             - mAlbumAdapter.getPhotos().size());
@@ -621,7 +621,7 @@ public class RepairActivity extends XTActionBarActivity implements View.OnClickL
      * in the "data" extra. Branch 102 of onActivityResult saves that bitmap to a file.
      */
     private void startCameraFor() {
-        if (mAlbumAdapter.getPhotos().size() < 3) {
+        if (mAlbumAdapter.getPhotos().size() < OrderInfo.MAX_PHOTO_COUNT) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             startActivityForResult(intent, 102);
         } else {

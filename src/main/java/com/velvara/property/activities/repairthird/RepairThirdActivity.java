@@ -48,6 +48,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -716,7 +717,7 @@ public class RepairThirdActivity extends XTActionBarActivity implements
 		case R.id.from_images:
 			// The gallery is told how many more it may return, OrderInfo.MAX_PHOTO_COUNT minus the
 			// current photo count, e.g. MAX_PHOTO_COUNT − 1 after one photo is added.
-			if (mAlbumAdapter.getPhotos().size() < 3) {
+			if (mAlbumAdapter.getPhotos().size() < OrderInfo.MAX_PHOTO_COUNT) {
 				Intent intent = new Intent(RepairThirdActivity.this,
 						GalleryActivity.class);
 				intent.putExtra("com.ns.mutiphotochoser.extra.PHOTO_LIMIT", OrderInfo.MAX_PHOTO_COUNT - mAlbumAdapter.getPhotos().size());
@@ -725,7 +726,7 @@ public class RepairThirdActivity extends XTActionBarActivity implements
 				if (actionDialog != null && actionDialog.isShowing()) {
 					actionDialog.dismiss();
 				}
-				showToast("最多上传三张图片", 0);
+				showToast("最多上传三张图片", Toast.LENGTH_SHORT);
 			}
 			break;
 
@@ -737,14 +738,14 @@ public class RepairThirdActivity extends XTActionBarActivity implements
 	private void startCameraFor() {
 		// No output URI is passed, so the camera returns only a small bitmap in the "data" extra,
 		// which onActivityResult saves to a file.
-		if (mAlbumAdapter.getPhotos().size() < 3) {
+		if (mAlbumAdapter.getPhotos().size() < OrderInfo.MAX_PHOTO_COUNT) {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			startActivityForResult(intent, 102);
 		} else {
 			if (actionDialog != null && actionDialog.isShowing()) {
 				actionDialog.dismiss();
 			}
-			showToast("最多上传三张图片", 0);
+			showToast("最多上传三张图片", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -760,7 +761,7 @@ public class RepairThirdActivity extends XTActionBarActivity implements
 			if (actionDialog != null && actionDialog.isShowing()) {
 				actionDialog.dismiss();
 			}
-			showToast("最多上传一个视频", 0);
+			showToast("最多上传一个视频", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -1103,7 +1104,7 @@ public class RepairThirdActivity extends XTActionBarActivity implements
 		// With no bound house the screen finishes, but the method goes on and sets an empty
 		// spinner adapter before returning.
 		if (houseIdMap.size() == 0) {
-			showToast("您还未绑定房产", 0);
+			showToast("您还未绑定房产", Toast.LENGTH_SHORT);
 			finish();
 		}
 
@@ -1192,7 +1193,7 @@ public class RepairThirdActivity extends XTActionBarActivity implements
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                     count.addAndGet(1);
-                    showToast("语音上传失败！", 0);
+                    showToast("语音上传失败！", Toast.LENGTH_SHORT);
                 }
             });
         }
@@ -1212,7 +1213,7 @@ public class RepairThirdActivity extends XTActionBarActivity implements
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                     count.addAndGet(1);
-                    showToast("视频上传失败！", 0);
+                    showToast("视频上传失败！", Toast.LENGTH_SHORT);
                 }
             });
         }
