@@ -13,10 +13,8 @@ public class BaseRequester {
      * 返回等于号后面的字符串
      */
     public String valueAfterEquals(String str) {
-        String ret = new String();
         // Without '=', indexOf gives -1, so the whole string returns.
-        ret = str.substring(str.indexOf("=") + 1, str.length());
-        return ret;
+        return str.substring(str.indexOf("=") + 1, str.length());
     }
 
     /**

@@ -1260,8 +1260,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     public int getUnreadMsgCountTotal() {
         // Counts unread messages across all conversations held by the chat SDK.
-        int unreadMsgCountTotal = EMChatManager.getInstance().getUnreadMsgsCount();
-        return unreadMsgCountTotal;
+        return EMChatManager.getInstance().getUnreadMsgsCount();
     }
 
     /**
