@@ -130,9 +130,9 @@ public class BannerWebViewActivity extends XTActionBarActivity implements DrillI
         mWebView.setWebChromeClient(new WebChromeClient() {
             //设置网页标题
             @Override
-            public void onReceivedTitle(WebView view, String s) {
-                super.onReceivedTitle(view, s);
-                title = s;
+            public void onReceivedTitle(WebView view, String receivedTitle) {
+                super.onReceivedTitle(view, receivedTitle);
+                title = receivedTitle;
                 getXTActionBar().setTitleText(title);
             }
 
@@ -274,7 +274,6 @@ public class BannerWebViewActivity extends XTActionBarActivity implements DrillI
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-            boolean b;
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 try {
@@ -282,11 +281,9 @@ public class BannerWebViewActivity extends XTActionBarActivity implements DrillI
                 } catch (ActivityNotFoundException e) {
                     // No dialer on the device, so the link is ignored.
                 }
-                b = true;
-            } else {
-                b = super.shouldOverrideUrlLoading(webView, url);
+                return true;
             }
-            return b;
+            return super.shouldOverrideUrlLoading(webView, url);
         }
 
     }

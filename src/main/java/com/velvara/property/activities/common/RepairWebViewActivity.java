@@ -207,8 +207,8 @@ public class RepairWebViewActivity extends XTActionBarActivity implements View.O
     private class ChromeFileChooserClient extends WebChromeClient {
 
         @Override
-        public boolean onJsAlert(com.tencent.smtt.sdk.WebView webView, String s, String s1, JsResult jsResult) {
-            return super.onJsAlert(webView, s, s1, jsResult);
+        public boolean onJsAlert(com.tencent.smtt.sdk.WebView webView, String url, String message, JsResult jsResult) {
+            return super.onJsAlert(webView, url, message, jsResult);
         }
 
         /*
@@ -734,9 +734,9 @@ public class RepairWebViewActivity extends XTActionBarActivity implements View.O
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String s) {
-            if (s.startsWith("tel:")) {
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(s));
+        public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String url) {
+            if (url.startsWith("tel:")) {
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -744,7 +744,7 @@ public class RepairWebViewActivity extends XTActionBarActivity implements View.O
                 }
                 return true;
             }
-            return super.shouldOverrideUrlLoading(webView, s);
+            return super.shouldOverrideUrlLoading(webView, url);
         }
     }
 }

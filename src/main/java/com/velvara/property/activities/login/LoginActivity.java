@@ -395,8 +395,8 @@ public class LoginActivity extends XTActionBarActivity implements
                                 smsTimer = new CountDownTimer(1000 * time, 1000) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
-                                        long min = millisUntilFinished / 1000; // 求秒
-                                        requestSmsCodeButton.setText(String.valueOf(min) + "秒后再次获取");
+                                        long seconds = millisUntilFinished / 1000; // 求秒
+                                        requestSmsCodeButton.setText(String.valueOf(seconds) + "秒后再次获取");
                                     }
 
                                     @Override

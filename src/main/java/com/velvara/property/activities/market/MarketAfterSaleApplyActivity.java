@@ -306,12 +306,12 @@ public class MarketAfterSaleApplyActivity extends XTActionBarActivity implements
             public void onClick(View v, int position) {
                 // Type 0 marks a real photo cell; only those can be removed.
                 if (photoAdapter.getPhotoItem(position).getType() == 0) {
-                    ChosenPhotoGridAdapter.PhotoItem item2 = photoAdapter.getPhotoItem(position);
+                    ChosenPhotoGridAdapter.PhotoItem photoItem = photoAdapter.getPhotoItem(position);
 
                     // A photo that came from the camera is also deleted from disk and dropped from
                     // capturedFiles, while gallery photos are only removed from the grid.
                     if (capturedFiles != null && !capturedFiles.isEmpty()) {
-                        String rePath = item2.getPath();
+                        String rePath = photoItem.getPath();
                         for (File file : capturedFiles) {
                             if (rePath.equals(file.getAbsolutePath())) {
                                 AppUtils.deleteFile(rePath);

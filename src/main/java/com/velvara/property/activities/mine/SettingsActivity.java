@@ -491,11 +491,11 @@ public class SettingsActivity extends XTActionBarActivity implements View.OnClic
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.push_setting_checkbox:
-                userPrefs.setPushEnabled(b);
-                updatePushSetting(b);
+                userPrefs.setPushEnabled(isChecked);
+                updatePushSetting(isChecked);
                 break;
 
         }

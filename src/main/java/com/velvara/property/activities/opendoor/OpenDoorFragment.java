@@ -230,11 +230,11 @@ public class OpenDoorFragment extends Fragment implements MDActionListener {
         @Override
         public void run() {
             if (mPosition != -1) {
-                DoorListAdapter.DoorViewHolder holder1 = (DoorListAdapter.DoorViewHolder) recyclerView.
+                DoorListAdapter.DoorViewHolder holder = (DoorListAdapter.DoorViewHolder) recyclerView.
                         findViewHolderForAdapterPosition(mPosition);
                 // the row may have scrolled out of view in the meantime
-                if (holder1 != null) {
-                    holder1.getProgressButton().setProgress(0);
+                if (holder != null) {
+                    holder.getProgressButton().setProgress(0);
                 }
             }
             opening = false;

@@ -986,11 +986,11 @@ public class RepairActivity extends XTActionBarActivity implements View.OnClickL
         UserInfoEntity userInfoEntity = RedSunApplication.getInstance().getCurrentUser();
         List<UserInfoEntity.Houses> houses = userInfoEntity.getHouses();
         //是否已经绑定房产
-        for (UserInfoEntity.Houses houses1 : houses) {
+        for (UserInfoEntity.Houses house : houses) {
             // Only houses flagged "Y" as bound are offered for tickets.
-            if ("Y".equals(houses1.getIsbound())) {
-                String houseId = houses1.getHouseid();
-                String houseName = houses1.getHousename();
+            if ("Y".equals(house.getIsbound())) {
+                String houseId = house.getHouseid();
+                String houseName = house.getHousename();
                 houseIdsByName.put(houseName, houseId);
             }
         }
