@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.velvara.property.RedSunApplication;
+import com.velvara.property.common.CommunityToken;
 import com.velvara.property.entities.ShareEntity;
+import com.velvara.property.entities.UserInfoEntity;
 
 /**
  * 分享: hands a title, text and link to the system share sheet.
@@ -14,6 +17,18 @@ import com.velvara.property.entities.ShareEntity;
 public class ShareUtil {
 
     private static final String TAG = ShareUtil.class.getSimpleName();
+
+    /** Marks entity with the current community and user as its sharer, each only when there is one. */
+    public static void setSharer(ShareEntity entity) {
+        CommunityToken community = RedSunApplication.getInstance().getCurrentCommunity();
+        UserInfoEntity user = RedSunApplication.getInstance().getCurrentUser();
+        if (community != null) {
+            entity.setCommunity(community.getCommunityId());
+        }
+        if (user != null) {
+            entity.setPostId(user.getUid());
+        }
+    }
 
     public static void showShare(Context context, ShareEntity entity, int type) {
         showShare(context, entity, type, null);

@@ -155,14 +155,7 @@ public class BannerWebViewActivity extends XTActionBarActivity implements DrillI
             public void onClick(View view) {
                 shareEntity = new ShareEntity();
                 shareEntity.setId("");
-                CommunityToken communityToken = RedSunApplication.getInstance().getCurrentCommunity();
-                UserInfoEntity userInfo = RedSunApplication.getInstance().getCurrentUser();
-                if (communityToken != null) {
-                    shareEntity.setCommunity(communityToken.getCommunityId());
-                }
-                if (userInfo != null) {
-                    shareEntity.setPostId(userInfo.getUid());
-                }
+                ShareUtil.setSharer(shareEntity);
                 shareEntity.setTitle(TextUtils.isEmpty(title) ? "null" : title);
                 shareEntity.setContent(TextUtils.isEmpty(title) ? "null" : title);
                 ShareUtil.showShare(BannerWebViewActivity.this, shareEntity, 19, currentUrl);
@@ -225,14 +218,7 @@ public class BannerWebViewActivity extends XTActionBarActivity implements DrillI
                                 //进行分享操作
                                 ShareEntity shareEntity = new ShareEntity();
                                 shareEntity.setId("");
-                                CommunityToken communityToken = RedSunApplication.getInstance().getCurrentCommunity();
-                                UserInfoEntity userInfo = RedSunApplication.getInstance().getCurrentUser();
-                                if (communityToken != null) {
-                                    shareEntity.setCommunity(communityToken.getCommunityId());
-                                }
-                                if (userInfo != null) {
-                                    shareEntity.setPostId(userInfo.getUid());
-                                }
+                                ShareUtil.setSharer(shareEntity);
                                 shareEntity.setContent(subtitle);
                                 shareEntity.setTitle(title);
                                 ShareUtil.showShare(BannerWebViewActivity.this, shareEntity, 20, url);

@@ -275,14 +275,7 @@ public class BrowserWebViewActivity3 extends XTActionBarActivity {
 
                                     ShareEntity shareEntity = new ShareEntity();
                                     shareEntity.setId("");
-                                    CommunityToken shareCommunity = RedSunApplication.getInstance().getCurrentCommunity();
-                                    UserInfoEntity shareUser = RedSunApplication.getInstance().getCurrentUser();
-                                    if (shareCommunity != null) {
-                                        shareEntity.setCommunity(shareCommunity.getCommunityId());
-                                    }
-                                    if (shareUser != null) {
-                                        shareEntity.setPostId(shareUser.getUid());
-                                    }
+                                    ShareUtil.setSharer(shareEntity);
                                     shareEntity.setContent(subtitle);  //分享的内容
                                     shareEntity.setTitle(title); //分享的标题
                                     ShareUtil.showShare(BrowserWebViewActivity3.this, shareEntity, 20, url);

@@ -140,14 +140,7 @@ public class WebViewActivity extends XTActionBarActivity implements DrillIntentP
 
                                     ShareEntity shareEntity = new ShareEntity();
                                     shareEntity.setId("");
-                                    CommunityToken shareCommunity = RedSunApplication.getInstance().getCurrentCommunity();
-                                    UserInfoEntity shareUser = RedSunApplication.getInstance().getCurrentUser();
-                                    if (shareCommunity != null) {
-                                        shareEntity.setCommunity(shareCommunity.getCommunityId());
-                                    }
-                                    if (shareUser != null) {
-                                        shareEntity.setPostId(shareUser.getUid());
-                                    }
+                                    ShareUtil.setSharer(shareEntity);
                                     shareEntity.setContent(subTitle);
                                     shareEntity.setTitle(title);
 
