@@ -11,10 +11,8 @@ package com.velvara.property.activities.common;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -521,27 +519,8 @@ public final class BindCommunityWidget extends LinearLayout
     }
 
     private String getImagePath(Uri uri) {
-        // Queries the content resolver for the DATA column of the Uri and returns the value in the
-        // first row, or null when the cursor has no rows.
-        String[] projection = {MediaStore.Images.Media.DATA};
-        Cursor cursor = getContext().getContentResolver()
-                .query(uri, projection, null, null, null);
-        String path = null;
-
-        if (cursor == null) {
-            return null;
-        }
-
-        try {
-            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            if (index >= 0 && cursor.moveToFirst()) {
-                path = cursor.getString(index);
-            }
-        } finally {
-            cursor.close();
-        }
-
-        return path;
+        // The DATA column of the Uri's first row, or null when the provider has none.
+        return AppUtils.getPathFromUri(getContext().getContentResolver(), uri);
     }
 
     private void loadCommunities() {
