@@ -391,14 +391,7 @@ public class RepairWebViewActivity extends XTActionBarActivity implements View.O
                 }
             }
         } else {
-            if (filePathCallback != null) {
-                filePathCallback.onReceiveValue(null);
-                filePathCallback = null;
-            }
-            if (filePathCallbacks != null) {
-                filePathCallbacks.onReceiveValue(null);
-                filePathCallbacks = null;
-            }
+            cancelFileChooser();
         }
 
     }
