@@ -1,6 +1,7 @@
 package com.velvara.property.base;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
@@ -54,6 +56,15 @@ public abstract class XTBaseActivity extends AppCompatActivity {
 
     public void setXTContentView(int layoutResId) {
         setContentView(layoutResId);
+    }
+
+    /** Starts the activity of intent when an app on the device handles it; otherwise nothing opens. */
+    public void startActivityIfHandled(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w(setTag(), "no app handles " + intent, e);
+        }
     }
 
     /** Queues the request; callable from any thread (Volley delivers the reply on the main thread). */

@@ -1,7 +1,6 @@
 package com.velvara.property.activities.common;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -262,11 +261,7 @@ public class BannerWebViewActivity extends XTActionBarActivity implements DrillI
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    // No dialer on the device, so the link is ignored.
-                }
+                startActivityIfHandled(intent);
                 return true;
             }
             return super.shouldOverrideUrlLoading(webView, url);

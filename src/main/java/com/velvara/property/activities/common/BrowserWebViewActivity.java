@@ -6,7 +6,6 @@
  */
 package com.velvara.property.activities.common;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -126,11 +125,7 @@ public class BrowserWebViewActivity extends XTActionBarActivity {
                 // explicitly here.
                 if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        // No app on the device handles this scheme, so the link is ignored.
-                    }
+                    startActivityIfHandled(intent);
                 } else {
                     view.loadUrl(url);
                 }

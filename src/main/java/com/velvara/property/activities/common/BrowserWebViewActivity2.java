@@ -1,7 +1,6 @@
 package com.velvara.property.activities.common;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -216,11 +215,7 @@ public class BrowserWebViewActivity2 extends XTActionBarActivity {
                     sharUrl = url;
                 } else if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        // No dialer on the device, so the link is ignored.
-                    }
+                    startActivityIfHandled(intent);
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);

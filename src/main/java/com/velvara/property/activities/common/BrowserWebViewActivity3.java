@@ -1,7 +1,6 @@
 package com.velvara.property.activities.common;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -317,11 +316,7 @@ public class BrowserWebViewActivity3 extends XTActionBarActivity {
             Log.i("webdebug", "shouldOverrideUrlLoading: " + url);
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    // No dialer on the device, so the link is ignored.
-                }
+                startActivityIfHandled(intent);
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);

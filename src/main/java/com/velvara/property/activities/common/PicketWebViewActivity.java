@@ -1,7 +1,6 @@
 package com.velvara.property.activities.common;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -215,11 +214,7 @@ public class PicketWebViewActivity extends XTActionBarActivity implements DrillI
                     sharUrl = url;
                 } else if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
                     //实现打电话功能
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        // No dialer on the device, so the link is ignored.
-                    }
+                    startActivityIfHandled(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     // 将该Intent返回true,代表已经消费掉该Intent,不再进入到内置浏览器
                     return true;
                 }

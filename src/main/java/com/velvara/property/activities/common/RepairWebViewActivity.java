@@ -4,7 +4,6 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -730,11 +729,7 @@ public class RepairWebViewActivity extends XTActionBarActivity implements View.O
         public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String url) {
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    // No dialer on the device, so the link is ignored.
-                }
+                startActivityIfHandled(intent);
                 return true;
             }
             return super.shouldOverrideUrlLoading(webView, url);

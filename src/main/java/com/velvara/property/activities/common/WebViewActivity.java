@@ -1,7 +1,6 @@
 package com.velvara.property.activities.common;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -189,11 +188,7 @@ public class WebViewActivity extends XTActionBarActivity implements DrillIntentP
             if (url.startsWith("tel:")) {
                 //激活dialer服务呼叫url号码
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    // No dialer on the device, so the link is ignored.
-                }
+                startActivityIfHandled(intent);
                 override = true;
             } else {
                 override = super.shouldOverrideUrlLoading(view, url);

@@ -9,7 +9,6 @@
 package com.velvara.property.activities.encyclopedia;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -228,11 +227,7 @@ public class EncyclopediaDetailActivity extends XTActionBarActivity implements D
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri
                         .parse(url));
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    // No dialer on the device, so the link is ignored.
-                }
+                startActivityIfHandled(intent);
                 return true;
             } else {
                 return super.shouldOverrideUrlLoading(view, url);

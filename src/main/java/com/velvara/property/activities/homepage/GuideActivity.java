@@ -9,7 +9,6 @@
  */
 package com.velvara.property.activities.homepage;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -417,11 +416,7 @@ public class GuideActivity extends XTBaseActivity implements View.OnClickListene
                     Uri content_url = Uri.parse(guideUrl);
                     intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
                     intent.setData(content_url);
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        Log.w(TAG, "onClick: no activity for launch image link", e);
-                    }
+                    startActivityIfHandled(intent);
                 }
                 break;
         }

@@ -6,7 +6,6 @@
  */
 package com.velvara.property.activities.homepage;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -93,11 +92,7 @@ public class OwnerCommitteeWebActivity extends XTActionBarActivity {
                 // explicitly.
                 if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        // No app on the device handles this scheme, so the link is ignored.
-                    }
+                    startActivityIfHandled(intent);
                 } else {
                     view.loadUrl(url);
                 }

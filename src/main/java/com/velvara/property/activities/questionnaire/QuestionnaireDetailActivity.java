@@ -8,7 +8,6 @@
 package com.velvara.property.activities.questionnaire;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -188,11 +187,7 @@ public class QuestionnaireDetailActivity extends XTActionBarActivity implements 
             // address is left to the bridge client.
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    // No dialer on the device, so the link is ignored.
-                }
+                startActivityIfHandled(intent);
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
