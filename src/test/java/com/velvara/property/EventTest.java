@@ -298,7 +298,7 @@ public class EventTest {
     }
 
     @Test
-    public void commentRefreshSendsTheNewestRidAndAppends() {
+    public void commentRefreshSendsTheNewestRidAndPutsNewerCommentsFirst() {
         Activity act = Host.open(ActCommentListActivity.class, new Intent().putExtra("rid", "a101"));
         ListView list = (ListView) act.findViewById(R.id.act_list);
         assertTrue(Host.await(() -> rows(list) == 20, 10000));
@@ -309,7 +309,14 @@ public class EventTest {
         Map<String, String> refresh = last("activity2.commentList");
         assertEquals("refresh", refresh.get("ptarget"));
         assertEquals("c1025", refresh.get("pidt"));
-        assertEquals("报名了，期待", ((com.velvara.property.entities.ActCommentEntity) list.getAdapter().getItem(20)).getContent());
+        assertEquals("报名了，期待", ((com.velvara.property.entities.ActCommentEntity) list.getAdapter().getItem(0)).getContent());
+
+        int sent = EventMethods.requests().size();
+        pullDown(act);
+        assertTrue(Host.await(() -> EventMethods.requests().size() > sent, 10000));
+        assertEquals(rid(list, 0), last("activity2.commentList").get("pidt"));
+        Host.await(() -> false, 300);
+        assertEquals(21, rows(list));
     }
 
     @Test

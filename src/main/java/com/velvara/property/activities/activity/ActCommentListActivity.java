@@ -4,7 +4,7 @@
  * asks again, using the rid of the first or last loaded comment as the cursor. Each request's
  * callback sets pageRequest to it, and the handlers switch on its target to close the loading view,
  * the refresh header or the footer. A first load replaces the list, while a refresh sends the
- * newest comment's rid unchanged and appends the returned rows.
+ * newest comment's rid and puts the returned newer rows in front.
  */
 package com.velvara.property.activities.activity;
 
@@ -240,13 +240,13 @@ public class ActCommentListActivity extends XTActionBarActivity implements Reloa
         if (response.getList().size() > 0) {
             switch (targetTag) {
                 case "first":
-                    // A first load replaces the list, while refresh and load both append: 20 shown
-                    // plus 20 returned gives 40 rows.
+                    // A first load replaces the list; a refresh puts the newer comments in front,
+                    // so the first entry stays the newest, and a load appends the older ones.
                     items = response.getList();
                     onLoadingComplete();
                     break;
                 case "refresh":
-                    items.addAll(response.getList());
+                    items.addAll(0, response.getList());
                     mPtrFrameLayout.refreshComplete();
                     break;
                 case "load":
