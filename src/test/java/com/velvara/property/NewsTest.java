@@ -12,6 +12,7 @@ import com.velvara.property.activities.MainActivity;
 import com.velvara.property.activities.community.CommunityNoticeActivity;
 import com.velvara.property.activities.community.CommunityNoticeDetailActivity;
 import com.velvara.property.activities.communityNew.CommunityNewDetailActivity;
+import com.velvara.property.activities.communityNew.CommunityNewFragment;
 import com.velvara.property.activities.encyclopedia.EncyclopediaActivity;
 import com.velvara.property.activities.encyclopedia.EncyclopediaDetailActivity;
 import com.velvara.property.activities.questionnaire.QuestionnaireActivity;
@@ -143,6 +144,13 @@ public class NewsTest {
         ListView list = listOf(main, R.id.community_notice_list, 15);
         CommunityNewEntity first = (CommunityNewEntity) list.getItemAtPosition(0);
         assertEquals("w020", first.getRid());
+        // a view made again for the same fragment gets the list too
+        android.support.v4.app.Fragment news = main.getSupportFragmentManager().findFragmentByTag(CommunityNewFragment.class.getName());
+        main.getSupportFragmentManager().beginTransaction().detach(news).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().beginTransaction().attach(news).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        list = listOf(main, R.id.community_notice_list, 15);
         clickRow(list, 0);
         Intent detail = Host.nextStarted(2000);
         assertEquals(CommunityNewDetailActivity.class.getName(), detail.getComponent().getClassName());

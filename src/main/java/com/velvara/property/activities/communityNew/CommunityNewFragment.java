@@ -278,7 +278,7 @@ public class CommunityNewFragment extends BaseFragment implements ReloadListener
                 default:
                     break;
             }
-            if (adapter == null) {
+            if (adapter == null || listView.getAdapter() == null) {
                 adapter = new CommunityNewAdapter(getActivity(), dataList);
                 listView.setAdapter(adapter);
             } else {
