@@ -76,10 +76,12 @@ public class EstateCommentsListActivity extends XTActionBarActivity {
         @Override
         public void onLoadMore() {
             mRecyclerView.loadMoreComplete();
-            // 以列表中最后一条rid为pidt加载数据现实上拉加载效果
-            pidt = listData.get(listData.size() - 1).getRid();
-            ptarget="load";
-            requestData();
+            if (listData.size() != 0) {
+                // 以列表中最后一条rid为pidt加载数据现实上拉加载效果
+                pidt = listData.get(listData.size() - 1).getRid();
+                ptarget="load";
+                requestData();
+            }
             mRecyclerView.refreshComplete();
         }
     };
