@@ -275,6 +275,20 @@ public class InspectionTest {
     }
 
     @Test
+    public void aCaptureThatOutlivesTheScreenLandsInTheRecreatedOne() throws Exception {
+        signIn("10001", "tk10001a7f3c2e9", "13800000001");
+        Host.grantUserPermissions();
+        ActivityController<HouseInspectionSubmitActivity> controller = Robolectric.buildActivity(HouseInspectionSubmitActivity.class,
+                new Intent(Host.app(), HouseInspectionSubmitActivity.class).putExtra("code", "estate_inspection")).setup();
+        pickFromDialog(controller.get(), R.id.from_camera);
+        ShadowActivity.IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, new Intent());
+        GridView grid = controller.get().findViewById(R.id.show_photos_gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    @Test
     public void refusedPermissionToasts() throws Exception {
         signIn("10001", "tk10001a7f3c2e9", "13800000001");
         HouseInspectionSubmitActivity submit = openSubmit("estate_inspection");

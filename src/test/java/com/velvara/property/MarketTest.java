@@ -6,9 +6,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.orhanobut.dialogplus.DialogPlus;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.velvara.property.activities.integralshop.view.ProductView;
@@ -48,6 +51,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
@@ -173,6 +178,24 @@ public class MarketTest {
         assertEquals("商品与描述不符", stored.get("reason").getAsString());
         assertEquals("包装破损", stored.get("content").getAsString());
         assertEquals(1, stored.getAsJsonArray("imgs").size());
+    }
+
+    @Test
+    public void afterSaleCaptureThatOutlivesTheScreenLandsInTheRecreatedOne() throws Exception {
+        Host.grantUserPermissions();
+        ActivityController<MarketAfterSaleApplyActivity> controller = Robolectric.buildActivity(MarketAfterSaleApplyActivity.class,
+                new Intent().putExtra(MarketAfterSaleApplyActivity.EXTRA_ORDER_ID, "MO3001")
+                        .putExtra(MarketAfterSaleApplyActivity.EXTRA_GOODS_ITEM, GSON.fromJson(GOODS, MarketOrderDetailResponse.DataBean.class))).setup();
+        GridView grid = controller.get().findViewById(R.id.show_photos_gridview);
+        grid.performItemClick(null, 0, 0);
+        DialogPlus dialog = ReflectionHelpers.getField(controller.get(), "photoDialog");
+        dialog.getHolderView().findViewById(R.id.from_camera).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, new Intent());
+        grid = controller.get().findViewById(R.id.show_photos_gridview);
+        assertEquals(2, grid.getAdapter().getCount());
     }
 
     @Test

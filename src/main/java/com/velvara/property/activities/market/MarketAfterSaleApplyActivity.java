@@ -124,7 +124,8 @@ public class MarketAfterSaleApplyActivity extends XTActionBarActivity implements
 
     /**
      * Temp files created for camera shots, in capture order; the last entry is the one the camera
-     * just wrote to. Created lazily in takePhoto, so it stays null if the camera was never used.
+     * just wrote to. Created lazily in takePhoto, so it stays null if the camera was never used;
+     * a recreated screen gets it back from the saved state.
      */
     private List<File> capturedFiles;
     private ChosenPhotoGridAdapter photoAdapter;
@@ -153,6 +154,15 @@ public class MarketAfterSaleApplyActivity extends XTActionBarActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated screen gets back the camera files, so a capture that outlived the old one
+        // still finds the file it wrote to.
+        ArrayList<String> savedPaths = savedInstanceState == null ? null : savedInstanceState.getStringArrayList("capturedFiles");
+        if (savedPaths != null) {
+            capturedFiles = new ArrayList<>();
+            for (String path : savedPaths) {
+                capturedFiles.add(new File(path));
+            }
+        }
         setXTContentView(R.layout.activity_market_aftersale_apply);
         ButterKnife.bind(this);
         initView();
@@ -161,6 +171,18 @@ public class MarketAfterSaleApplyActivity extends XTActionBarActivity implements
         gson = new Gson();
         userId = RedSunApplication.getInstance().getMarketUserInfoId();
         bindListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (capturedFiles != null) {
+            ArrayList<String> paths = new ArrayList<>();
+            for (File file : capturedFiles) {
+                paths.add(file.getAbsolutePath());
+            }
+            outState.putStringArrayList("capturedFiles", paths);
+        }
     }
 
     @Override
