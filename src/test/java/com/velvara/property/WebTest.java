@@ -262,6 +262,11 @@ public class WebTest {
         assertEquals(orderid, ReflectionHelpers.getStaticField(OrderInfo.class, "orderId"));
         assertEquals("W1", ReflectionHelpers.getStaticField(OrderInfo.class, "orderNo"));
         assertEquals("BrowserWebViewActivity3", ReflectionHelpers.getStaticField(OrderInfo.class, "paySource"));
+        // a page of another site, reached by a link, cannot ask for a payment
+        web.loadUrl("http://web.example/pay.html");
+        bridge(web, "{\"method\":\"8888\",\"paytype\":\"wechat\",\"orderdesc\":\"停车费\",\"orderno\":\"W2\",\"totalmoney\":\"3\"}");
+        assertFalse(Host.await(() -> sent.size() > before + 1, 2000));
+        web.loadUrl(page);
 
         bridge(web, "{\"method\":\"1012\",\"kind\":\"1\",\"id\":\"" + page + "\"}");
         assertEquals(BannerWebViewActivity.class.getName(), Host.nextStarted(2000).getComponent().getClassName());
@@ -500,8 +505,11 @@ public class WebTest {
 
     /** The engine finishes a page with this title. */
     private static void finishPage(WebView web, String title) {
+        String url = shadowOf(web).getLastLoadedUrl();
         ReflectionHelpers.setField(shadowOf(web), "originalUrl", title);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        // the shadow keeps the title and the address in one field: the address goes back
+        ReflectionHelpers.setField(shadowOf(web), "originalUrl", url);
     }
 
     private static String barTitle(Activity screen) {

@@ -6,6 +6,7 @@ import android.webkit.JavascriptInterface;
 
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.velvara.property.config.AppConfig;
 
 import org.json.JSONObject;
 
@@ -50,8 +51,15 @@ public class BridgeWebViewClient extends WebViewClient {
         handlers.put(name, handler);
     }
 
-    /** Runs the handler of a call from the page, on the main thread. */
+    /**
+     * Runs the handler of a call from the page, on the main thread. Only a page of the app's own
+     * server may call: a page of another site, reached by a link, is not answered.
+     */
     void dispatch(String name, final String data, final String callbackName) {
+        String page = webView.getUrl();
+        if (page == null || !page.startsWith(AppConfig.SERVER_URL + "/")) {
+            return;
+        }
         if (logging) {
             Log.i(TAG, name + ": " + data);
         }
