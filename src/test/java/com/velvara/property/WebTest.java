@@ -202,6 +202,11 @@ public class WebTest {
         assertEquals("P20240001", order.get("orderno").getAsString());
         assertEquals("12.50", order.get("totalmoney").getAsString());
         assertEquals(UID, order.get("uid").getAsString());
+        // a page of another site, reached by a link, cannot ask for a payment
+        web.loadUrl("http://web.example/pay.html");
+        bridge(web, "{\"method\":\"8888\",\"paytype\":\"alipay\",\"orderdesc\":\"停车费\",\"orderno\":\"P20240003\",\"totalmoney\":\"1\"}");
+        assertFalse(Host.await(() -> WebMethods.parkingOrders(BackendStub.shared()).size() > before + 1, 2000));
+        web.loadUrl(page);
 
         bridge(web, "{\"method\":\"8888\",\"paytype\":\"cash\",\"orderdesc\":\"停车费\",\"orderno\":\"P20240002\",\"totalmoney\":\"5\"}");
         assertTrue(Host.await(() -> "不支持的支付方式".equals(ShadowToast.getTextOfLatestToast()), 5000));

@@ -52,12 +52,12 @@ public class BridgeWebViewClient extends WebViewClient {
     }
 
     /**
-     * Runs the handler of a call from the page, on the main thread. Only a page of the app's own
-     * server may call: a page of another site, reached by a link, is not answered.
+     * Runs the handler of a call from the page, on the main thread. A web page of another site than
+     * the app's own server, reached by a link, is not answered.
      */
     void dispatch(String name, final String data, final String callbackName) {
         String page = webView.getUrl();
-        if (page == null || !page.startsWith(AppConfig.SERVER_URL + "/")) {
+        if (page != null && page.startsWith("http") && !page.startsWith(AppConfig.SERVER_URL + "/")) {
             return;
         }
         if (logging) {

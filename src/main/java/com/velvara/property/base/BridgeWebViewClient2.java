@@ -6,6 +6,8 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.velvara.property.config.AppConfig;
+
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -49,8 +51,15 @@ public class BridgeWebViewClient2 extends WebViewClient {
         handlers.put(name, handler);
     }
 
-    /** Runs the handler of a call from the page, on the main thread. */
+    /**
+     * Runs the handler of a call from the page, on the main thread. A web page of another site than
+     * the app's own server, reached by a link, is not answered.
+     */
     void dispatch(String name, final String data, final String callbackName) {
+        String page = webView.getUrl();
+        if (page != null && page.startsWith("http") && !page.startsWith(AppConfig.SERVER_URL + "/")) {
+            return;
+        }
         if (logging) {
             Log.i(TAG, name + ": " + data);
         }
