@@ -52,12 +52,19 @@ public class BridgeWebViewClient extends WebViewClient {
     }
 
     /**
-     * Runs the handler of a call from the page, on the main thread. A web page of another site than
-     * the app's own server, reached by a link, is not answered.
+     * Whether a call from this page is answered: not from a web page of another site than the
+     * app's own server, reached by a link. A page with no web address (drawn from data) is. Both
+     * bridges keep this one rule.
+     */
+    static boolean answers(String page) {
+        return page == null || !page.startsWith("http") || page.startsWith(AppConfig.SERVER_URL + "/");
+    }
+
+    /**
+     * Runs the handler of a call from the page, on the main thread, if the page is answered.
      */
     void dispatch(String name, final String data, final String callbackName) {
-        String page = webView.getUrl();
-        if (page != null && page.startsWith("http") && !page.startsWith(AppConfig.SERVER_URL + "/")) {
+        if (!answers(webView.getUrl())) {
             return;
         }
         if (logging) {

@@ -6,8 +6,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.velvara.property.config.AppConfig;
-
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -52,12 +50,11 @@ public class BridgeWebViewClient2 extends WebViewClient {
     }
 
     /**
-     * Runs the handler of a call from the page, on the main thread. A web page of another site than
-     * the app's own server, reached by a link, is not answered.
+     * Runs the handler of a call from the page, on the main thread, if the page is answered
+     * (BridgeWebViewClient.answers).
      */
     void dispatch(String name, final String data, final String callbackName) {
-        String page = webView.getUrl();
-        if (page != null && page.startsWith("http") && !page.startsWith(AppConfig.SERVER_URL + "/")) {
+        if (!BridgeWebViewClient.answers(webView.getUrl())) {
             return;
         }
         if (logging) {

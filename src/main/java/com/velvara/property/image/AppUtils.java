@@ -19,6 +19,7 @@ import com.velvara.property.common.CommonConstants;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -250,6 +251,34 @@ public class AppUtils {
         for (File file : files) {
             removeFile(file);
         }
+    }
+
+    /**
+     * The paths of the files, as a saved state keeps them; a null list gives null.
+     */
+    public static ArrayList<String> pathsOf(List<File> files) {
+        if (files == null) {
+            return null;
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        for (File file : files) {
+            paths.add(file.getAbsolutePath());
+        }
+        return paths;
+    }
+
+    /**
+     * The files at the paths of a saved state; a null list gives null.
+     */
+    public static List<File> filesOf(List<String> paths) {
+        if (paths == null) {
+            return null;
+        }
+        List<File> files = new ArrayList<>();
+        for (String path : paths) {
+            files.add(new File(path));
+        }
+        return files;
     }
 
     /**

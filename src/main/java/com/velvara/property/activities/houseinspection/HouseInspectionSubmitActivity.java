@@ -125,8 +125,8 @@ public class HouseInspectionSubmitActivity extends XTActionBarActivity implement
     private ChosenPhotoGridAdapter photoAdapter;
     /**
      * Null until the first takePhoto, unless a recreated screen gets it back from the saved state.
-     * It holds camera output files in creation order, so its last
-     * element is the file the pending capture writes to.
+     * It holds camera output files in creation order, so its last element is the file the pending
+     * capture writes to.
      */
     private List<File> tempFiles;
     private UserInfoEntity userInfoEntity;
@@ -158,12 +158,8 @@ public class HouseInspectionSubmitActivity extends XTActionBarActivity implement
         super.onCreate(savedInstanceState);
         // A recreated screen gets back the camera files, so a capture that outlived the old one
         // still finds the file it wrote to.
-        ArrayList<String> savedPaths = savedInstanceState == null ? null : savedInstanceState.getStringArrayList("tempFiles");
-        if (savedPaths != null) {
-            tempFiles = new ArrayList<>();
-            for (String path : savedPaths) {
-                tempFiles.add(new File(path));
-            }
+        if (savedInstanceState != null) {
+            tempFiles = AppUtils.filesOf(savedInstanceState.getStringArrayList("tempFiles"));
         }
         setXTContentView(R.layout.activity_houseinspection_submit);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -211,13 +207,7 @@ public class HouseInspectionSubmitActivity extends XTActionBarActivity implement
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (tempFiles != null) {
-            ArrayList<String> paths = new ArrayList<>();
-            for (File file : tempFiles) {
-                paths.add(file.getAbsolutePath());
-            }
-            outState.putStringArrayList("tempFiles", paths);
-        }
+        outState.putStringArrayList("tempFiles", AppUtils.pathsOf(tempFiles));
     }
 
     /**

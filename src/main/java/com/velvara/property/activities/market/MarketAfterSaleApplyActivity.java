@@ -156,12 +156,8 @@ public class MarketAfterSaleApplyActivity extends XTActionBarActivity implements
         super.onCreate(savedInstanceState);
         // A recreated screen gets back the camera files, so a capture that outlived the old one
         // still finds the file it wrote to.
-        ArrayList<String> savedPaths = savedInstanceState == null ? null : savedInstanceState.getStringArrayList("capturedFiles");
-        if (savedPaths != null) {
-            capturedFiles = new ArrayList<>();
-            for (String path : savedPaths) {
-                capturedFiles.add(new File(path));
-            }
+        if (savedInstanceState != null) {
+            capturedFiles = AppUtils.filesOf(savedInstanceState.getStringArrayList("capturedFiles"));
         }
         setXTContentView(R.layout.activity_market_aftersale_apply);
         ButterKnife.bind(this);
@@ -176,13 +172,7 @@ public class MarketAfterSaleApplyActivity extends XTActionBarActivity implements
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (capturedFiles != null) {
-            ArrayList<String> paths = new ArrayList<>();
-            for (File file : capturedFiles) {
-                paths.add(file.getAbsolutePath());
-            }
-            outState.putStringArrayList("capturedFiles", paths);
-        }
+        outState.putStringArrayList("capturedFiles", AppUtils.pathsOf(capturedFiles));
     }
 
     @Override
